@@ -1,0 +1,241 @@
+package com.brinelio.findfairs.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.analysis.ExhibitorHotResponse;
+import com.brinelio.findfairs.bean.AppConfig;
+import com.brinelio.findfairs.bean.BaseActivity;
+import com.brinelio.findfairs.bean.ErrorCodes;
+import com.brinelio.findfairs.bean.ErrorResponse;
+import com.brinelio.findfairs.bean.UserSession;
+import com.brinelio.findfairs.utils.ActivityUtils;
+import payment.PaymentLauncher;
+import request.RequestParams;
+import adapters.HotCustomerAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import mobile.framework.utils.view.PullToRefreshView;
+
+/**
+ * Lists a booth's hot customers, ten per page, with more pages loaded by pulling up the footer. A
+ * purchase bar shows until the list is bought.
+ */
+public class FairCustomCardActivity extends BaseActivity implements
+		PullToRefreshView.FooterRefreshListener {
+
+	private ListView listView;
+	private Button buyButton;
+	private ImageView backButton;
+	private TextView chatView;
+	private RelativeLayout layout;
+	private int pageIndex = 1;
+	private String buyState;
+	private String price;
+	private String productId;
+	private String fairName;
+	private String boothId;
+	private String count;
+	private String orderId;
+	private static String EXTRA_BUY_STATE = "BUYSTATE";
+	private static String EXTRA_PRICE = "PRICE";
+	private static String EXTRA_PRODUCT_ID = "product_id";
+	private static String EXTRA_FAIR_NAME = "FAIR_NAME";
+	private static String EXTRA_BOOTH_ID = "BOOTHID";
+	private static String EXTRA_COUNT = "count";
+	private PullToRefreshView refreshView = null;
+	private ExhibitorHotResponse response;
+	private ArrayList<ExhibitorHotResponse> exhibitors = new ArrayList<ExhibitorHotResponse>();
+	private HotCustomerAdapter adapter = new HotCustomerAdapter(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fair_custom_card_listview);
+		setupViews();
+	}
+
+	private void setupViews() {
+		buyState = getIntent().getStringExtra(EXTRA_BUY_STATE);
+		price = getIntent().getStringExtra(EXTRA_PRICE);
+		productId = getIntent().getStringExtra(EXTRA_PRODUCT_ID);
+		fairName = getIntent().getStringExtra(EXTRA_FAIR_NAME);
+		boothId = getIntent().getStringExtra(EXTRA_BOOTH_ID);
+		count = getIntent().getStringExtra(EXTRA_COUNT);
+		listView = (ListView) this.findViewById(R.id.custom_listview);
+		buyButton = (Button) this.findViewById(R.id.buy_postcard);
+		backButton = (ImageView) this.findViewById(R.id.hot_customer_back);
+		listView = (ListView) this.findViewById(R.id.custom_listview);
+		listView.setAdapter(adapter);
+		backButton.setOnClickListener(this);
+		buyButton.setOnClickListener(this);
+		chatView = (TextView) this.findViewById(R.id.custome_chat_three);
+		layout=(RelativeLayout) this.findViewById(R.id.relative_layout);
+		refreshView = (PullToRefreshView) this.findViewById(R.id.home_refresh_view);
+		refreshView.setOnFooterRefreshListener(this);
+		// Only the footer is used, so pulling down does not reload.
+		refreshView.setIsHideHeaderView(true);
+		// A null or empty buy state shows a toast and loads nothing at startup.
+		if(buyState!=null&&!buyState.equals("")){
+		   loadExhibitors(boothId);
+		}else{
+			Toast.makeText(FairCustomCardActivity.this, getString(R.string.temporarily_no_match_viewer), Toast.LENGTH_LONG).show();
+		}
+		}
+
+	/**
+	 * Every value is passed as a string. The price must parse as a double when buying, and count
+	 * must parse as an int unless buyState is "2".
+	 */
+	public static Intent createIntent(Context context, String boothId,
+			String fairName, String buyState, String price, String productId,String count) {
+		Intent intent = new Intent(context, FairCustomCardActivity.class);
+		intent.putExtra(EXTRA_BUY_STATE, buyState);
+		intent.putExtra(EXTRA_PRICE, price);
+		intent.putExtra(EXTRA_PRODUCT_ID, productId);
+		intent.putExtra(EXTRA_FAIR_NAME, fairName);
+		intent.putExtra(EXTRA_BOOTH_ID, boothId);
+		intent.putExtra(EXTRA_COUNT, count);
+		return intent;
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.buy_postcard:
+			// The payment amount comes from Double.parseDouble(price), which throws on null or
+			// text that is not numeric.
+			buyReport(productId);
+			new PaymentLauncher(
+					this,
+					Double.parseDouble(price),
+					"找展会---报告购买",
+					fairName, 
+					orderId,
+					"buyExhibitReport").pay();
+			
+			break;
+		case R.id.hot_customer_back:
+			ActivityUtils.finishActivity(this);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// Loads the next page. pageIndex goes up only after a successful reply, so a failed page
+		// is requested again next time.
+		loadExhibitors(boothId);
+	}
+
+	private void loadExhibitors(String eid) {
+		showLoading();
+		RequestParams params = new RequestParams();
+		params.setType(3);
+		params.setMethod("GET");
+		params.setUrl("fairs/gethostpotdatauserinfo.aspx");
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("culture", AppConfig.culture);
+		paramsMap.put("bid", eid);
+		paramsMap.put("pagecount", 10 + "");
+		paramsMap.put("pageindex", pageIndex + "");
+		params.setParams(paramsMap);
+		sendRequest(params, 82, this);
+	}
+
+	@Override
+	public void handleResponse(Object result, int action) {
+		super.handleResponse(result, action);
+		// 结束刷新
+		refreshView.onFooterRefreshComplete();
+		dismissLoading();
+		ErrorResponse error = new ErrorResponse();
+		String response = result.toString();
+		switch (action) {
+		case 82:
+			this.response = ExhibitorHotResponse.parse(response);
+			if (!this.response.hasError()) {
+				// "2" means already bought. The purchase bar is hidden and the adapter gets 100000
+				// in place of count.
+				if(buyState.equals("2")){
+					// hotList is read as a static field of ExhibitorHotResponse. Each page is
+					// added to the list, so loading the same page twice adds its rows twice.
+					this.exhibitors.addAll(ExhibitorHotResponse.hotList);
+					adapter.setData(exhibitors,100000);
+					layout.setVisibility(View.GONE);
+					adapter.notifyDataSetChanged();
+					pageIndex ++;
+				//否则 购买
+				}else{
+				this.exhibitors.addAll(ExhibitorHotResponse.hotList);
+				// count must be integer text, or Integer.parseInt throws NumberFormatException.
+				adapter.setData(exhibitors,Integer.parseInt(count));
+				chatView.setText(price+getResString(R.string.card_price));
+				layout.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
+				pageIndex ++;
+				}
+			} else {
+				showToast(this, getErrorMessage(this.response.getErrorCode()));
+			}
+			break;
+
+		case 68:
+			if (!error.parseError(response)) {
+               orderId=error.getResult();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * An empty code maps to 0, and a code unknown to ErrorCodes falls back to the socket error
+	 * text.
+	 */
+	private String getErrorMessage(String errorStr) {
+		int errorCode = 0;
+		if (errorStr.equals("")) {
+			errorCode = 0;
+		} else {
+			errorCode = Integer.parseInt(errorStr);
+		}
+		return ErrorCodes.getMessage(this, errorCode) != null ? ErrorCodes.getMessage(this,
+				errorCode) : this.getString(R.string.error_socket_error);
+	}
+
+	/**
+	 * Creates an order for one item, sending productId as pid. The reply comes back as action 68.
+	 */
+	private void buyReport(String reportId) {
+		showLoading();
+		RequestParams params = new RequestParams();
+		params.setType(3);
+		params.setMethod("GET");
+		params.setUrl("payment/buy.aspx");
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("uid", UserSession.getUid(this));
+		paramsMap.put("pid", reportId);
+		paramsMap.put("count", 1 + "");
+		params.setParams(paramsMap);
+		sendRequest(params, 68, this);
+	}
+
+}

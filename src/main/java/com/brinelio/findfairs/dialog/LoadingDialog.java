@@ -1,0 +1,54 @@
+package com.brinelio.findfairs.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinelio.findfairs.R;
+
+/**
+ * 封装加载动画界面
+ *
+ */
+public class LoadingDialog extends Dialog {
+
+    private ImageView imgLoading;
+    private TextView textLoading;
+
+    public LoadingDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_loding_view, null);
+        setContentView(view);
+        // Touching outside does not close this dialog; it closes through back or removeDialog().
+        setCanceledOnTouchOutside(false);
+        imgLoading = (ImageView) findViewById(R.id.img_loading);
+        textLoading = (TextView) findViewById(R.id.text_loading);
+
+        // The cast needs dialog_loading_rotate to be a rotate animation, or it throws
+        // ClassCastException.
+        RotateAnimation objAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.dialog_loading_rotate);
+        imgLoading.setAnimation(objAnimation);
+    }
+
+
+
+    public LoadingDialog(Context context, int themeResId, String text) {
+        // The two-argument constructor runs first so that imgLoading and textLoading are already
+        // found before they are used here.
+        this(context, themeResId);
+        textLoading.setText(text);
+        imgLoading.setBackgroundResource(R.drawable.common_rotate_icon);
+    }
+
+    public void removeDialog() {
+        dismiss();
+    }
+
+
+
+}

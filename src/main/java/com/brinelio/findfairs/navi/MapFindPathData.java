@@ -1,0 +1,115 @@
+package com.brinelio.findfairs.navi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brinelio.findfairs.analysis.MapnewResponse;
+import com.brinelio.findfairs.analysis.SearchExhibitorResponse;
+import com.brinelio.findfairs.bean.MyApplication;
+
+import java.util.ArrayList;
+
+/** 处理两点导航得到路径点 */
+public class MapFindPathData {
+	WebView mwebview;
+	Context mcontext;
+	String x1, x1J, y1, x2, y2, y1J, expoid;
+	int floor = 1;// 在哪一层
+	int IsSecondNavi = 0;// 是否二次导航
+	SearchExhibitorResponse.ExhibitorData start; //起点
+	SearchExhibitorResponse.ExhibitorData end;//终点
+	private MapFindPathDataListener mapfindpathdatalistener;
+
+	public MapFindPathData(Context mcontext, WebView mwebview, int floor,
+			SearchExhibitorResponse.ExhibitorData data12, SearchExhibitorResponse.ExhibitorData data21, int IsSecondNavi,
+			String expoid) {
+		this.mwebview = mwebview;
+		this.mcontext = mcontext;
+		this.start = data12;
+		this.end = data21;
+		this.IsSecondNavi = IsSecondNavi;
+
+		String m1[] = data12.Coordinate.split(",");
+		String m1j=data12.PathNum;//起点电梯
+		String m2[] = data21.Coordinate.split(",");
+		String m2j = data21.PathNum;//终点电梯
+		x1 = m1[0];
+		y1 = m1[1];
+		x1J=m1j;
+		x2 = m2[0];
+		y2 = m2[1];
+		y1J=m2j;
+		this.floor = floor;// 在哪一层
+		this.expoid = expoid;
+		initview();
+	}
+
+	@SuppressLint("JavascriptInterface")
+	private void initview() {
+		mwebview.getSettings().setJavaScriptEnabled(true);
+		mwebview.addJavascriptInterface(this, "android");
+		String datahtmltitle = MyApplication.getAppCacheDir()
+				+ expoid + "/data/data.js";
+		String astarhtmltitle = MyApplication.getAppCacheDir()
+				+ expoid + "/data/astar.js";
+		final String mHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\" dir=\"ltr\">"
+				+ "\n"
+				+ "<head>"
+				+ "\n"
+				+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />"
+				+ "\n"
+				+ "<script src="
+				+ datahtmltitle
+				+ " type=\"text/javascript\" charset=\"utf-8\" language=\"JavaScript\"></script>"
+				+ "\n"
+				+ "<script src="
+				+ astarhtmltitle
+				+ " type=\"text/javascript\" charset=\"utf-8\" language=\"JavaScript\"></script>"
+				+ "\n"
+				+ "<script type=\"text/javascript\">"
+				+ "\n"
+				+ "\n"
+				+ "function showtitle(x1,y1,x2,y2,x1j,y1j,f) {"
+				+ "\n"
+				+ "\t\tvar a=FindPath(x1,y1,x2,y2,x1j,y1j,f);" + "\n"
+				+ "\tandroid.showToast(a);" + "\n" + "}" + "\n" + "</script>"
+				+ "\n" + "\n" + "</head>" + "\n" + "<body>" + "\n"
+				+ "<input type=\"button\" value=\"Say hello\"" + "\n"
+				+ "\tonClick=\"showtitle(11111,11111,11111,1111,true)\" />" + "\n"
+				+ "</body>" + "\n" + "</html>";
+		mwebview.loadDataWithBaseURL("file:///sdcard/", mHtml, "text/html",
+				"utf-8", "");
+		// 页面加载完成后调用寻路脚本
+		mwebview.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				String moth = "javascript:showtitle(" + x1 + "," + y1 + ","
+						+ x2 + "," + y2 + "," + x1J + "," + y1J + "," + floor + ")";
+				Log.i("ubai", "ubai-----11" + moth+"//"+start.CompanyName);
+				mwebview.loadUrl(moth);// 调用j/s腳本
+			}
+		});
+	}
+
+	// 脚本回调，解析路径点并通知监听
+	@JavascriptInterface
+	public void showToast(String pathXY) {
+		Log.i("ubai", "ubai------------pathXY: " + pathXY);
+		MapnewResponse bkk = MapnewResponse
+				.getresponseobject(pathXY);
+		mapfindpathdatalistener.MapPathDataList(bkk.list, start, end,IsSecondNavi);
+	}
+	public void setMapFindPathListener(
+			MapFindPathDataListener mapfindpathdatalistener) {
+		this.mapfindpathdatalistener = mapfindpathdatalistener;
+	}
+	public interface MapFindPathDataListener {
+		void MapPathDataList(ArrayList<double[]> listxy,
+				SearchExhibitorResponse.ExhibitorData data,SearchExhibitorResponse.ExhibitorData data2, int IsSecondNavi);
+	}
+}
