@@ -25,7 +25,7 @@ import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.BaseActivity;
 import com.brinelio.findfairs.bean.GetErrorStringByCode;
 import com.brinelio.findfairs.bean.MyApplication;
-import com.brinelio.findfairs.bean.ResultResponse;
+import com.brinelio.findfairs.analysis.ResultResponse;
 import com.brinelio.findfairs.bean.UserInfo;
 import com.brinelio.findfairs.dialog.EditProfileDialog;
 import com.brinelio.findfairs.utils.FileServer;

@@ -28,7 +28,7 @@ public class WantParticipateModeFourActivity extends BaseActivity {
      */
     public static final String INTENT_EVENT_ID = "INTENT_EVENT_ID";//eventid
     private String eventID;
-    private static final Charset Defalut_Charset = Charset.forName("UTF_8");
+    private static final Charset Defalut_Charset = Charset.forName("UTF-8");
     private EditText editTitle,editContent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ public class BecomeExhibitResponse extends ErrorResponse {
     public static BecomeExhibitResponse parse(String response) {
         BecomeExhibitResponse res = new BecomeExhibitResponse();
 
-        if (res.isError(response))
+        if (res.IsError(response))
             return res;
 
         JSONObject jsonItems = null;

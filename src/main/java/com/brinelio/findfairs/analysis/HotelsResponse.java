@@ -46,7 +46,7 @@ public class HotelsResponse extends ErrorResponse {
     public static HotelsResponse parse(String response) {
         HotelsResponse mHotelResponse = new HotelsResponse();
 
-        if (mHotelResponse.isError(response))
+        if (mHotelResponse.IsError(response))
             return mHotelResponse;
         final String arrayName = "result";
         JSONObject jsonItems = null;

@@ -289,7 +289,7 @@ public class MapResponse extends ErrorResponse {
 
         MapResponse res = new MapResponse();
 
-        if (res.isError(response))
+        if (res.IsError(response))
             return res;
 
         res = parseMessage(res, response);

@@ -1,6 +1,6 @@
 package com.brinelio.findfairs.analysis;
 
-import util.LogUtil;
+import mobile.framework.utils.utils.LogUtil;
 
 import com.brinelio.findfairs.bean.ErrorResponse;
 
@@ -25,7 +25,7 @@ public class NewsDetailResponse extends ErrorResponse {
 
         NewsDetailResponse res = new NewsDetailResponse();
 
-        if (res.isError(response))
+        if (res.IsError(response))
             return res;
 
         JSONObject jsonItems;
@@ -53,7 +53,7 @@ public class NewsDetailResponse extends ErrorResponse {
         } catch (Exception e) {
             // Any failure is logged, and the title fields and items parsed before it are still
             // returned.
-            LogUtil.error("ubai", "parse InboxResponse failed");
+            LogUtil.e("ubai", "parse InboxResponse failed");
         }
 
         return res;

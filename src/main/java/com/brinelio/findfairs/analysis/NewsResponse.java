@@ -1,6 +1,6 @@
 package com.brinelio.findfairs.analysis;
 
-import util.LogUtil;
+import mobile.framework.utils.utils.LogUtil;
 
 import com.brinelio.findfairs.bean.ErrorResponse;
 
@@ -24,7 +24,7 @@ public class NewsResponse extends ErrorResponse {
 
         NewsResponse res = new NewsResponse();
 
-        if (res.isError(response))
+        if (res.IsError(response))
             return res;
 
         JSONObject jsonItems;
@@ -49,7 +49,7 @@ public class NewsResponse extends ErrorResponse {
         } catch (Exception e) {
             // Any failure, such as a non-object element, is logged, and the items parsed before it
             // are returned.
-            LogUtil.error("ubai", "parse InboxResponse failed");
+            LogUtil.e("ubai", "parse InboxResponse failed");
         }
 
         return res;

@@ -42,7 +42,7 @@ public class DefinedParams {
 	// //////////////////////////////////////////////////////////////////////////////////////
 	// Post键值对
 	// //////////////////////////////////////////////////////////////////////////////////////
-	public static final ContentType defaultContentType = ContentType.create("text/plain", Charset.forName("UTF_8"));
+	public static final ContentType defaultContentType = ContentType.create("text/plain", Charset.forName("UTF-8"));
 	public static final String UID = "uid";
 	public static final String VT = "vt";
 	public static final String AVATAR = "avatar";

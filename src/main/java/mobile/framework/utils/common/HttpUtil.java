@@ -220,7 +220,7 @@ public class HttpUtil {
 				// Only 200 yields a body. Other codes drain the entity and return null.
 				if (resp.getStatusLine().getStatusCode() == 200) {
 					returnValue = EntityUtils.toString(resp.getEntity(),
-							"UTF_8");
+							"UTF-8");
 				} else {
 
 					try {

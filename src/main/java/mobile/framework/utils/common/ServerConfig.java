@@ -8,6 +8,6 @@ public class ServerConfig {
 	// /api4/サーバー接続先
 	public static final String BASE_SERVERURL_API4 = FrameworkConfiguration
 			.getScheme()
-			+ "www.shop.example/api4/";
+			+ FrameworkConfiguration.getProperty("findfairs.server", "www.shop.example") + "/api4/";
 
 }

@@ -1,0 +1,59 @@
+package com.brinelio.findfairs.utils;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 汉字转拼音首字母。GB2312一级汉字按拼音排列，用它的区位码范围查出声母所在的字母
+ */
+public class CharacterParser {
+
+	/**
+	 * 一级汉字每个字母的第一个区位码，最后一个是一级汉字的结束（不含）
+	 */
+	private static final int[] POSITIONS = { 1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787,
+			3106, 3212, 3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590 };
+	private static final char[] LETTERS = { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'j', 'k', 'l',
+			'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'w', 'x', 'y', 'z' };
+
+	private static CharacterParser characterParser = new CharacterParser();
+
+	public static CharacterParser getInstance() {
+		return characterParser;
+	}
+
+	/**
+	 * 把字符串转成拼音首字母串：英文字母转小写，一级汉字转成它的拼音首字母，其他字符（数字、二级汉字等）原样保留
+	 */
+	public String getSelling(String chs) {
+		StringBuilder buffer = new StringBuilder();
+		for (int i = 0; i < chs.length(); i++) {
+			char c = chs.charAt(i);
+			if (c < 128) {
+				buffer.append(Character.toLowerCase(c));
+			} else {
+				buffer.append(getFirstLetter(c));
+			}
+		}
+		return buffer.toString();
+	}
+
+	private char getFirstLetter(char c) {
+		byte[] bytes;
+		try {
+			bytes = String.valueOf(c).getBytes("GBK");
+		} catch (UnsupportedEncodingException e) {
+			return c;
+		}
+		if (bytes.length != 2) {
+			return c;
+		}
+		// 区位码 = 区号 * 100 + 位号，GB2312的两个字节各减0xA0
+		int position = ((bytes[0] & 0xff) - 0xa0) * 100 + ((bytes[1] & 0xff) - 0xa0);
+		for (int i = 0; i < LETTERS.length; i++) {
+			if (position >= POSITIONS[i] && position < POSITIONS[i + 1]) {
+				return LETTERS[i];
+			}
+		}
+		return c;
+	}
+}
