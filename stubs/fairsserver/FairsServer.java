@@ -867,7 +867,8 @@ public class FairsServer {
             Map<String, Object> owner = m(e.get("owner"));
             return ok("FairsIntroduction", obj("FairsLogo", r.img("expo-" + e.get("id")), "FairsName", r.t(e.get("name")), "FairIntro", r.t(e.get("intro")),
                     "ViewersCount", viewers),
-                    "FairsOwnerIntroduction", obj("OwnerName", r.t(owner.get("name")), "OwnerIntro", r.t(owner.get("intro")), "OwnerLogo", r.img("owner-" + e.get("id"))));
+                    "FairsOwnerIntroduction", obj("OwnerName", r.t(owner.get("name")), "OwnerIntro", r.t(owner.get("intro")),
+                            "OwnerLogo", r.img("owner-" + e.get("id"))));
         });
         on("fairs/registerviewer", r -> {
             Map<String, Object> e = expo(r.l("expoid"));
@@ -1206,7 +1207,8 @@ public class FairsServer {
                     "MapWidth", str(map == null ? 0 : n(map.get("w"))), "MapHeight", str(map == null ? 0 : n(map.get("h"))),
                     "Width", str(MapPack.TILE), "Height", str(MapPack.TILE)));
             return ok("AllExhibitors", obj("AllExhibitorsInfo", points),
-                    "ImgMap", obj("Map", map == null ? "" : at + "map.zip", "Pic", r.img("map-" + e.get("id")), "Data", map == null ? "" : at + "data.zip", "PicInfo", picInfo),
+                    "ImgMap", obj("Map", map == null ? "" : at + "map.zip", "Pic", r.img("map-" + e.get("id")),
+                            "Data", map == null ? "" : at + "data.zip", "PicInfo", picInfo),
                     "LevelName", levels, "Version", str(map == null ? 0 : Math.max(1, n(map.get("version")))));
         });
     }
@@ -1398,7 +1400,8 @@ public class FairsServer {
                     if (between && (lastMsg == null || n(x.get("time")) >= n(lastMsg.get("time")))) lastMsg = x;
                     if (n(x.get("from")) == c.getKey() && n(x.get("to")) == r.uid() && n(x.get("time")) > lastMine) unread++;
                 }
-                String body = lastMsg == null ? "" : !str(lastMsg.get("img")).isEmpty() && str(lastMsg.get("text")).isEmpty() ? (r.zh ? "[图片]" : "[image]") : str(lastMsg.get("text"));
+                String body = lastMsg == null ? "" : str(lastMsg.get("text"));
+                if (lastMsg != null && body.isEmpty() && !str(lastMsg.get("img")).isEmpty()) body = r.zh ? "[图片]" : "[image]";
                 rows.add(obj("UserID", str(u.get("id")), "Name", str(u.get("name")), "MessageSubject", str(u.get(r.zh ? "company" : "ecompany")),
                         "MessageBody", body, "CreateWhen", str(c.getValue()), "Img", avatar(r, u), "Job", names(r, u.get("jobs")), "MessageUnReadCount", unread));
             }

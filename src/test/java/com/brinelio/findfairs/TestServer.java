@@ -1,0 +1,54 @@
+package com.brinelio.findfairs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import fairsserver.FairsServer;
+
+/** Test helper: the stand-in fairs server on the port the build sets, and waiting for the app's requests. */
+public final class TestServer {
+
+	private static FairsServer server;
+
+	public static FairsServer start() throws IOException {
+		server = FairsServer.start(Integer.getInteger("findfairs.server.port", 18765));
+		return server;
+	}
+
+	public static void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Idles the main looper until done holds; the app's requests run on background threads. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Lets the screen's pending requests finish: idles the main looper for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+}
