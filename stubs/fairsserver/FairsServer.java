@@ -1419,6 +1419,38 @@ public class FairsServer {
             }
             return ok();
         });
+        on("message/inbox", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Long, Long> c : counterparts(r.uid()).entrySet()) {
+                Map<String, Object> u = user(c.getKey());
+                if (u == null) continue;
+                Map<String, Object> last = null; int count = 0;
+                for (Map<String, Object> x : messages) {
+                    boolean between = (n(x.get("from")) == r.uid() && n(x.get("to")) == c.getKey()) || (n(x.get("from")) == c.getKey() && n(x.get("to")) == r.uid());
+                    if (between) { count++; last = x; }
+                }
+                if (last == null) continue;
+                rows.add(obj("UserID", str(u.get("id")), "UserGUID", str(u.get("id")), "Avatar", avatar(r, u), "UserName", str(u.get("name")),
+                        "TextUser", str(last.get("from")), "Text", str(last.get("text")), "DateTime", n(last.get("time")), "DialogCount", count, "Job", names(r, u.get("jobs"))));
+            }
+            return ok("inbox", page(rows, r, 10));
+        });
+        on("message/talkrecord", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> x : messages) {
+                boolean between = (n(x.get("from")) == r.uid() && n(x.get("to")) == r.l("friendid")) || (n(x.get("from")) == r.l("friendid") && n(x.get("to")) == r.uid());
+                if (between) rows.add(obj("TextUser", n(x.get("from")), "Text", str(x.get("text")), "IMG", str(x.get("img")), "DateTime", str(x.get("time")), "IsOrNoRead", "1"));
+            }
+            return ok("talkrecord", rows);
+        });
+        on("message/getpushhistory", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Long id : counterparts(r.uid()).keySet()) {
+                Map<String, Object> u = user(id);
+                if (u != null) rows.add(obj("UserID", str(u.get("id")), "ContactsName", str(u.get("name")), "Phone", str(u.get("mobile")), "Email", str(u.get("email")), "Avatar", avatar(r, u), "Job", "", "Department", ""));
+            }
+            return ok("ContactsList", rows);
+        });
         on("message/getpush_one", r -> {
             Map<Long, Map<String, Object>> latest = new LinkedHashMap<>();
             for (Map<String, Object> p : pushesTo(r.uid())) latest.putIfAbsent(n(p.get("from")), p);

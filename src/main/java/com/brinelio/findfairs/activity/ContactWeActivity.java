@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.bean.BaseActivity;
-import com.brinelio.findfairs.utils.ActivityUtils;
+import com.brinelio.findfairs.utils.ViewUtils;
 
 /**
  * Shows the contact screen, with a back button and a button that calls the contact number.
@@ -43,7 +43,7 @@ public class ContactWeActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.contact_we_back:
-			ActivityUtils.finishActivity(this);
+			ViewUtils.finish(this);
 			break;
 			
 		case R.id.contact_we_callphone:
@@ -51,7 +51,7 @@ public class ContactWeActivity extends BaseActivity {
 			// the CALL_PHONE permission. The number is read from a string resource and given the
 			// "tel:" scheme.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +this.getString(R.string.contacts_us_phonenum)));
-			ActivityUtils.startActivity(this, intent);
+			ViewUtils.startActivity(this, intent);
 			break;
 
 		default:

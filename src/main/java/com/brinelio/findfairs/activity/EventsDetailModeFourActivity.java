@@ -14,18 +14,18 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.analysis.EventsDetailModeFourResponse;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.BaseActivity;
-import com.brinelio.findfairs.bean.ErrorCodes;
+import com.brinelio.findfairs.bean.GetErrorStringByCode;
 import com.brinelio.findfairs.bean.ErrorResponse;
-import com.brinelio.findfairs.bean.UserSession;
-import com.brinelio.findfairs.utils.ActivityUtils;
+import com.brinelio.findfairs.bean.UserInfo;
+import com.brinelio.findfairs.utils.ViewUtils;
 import com.brinelio.findfairs.utils.ShareUtils;
 import com.brinelio.findfairs.view.MyGridView;
 import com.brinelio.findfairs.view.ObservableScrollView;
-import request.RequestParams;
-import tools.DateUtils;
-import tools.ImageOptions;
-import tools.StringUtils;
-import adapters.WorkListAdapter;
+import mobile.framework.utils.common.ParamsType;
+import mobile.framework.utils.utils.TimeUtil;
+import mobile.framework.utils.utils.ImageUtil;
+import mobile.framework.utils.utils.StringUtils;
+import com.brinelio.findfairs.adapter.WorkListAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentLayout(this, R.layout.activity_events_home_mode);
+		this.setContentView(this, R.layout.activity_events_home_mode);
 		initViews();
 	}
 
@@ -135,13 +135,13 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	}
 
 	private void loadEventDetail() {
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("event/getevent.aspx");
-		params.setParams(buildParams());
-		// Action 20 sends the reply to case 20 in handleResponse.
-		sendRequest(params, 20, this);
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("event/getevent.aspx");
+		params.setMap(buildParams());
+		// Action 20 sends the reply to case 20 in onTaskFinished.
+		runBaseTask(params, 20, this);
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	private Map<String, String> buildParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("eventid", eventId);
-		params.put("uid", UserSession.getUid(this));
-		params.put("culture", AppConfig.culture);
+		params.put("uid", UserInfo.getUserID(this));
+		params.put("culture", AppConfig.CULTURE);
 		params.put("comefrom", "10");
 		params.put("pageindex", pageIndex + "");
 		params.put("pagecount", pageCount + "");
@@ -163,35 +163,35 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleResponse(Object result, int action) {
-		super.handleResponse(result, action);
-		dismissLoading();
+	public void onTaskFinished(Object result, int action) {
+		super.onTaskFinished(result, action);
+		removeLoadingDialog();
 		// This is the raw reply text, which the response parsers below read.
 		String errorCode = result.toString();
 		switch (action) {
 		case 20:
 			// Kept in a field so the share button can read the name, url and logoUrl later.
-			response = EventsDetailModeFourResponse.parse(errorCode);
-			if (!response.hasError()) {
+			response = EventsDetailModeFourResponse.getObjectFromJson(errorCode);
+			if (!response.HasError()) {
 				fillDetails(response);
-				responseFlag=response.flag;
+				responseFlag=response.IsHaveSignUp;
 				adapter=new WorkListAdapter(this);
-				adapter.setData(response.works);
+				adapter.setData(response.Works);
 				workGridView.setAdapter(adapter);
 			} else {
-				showToast(this, getErrorMessage(response.getErrorCode()));
+				showToast(this, getErrorMessage(response.getErrCode()));
 			}
 			break;
 		case 70:
 			ErrorResponse eventWorkResponse = new ErrorResponse();
-			if (!eventWorkResponse.parseError(errorCode)) {
+			if (!eventWorkResponse.IsError(errorCode)) {
 				// 投票成功
 				showToast(this,
 						getResources().getString(R.string.events_vote_success));
 				// Reloading the detail fetches the works again after the vote.
 				loadEventDetail();
 			} else {
-				showToast(this, getErrorMessage(eventWorkResponse.getErrorCode()));
+				showToast(this, getErrorMessage(eventWorkResponse.getErrCode()));
 			}
 			break;
 		default:
@@ -200,35 +200,35 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	}
 
 	private void fillDetails(EventsDetailModeFourResponse response) {
-		this.nameView.setText(response.name);
+		this.nameView.setText(response.EventName);
 		try {
 			// The date shows as the full start date, "-", then the short end date. If formatting
 			// throws, only the date view is left unchanged and the rest still fills in.
-			this.dateView.setText(DateUtils.formatFullDate(response.startDate) + "-"
-					+ DateUtils.formatShortDate(response.endDate));
+			this.dateView.setText(TimeUtil.getDateDotStr(response.StartDate) + "-"
+					+ TimeUtil.getMothDotStr(response.EndDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.addView.setText(Html.fromHtml(response.address));
-		this.bodyView.setText(Html.fromHtml(response.body));
+		this.addView.setText(Html.fromHtml(response.EventAdd));
+		this.bodyView.setText(Html.fromHtml(response.EventBody));
 		// The company block is made visible only when a logo URL exists. It is never hidden here.
-		if (!StringUtils.isEmpty(response.logoUrl)) {
+		if (!StringUtils.isEmpty(response.CompanyLogo)) {
 			detailsLayout.setVisibility(View.VISIBLE);
-			this.companyName.setText(Html.fromHtml(response.companyName));
-			imageLoader.displayImage( response.logoUrl,companyLogo, ImageOptions.getDisplayOptions(R.drawable.common_no_image));
+			this.companyName.setText(Html.fromHtml(response.CompanyName));
+			imageLoader.displayImage( response.CompanyLogo,companyLogo, ImageUtil.getDisplayOptions(R.drawable.common_no_image));
 		} 
 		// 第一张大图
-		if (response.imageUrls.size() > 0) {
+		if (response.imgList.size() > 0) {
 			this.imageLoader.displayImage(
-					response.imageUrls.get(0), eventImage,
-					ImageOptions.getDisplayOptions(R.drawable.common_no_image));
+					response.imgList.get(0), eventImage,
+					ImageUtil.getDisplayOptions(R.drawable.common_no_image));
 		}
 
 	}
 
 	/**
 	 * An empty code maps to 0. Text that is not numeric makes Integer.parseInt throw
-	 * NumberFormatException. A code unknown to ErrorCodes falls back to the socket error text.
+	 * NumberFormatException. A code unknown to GetErrorStringByCode falls back to the socket error text.
 	 */
 	public String getErrorMessage(String errorStr) {
 		int errorCode = 0;
@@ -237,7 +237,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 		} else {
 			errorCode = Integer.parseInt(errorStr);
 		}
-		return ErrorCodes.getMessage(this, errorCode) != null ? ErrorCodes.getMessage(this,
+		return GetErrorStringByCode.showErrorString(this, errorCode) != null ? GetErrorStringByCode.showErrorString(this,
 				errorCode) : this.getString(R.string.error_socket_error);
 	}
 
@@ -245,7 +245,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.events_home_mode_back) {
-			ActivityUtils.finishActivity(this);
+			ViewUtils.finish(this);
 		}
 		
 		if (v.getId() == R.id.events_home_mode_expand) {
@@ -263,9 +263,9 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 		
 		if (v.getId() == R.id.events_home_mode_share) {
 			// 详情尚未加载完成时不分享
-			if (response != null && !StringUtils.isEmpty(response.name))  {
-				new ShareUtils().share(this, response.name,
-						getString(R.string.share_product_content_only)+response.url , response.logoUrl);
+			if (response != null && !StringUtils.isEmpty(response.EventName))  {
+				new ShareUtils().share(this, response.EventName,
+						getString(R.string.share_product_content_only)+response.EventID , response.CompanyLogo);
 			}
 		}
 	}
@@ -289,16 +289,16 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	 * text.
 	 */
 	public void approveWork(int workId) {
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("event/approvaleventwork.aspx");
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("event/approvaleventwork.aspx");
 		Map<String, String> workParams = new HashMap<String, String>();
-		workParams.put("uid", UserSession.getUid(this));
+		workParams.put("uid", UserInfo.getUserID(this));
 		workParams.put("eventid", eventId);
 		workParams.put("workid" , workId + "");
-		params.setParams(workParams);
-		sendRequest(params, 70, this);
+		params.setMap(workParams);
+		runBaseTask(params, 70, this);
 	}
 	/**
 	 * Scroll changes are not used.

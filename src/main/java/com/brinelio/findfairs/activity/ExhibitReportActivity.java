@@ -13,12 +13,12 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.analysis.ExhibitReportResponse;
 import com.brinelio.findfairs.bean.BaseActivity;
 import com.brinelio.findfairs.bean.ErrorResponse;
-import com.brinelio.findfairs.bean.UserSession;
-import com.brinelio.findfairs.utils.ActivityUtils;
-import payment.PaymentLauncher;
-import request.RequestParams;
-import tools.NetworkUtils;
-import adapters.ReportImageAdapter;
+import com.brinelio.findfairs.bean.UserInfo;
+import com.brinelio.findfairs.utils.ViewUtils;
+import mobile.framework.utils.Alipay.AlipayConfig;
+import mobile.framework.utils.common.ParamsType;
+import mobile.framework.utils.utils.NetworkUtil;
+import com.brinelio.findfairs.adapter.ReportImageAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +54,9 @@ public class ExhibitReportActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentLayout(this, R.layout.exhibit_report_listview);
+		this.setContentView(this, R.layout.exhibit_report_listview);
 		// Without a network, no views are bound, no listeners are set and no request is sent.
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			// Defaults to 1 when the extra is absent. Role 1 selects the exhibitor images and
 			// ptype 3. Any other value selects the viewer images and ptype 6.
 			userRole = getIntent().getIntExtra(EXTRA_USER_ROLE, 1);
@@ -113,49 +113,49 @@ public class ExhibitReportActivity extends BaseActivity {
 	 * Asks for the report state and price. The reply comes back as action 67.
 	 */
 	private void loadReportInfo() {
-		this.showLoading();
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("payment/getreportinfo.aspx");
+		this.showLoadingDialog();
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("payment/getreportinfo.aspx");
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("uid", UserSession.getUid(this));
+		paramsMap.put("uid", UserInfo.getUserID(this));
 		if(userRole==1){
 			paramsMap.put("ptype", 3 + "");
 		}else{
 			paramsMap.put("ptype", 6 + "");
 		}
 		paramsMap.put("expoid", expoId);
-		params.setParams(paramsMap);
-		sendRequest(params, 67, this);
+		params.setMap(paramsMap);
+		runBaseTask(params, 67, this);
 	}
 
 	@Override
-	public void handleResponse(Object result, int action) {
-		super.handleResponse(result, action);
-		dismissLoading();
+	public void onTaskFinished(Object result, int action) {
+		super.onTaskFinished(result, action);
+		removeLoadingDialog();
 		String response = result.toString();
 		switch (action) {
 		case 67:
-			this.response = ExhibitReportResponse.parse(response);
-			if (!this.response.hasError()) {
+			this.response = ExhibitReportResponse.getObjectFromJson(response);
+			if (!this.response.HasError()) {
 				// buyState 0 means no report, 2 means already bought, and any other value means it
 				// can be bought at the shown price.
-				if (this.response.buyState == 0) {
+				if (this.response.PaymentStatus == 0) {
 					moneyView.setText(getString(R.string.no_report));
 					// 不存在状态隐藏购买报告按钮
 					buyButton.setVisibility(View.GONE);
 				} else {
-					if (this.response.buyState == 2) {
+					if (this.response.PaymentStatus == 2) {
 						buyButton.setVisibility(View.GONE);
 						moneyView.setText(getString(R.string.report_buy_success));
 					} else {
 						buyButton.setVisibility(View.VISIBLE);
-						moneyView.setText("￥" + this.response.price);
+						moneyView.setText("￥" + this.response.Price);
 						// A zero price keeps the previous value of the price field, which starts
 						// at 0.0.
-						if (this.response.price!=0) {
-							price = this.response.price;
+						if (this.response.Price!=0) {
+							price = this.response.Price;
 						}
 					}
 				}
@@ -164,9 +164,9 @@ public class ExhibitReportActivity extends BaseActivity {
 
 		case 68:
 			ErrorResponse errorResponse = new ErrorResponse();
-			if (!errorResponse.parseError(response)) {
+			if (!errorResponse.IsError(response)) {
 				// The order id from the buy reply is kept for the payment call.
-				orderId = errorResponse.getResult();
+				orderId = errorResponse.getErrMsg();
 			}
 			break;
 		default:
@@ -179,17 +179,17 @@ public class ExhibitReportActivity extends BaseActivity {
 	 * Creates an order for one report. The reply comes back as action 68.
 	 */
 	private void buyReport(int reportId) {
-		showLoading();
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("payment/buy.aspx");
+		showLoadingDialog();
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("payment/buy.aspx");
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("uid", UserSession.getUid(this));
+		paramsMap.put("uid", UserInfo.getUserID(this));
 		paramsMap.put("pid", reportId + "");
 		paramsMap.put("count", 1 + "");
-		params.setParams(paramsMap);
-		sendRequest(params, 68, this);
+		params.setMap(paramsMap);
+		runBaseTask(params, 68, this);
 	}
 
 	@Override
@@ -197,25 +197,25 @@ public class ExhibitReportActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.report_back:
-			ActivityUtils.finishActivity(this);
+			ViewUtils.finish(this);
 			break;
 		case R.id.exhibit_report_button:
-			if (UserSession.isLogin(this)) {
-				// The buy request replies later. PaymentLauncher is given the orderId field
+			if (UserInfo.getLoginState(this)) {
+				// The buy request replies later. AlipayConfig is given the orderId field
 				// exactly as it stands when it is built.
-				buyReport(response.productId);
-				new PaymentLauncher(
+				buyReport(response.ProductID);
+				new AlipayConfig(
 						this,
 						price,
 						"展会报告",
 						fairName,
 						orderId,
-						"buyExhibitReport").pay();
+						"buyExhibitReport").buy();
 			} else {
-				showToast(this, getResString(R.string.login_prompt));
+				showToast(this, getStringText(R.string.login_prompt));
 				// Request code 187 is not checked in onActivityResult.
-				ActivityUtils.startActivityForResult(this,
-						LoginActivity.createIntent((Context) this), 187);
+				ViewUtils.startActivityForResult(this,
+						LoginActivity.getIntent((Context) this), 187);
 			}
 			break;
 

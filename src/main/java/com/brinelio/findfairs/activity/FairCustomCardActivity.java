@@ -15,13 +15,13 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.analysis.ExhibitorHotResponse;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.BaseActivity;
-import com.brinelio.findfairs.bean.ErrorCodes;
+import com.brinelio.findfairs.bean.GetErrorStringByCode;
 import com.brinelio.findfairs.bean.ErrorResponse;
-import com.brinelio.findfairs.bean.UserSession;
-import com.brinelio.findfairs.utils.ActivityUtils;
-import payment.PaymentLauncher;
-import request.RequestParams;
-import adapters.HotCustomerAdapter;
+import com.brinelio.findfairs.bean.UserInfo;
+import com.brinelio.findfairs.utils.ViewUtils;
+import mobile.framework.utils.Alipay.AlipayConfig;
+import mobile.framework.utils.common.ParamsType;
+import com.brinelio.findfairs.adapter.HotCustomerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import mobile.framework.utils.view.PullToRefreshView;
  * purchase bar shows until the list is bought.
  */
 public class FairCustomCardActivity extends BaseActivity implements
-		PullToRefreshView.FooterRefreshListener {
+		PullToRefreshView.OnFooterRefreshListener {
 
 	private ListView listView;
 	private Button buyButton;
@@ -119,17 +119,17 @@ public class FairCustomCardActivity extends BaseActivity implements
 			// The payment amount comes from Double.parseDouble(price), which throws on null or
 			// text that is not numeric.
 			buyReport(productId);
-			new PaymentLauncher(
+			new AlipayConfig(
 					this,
 					Double.parseDouble(price),
 					"找展会---报告购买",
 					fairName, 
 					orderId,
-					"buyExhibitReport").pay();
+					"buyExhibitReport").buy();
 			
 			break;
 		case R.id.hot_customer_back:
-			ActivityUtils.finishActivity(this);
+			ViewUtils.finish(this);
 			break;
 
 		default:
@@ -145,60 +145,60 @@ public class FairCustomCardActivity extends BaseActivity implements
 	}
 
 	private void loadExhibitors(String eid) {
-		showLoading();
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("fairs/gethostpotdatauserinfo.aspx");
+		showLoadingDialog();
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("fairs/gethostpotdatauserinfo.aspx");
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("culture", AppConfig.culture);
+		paramsMap.put("culture", AppConfig.CULTURE);
 		paramsMap.put("bid", eid);
 		paramsMap.put("pagecount", 10 + "");
 		paramsMap.put("pageindex", pageIndex + "");
-		params.setParams(paramsMap);
-		sendRequest(params, 82, this);
+		params.setMap(paramsMap);
+		runBaseTask(params, 82, this);
 	}
 
 	@Override
-	public void handleResponse(Object result, int action) {
-		super.handleResponse(result, action);
+	public void onTaskFinished(Object result, int action) {
+		super.onTaskFinished(result, action);
 		// 结束刷新
 		refreshView.onFooterRefreshComplete();
-		dismissLoading();
+		removeLoadingDialog();
 		ErrorResponse error = new ErrorResponse();
 		String response = result.toString();
 		switch (action) {
 		case 82:
-			this.response = ExhibitorHotResponse.parse(response);
-			if (!this.response.hasError()) {
+			this.response = ExhibitorHotResponse.getObjectFromJson(response);
+			if (!this.response.HasError()) {
 				// "2" means already bought. The purchase bar is hidden and the adapter gets 100000
 				// in place of count.
 				if(buyState.equals("2")){
-					// hotList is read as a static field of ExhibitorHotResponse. Each page is
+					// userInfoList is read as a static field of ExhibitorHotResponse. Each page is
 					// added to the list, so loading the same page twice adds its rows twice.
-					this.exhibitors.addAll(ExhibitorHotResponse.hotList);
+					this.exhibitors.addAll(ExhibitorHotResponse.userInfoList);
 					adapter.setData(exhibitors,100000);
 					layout.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
 					pageIndex ++;
 				//否则 购买
 				}else{
-				this.exhibitors.addAll(ExhibitorHotResponse.hotList);
+				this.exhibitors.addAll(ExhibitorHotResponse.userInfoList);
 				// count must be integer text, or Integer.parseInt throws NumberFormatException.
 				adapter.setData(exhibitors,Integer.parseInt(count));
-				chatView.setText(price+getResString(R.string.card_price));
+				chatView.setText(price+getStringText(R.string.card_price));
 				layout.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				pageIndex ++;
 				}
 			} else {
-				showToast(this, getErrorMessage(this.response.getErrorCode()));
+				showToast(this, getErrorMessage(this.response.getErrCode()));
 			}
 			break;
 
 		case 68:
-			if (!error.parseError(response)) {
-               orderId=error.getResult();
+			if (!error.IsError(response)) {
+               orderId=error.getErrMsg();
 			}
 			break;
 		default:
@@ -207,7 +207,7 @@ public class FairCustomCardActivity extends BaseActivity implements
 	}
 
 	/**
-	 * An empty code maps to 0, and a code unknown to ErrorCodes falls back to the socket error
+	 * An empty code maps to 0, and a code unknown to GetErrorStringByCode falls back to the socket error
 	 * text.
 	 */
 	private String getErrorMessage(String errorStr) {
@@ -217,7 +217,7 @@ public class FairCustomCardActivity extends BaseActivity implements
 		} else {
 			errorCode = Integer.parseInt(errorStr);
 		}
-		return ErrorCodes.getMessage(this, errorCode) != null ? ErrorCodes.getMessage(this,
+		return GetErrorStringByCode.showErrorString(this, errorCode) != null ? GetErrorStringByCode.showErrorString(this,
 				errorCode) : this.getString(R.string.error_socket_error);
 	}
 
@@ -225,17 +225,17 @@ public class FairCustomCardActivity extends BaseActivity implements
 	 * Creates an order for one item, sending productId as pid. The reply comes back as action 68.
 	 */
 	private void buyReport(String reportId) {
-		showLoading();
-		RequestParams params = new RequestParams();
-		params.setType(3);
-		params.setMethod("GET");
-		params.setUrl("payment/buy.aspx");
+		showLoadingDialog();
+		ParamsType params = new ParamsType();
+		params.setApiLevel(3);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("payment/buy.aspx");
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("uid", UserSession.getUid(this));
+		paramsMap.put("uid", UserInfo.getUserID(this));
 		paramsMap.put("pid", reportId);
 		paramsMap.put("count", 1 + "");
-		params.setParams(paramsMap);
-		sendRequest(params, 68, this);
+		params.setMap(paramsMap);
+		runBaseTask(params, 68, this);
 	}
 
 }

@@ -27,6 +27,8 @@ public class EventsDetailModeFourResponse extends ErrorResponse{
 	public boolean IsHaveSignUp;
 	public ArrayList<EventsDetailModeFourResponse> resultlist = null;
 	public ArrayList<String> imgList;
+	public String CompanyLogo;
+	public ArrayList<ItemEventWork> Works;
 	
 	public static EventsDetailModeFourResponse getObjectFromJson(String json) {
 		EventsDetailModeFourResponse result = new EventsDetailModeFourResponse();
@@ -35,6 +37,7 @@ public class EventsDetailModeFourResponse extends ErrorResponse{
 				// Created before parsing, so imgList is non-null even when the text is not valid
 				// JSON.
 				result.imgList = new ArrayList<String>();
+				result.Works = new ArrayList<ItemEventWork>();
 				JSONObject responseJsonObj = new JSONObject(json);
 				result.UserIsHaveSignUp = responseJsonObj.optBoolean("UserIsHaveSignUp");
 				result.IsHaveSignUp = responseJsonObj.optBoolean("IsHaveSignUp");
@@ -47,6 +50,11 @@ public class EventsDetailModeFourResponse extends ErrorResponse{
 				result.EventAdd = responseJsonObj.optString("EventAdd");
 				result.StartDate = responseJsonObj.optLong("StartDate");
 				result.EndDate = responseJsonObj.optLong("EndDate");
+				result.CompanyLogo = responseJsonObj.optString("CompanyLogo");
+				JSONArray works = responseJsonObj.optJSONArray("Works");
+				for (int index = 0; works != null && index < works.length(); ++index) {
+					result.Works.add(ItemEventWork.getObjectFromJson(works.getJSONObject(index)));
+				}
 				// Without an IMG key imgList stays empty. Each element is read as a string in
 				// array order.
 				if (responseJsonObj.has("IMG")) {

@@ -27,7 +27,7 @@ import com.brinelio.findfairs.analysis.ContactsResponse;
 import com.brinelio.findfairs.analysis.InboxResponse;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.MyApplication;
-import com.brinelio.findfairs.bean.UserSession;
+import com.brinelio.findfairs.bean.UserInfo;
 import com.brinelio.findfairs.utils.FileUtils;
 
 import java.io.File;
@@ -41,11 +41,11 @@ import java.util.Map;
 
 import mobile.framework.utils.view.PullToRefreshView;
 
-import request.RequestParams;
-import adapters.ContactsAdapter;
-import adapters.HistoryAdapter;
+import mobile.framework.utils.common.ParamsType;
+import com.brinelio.findfairs.adapter.ContactsAdapter;
+import com.brinelio.findfairs.adapter.HistoryAdapter;
 
-public class InboxWindow extends Activity implements View.OnClickListener,PullToRefreshView.FooterRefreshListener, PullToRefreshView.HeaderRefreshListener{
+public class InboxWindow extends Activity implements View.OnClickListener,PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener{
 
 	ListView historyList;
 	ListView contactsList;
@@ -190,29 +190,29 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 	}
 	
 	
-	final RequestParams buildInboxRequest() {
-		RequestParams params = new RequestParams();
-		params.setType(1);
-		params.setMethod("GET");
-		params.setPath("message/inbox.aspx");
+	final ParamsType buildInboxRequest() {
+		ParamsType params = new ParamsType();
+		params.setApiLevel(1);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("message/inbox.aspx");
 		Map<String,String> parameters=new HashMap<String,String>();
-		parameters.put("uid", UserSession.getUid(this));
-		parameters.put("culture", AppConfig.culture);
+		parameters.put("uid", UserInfo.getUserID(this));
+		parameters.put("culture", AppConfig.CULTURE);
 		parameters.put("pagecount", "10");
 		parameters.put("pageindex", pageIndex+"");
-		params.setParams(parameters);	
+		params.setMap(parameters);	
 		return params;
 	}
 	
-	final RequestParams buildContactsRequest() {
-		RequestParams params = new RequestParams();
-		params.setType(1);
-		params.setMethod("GET");
-		params.setPath("message/getpushhistory.aspx");
+	final ParamsType buildContactsRequest() {
+		ParamsType params = new ParamsType();
+		params.setApiLevel(1);
+		params.setHttpMethod("GET");
+		params.setHttpUrl("message/getpushhistory.aspx");
 		Map<String,String> parameters=new HashMap<String,String>();
-		parameters.put("uid", UserSession.getUid(this));
-		parameters.put("culture", AppConfig.culture);
-		params.setParams(parameters);	
+		parameters.put("uid", UserInfo.getUserID(this));
+		parameters.put("culture", AppConfig.CULTURE);
+		params.setMap(parameters);	
 		return params;
 	}
 	
@@ -238,7 +238,7 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 	// 关闭 加载中dialog
 	public void hideLoading() {
 		if (loadingDialog != null) {
-			loadingDialog.closeDialog();
+			loadingDialog.removeDialog();
 		}
 	}
 	
@@ -261,7 +261,7 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 	public void onInboxItemClick(int position) {
 		
 		InboxResponse inbox = inboxList.get(position);
-		this.openChat(inbox.userId,inbox.userName);
+		this.openChat(inbox.UserID,inbox.UserName);
 		
 	}
 	

@@ -23,13 +23,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.BaseActivity;
-import com.brinelio.findfairs.bean.UserSession;
+import com.brinelio.findfairs.bean.UserInfo;
 import com.brinelio.findfairs.dialog.MessageDialog;
-import com.brinelio.findfairs.utils.ActivityUtils;
-import com.brinelio.findfairs.utils.AvatarLoadListener;
+import com.brinelio.findfairs.utils.ViewUtils;
+import com.brinelio.findfairs.utils.AnimateFirstDisplayListener;
 
-import helpers.ImageOptions;
-import helpers.PreferenceUtils;
+import mobile.framework.utils.utils.ImageUtil;
+import mobile.framework.utils.utils.PreferenceUtils;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hot_exhibitors);
 		ExhibitorsHotActivity.visible = false;
-		setTitleText(getString(R.string.exhibitors_hot_push));
+		setTitle(getString(R.string.exhibitors_hot_push));
 		
 		readIntentExtras();
 		initHandler();
@@ -102,7 +102,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 	
 
 		wifiHotManager = new WifiHotManager(this, this);
-		wifiSsid = WIFI_SSID_PREFIX + UserSession.getUid(this);
+		wifiSsid = WIFI_SSID_PREFIX + UserInfo.getUserID(this);
 		wifiHotManager.openWifiHot(wifiSsid);
 		startHotSession();
 	}
@@ -120,12 +120,12 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 	}
 	
 	@Override
-	public void doBackButtonAction(View view) {
-		super.doBackButtonAction(view);
+	public void doLeftButtonAction(View view) {
+		super.doLeftButtonAction(view);
 		exitHot();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		
 		imageLoader = ImageLoader.getInstance();
 		
@@ -133,7 +133,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 		receiveHead = (ImageView)findViewById(R.id.receiveHead);
 		
 		receiveName = (TextView)findViewById(R.id.receiveName);
-		receiveName.setText(getResources().getString(R.string.hot_username, UserSession.getUserName(this)));
+		receiveName.setText(getResources().getString(R.string.hot_username, UserInfo.getUserName(this)));
 		receiveWifi = (TextView)findViewById(R.id.receiveWifi);
 		
 		receiveLayout.setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 		operatingAnim.setInterpolator(lin);
 		backgroundAnimation.startAnimation(operatingAnim); 
 		
-		imageLoader.displayImage(AppConfig.getCurrentUser().headUrl, receiveHead,ImageOptions.getOptions(R.drawable.hot_head_normal), new AvatarLoadListener());
-		String desc = PreferenceUtils.getString(this,EXTRA_PUSH_CONTENT);
+		imageLoader.displayImage(UserInfo.getUserAvatar(this), receiveHead,ImageUtil.getDisplayOptions(R.drawable.hot_head_normal), new AnimateFirstDisplayListener());
+		String desc = PreferenceUtils.loadStringPreference(this,EXTRA_PUSH_CONTENT,"");
 		if("".equals(desc)){
-			if("zh-cn".equals(AppConfig.culture)){//中文
-				pushContent = getResources().getString(R.string.hot_content,UserSession.getChineseName(this));
+			if("zh-cn".equals(AppConfig.CULTURE)){//中文
+				pushContent = getResources().getString(R.string.hot_content,UserInfo.getCompanyNameCN(this));
 			}else{//英文
-				pushContent = getResources().getString(R.string.hot_content,UserSession.getEnglishName(this));
+				pushContent = getResources().getString(R.string.hot_content,UserInfo.getCompanyNameEN(this));
 			}
 		}else{
 			pushContent = desc;
@@ -210,7 +210,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 		backgroundAnimation.clearAnimation();
 		
 		ExhibitorsHotActivity.visible = true;
-		ActivityUtils.finishActivity(this);
+		ViewUtils.finish(this);
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 
 	@Override
 	public void onPushContentSaved(String content) {
-		PreferenceUtils.putString(this, ExhibitorsHotActivity.EXTRA_PUSH_CONTENT, content);
+		PreferenceUtils.savePreference(this, ExhibitorsHotActivity.EXTRA_PUSH_CONTENT, content);
 		//保存推送内容
 		this.hotSession.setPushContent(content);
 		this.pushContent = content;
