@@ -1,0 +1,198 @@
+package com.brinelio.findfairs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.analysis.HomeDataResponse;
+import com.brinelio.findfairs.analysis.HomeListResponse;
+import com.brinelio.findfairs.analysis.UserResponse;
+import com.brinelio.findfairs.bean.AppConfig;
+import com.brinelio.findfairs.bean.UserInfo;
+import com.brinelio.findfairs.service.MessageService;
+import com.brinelio.findfairs.utils.OfflineStorage;
+import com.umeng.update.UmengUpdateAgent;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobile.framework.utils.utils.PreferenceUtils;
+import mobile.framework.utils.utils.Utils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 1–4: the home screen, the version check, the push and chat identity, leaving the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestServer.stop();
+	}
+
+	@Before
+	public void forgetUser() {
+		AppConfig.clearUserResponseCache();
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			names.add(((HomeListResponse) list.getAdapter().getItem(i)).Name);
+		}
+		return names;
+	}
+
+	@Test
+	public void homeShowsTheServersFairsAndOpensThem() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.app_home_lv);
+		TestServer.waitFor(() -> list.getAdapter() != null);
+		TestServer.waitFor(() -> OfflineStorage.existsCacheFile(AppConfig.HOME_DATA_CACHE));
+		TestServer.settle(1500);
+		List<String> fromServer = names(list);
+		List<String> bundled = new ArrayList<String>();
+		for (HomeListResponse row : HomeDataResponse.getObjectFromJson(Utils.rawToString(R.raw.home_data_cache)).homeList) {
+			bundled.add(row.Name);
+		}
+		assertTrue(fromServer.size() >= 2);
+		assertFalse(fromServer.equals(bundled));
+
+		HomeListResponse second = (HomeListResponse) list.getAdapter().getItem(2);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent fair = shadowOf(main).getNextStartedActivity();
+		assertEquals(FairHomeActivity.class.getName(), fair.getComponent().getClassName());
+		assertEquals(second.ExpoID, fair.getStringExtra("expoid"));
+
+		main.findViewById(R.id.app_home_header_rl).performClick();
+		assertEquals(FindFairsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.title_left_rl).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.title_right_rl).performClick();
+		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void versionCheckReachesTheUpdateAgent() {
+		final int[] status = { 0 };
+		UmengUpdateAgent.setUpdateListener((updateStatus, info) -> status[0] = updateStatus);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			TestServer.waitFor(() -> status[0] != 0);
+			assertEquals(1, status[0]);
+		} finally {
+			UmengUpdateAgent.setUpdateListener(null);
+		}
+	}
+
+	@Test
+	public void loggedInUserGetsPushAliasChatTokenAndUnreadDot() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		logIn(context, "1004");
+		RongIM.connect("token-1002", new RongIMClient.ConnectCallback() {
+			@Override
+			public void onTokenIncorrect() {
+			}
+
+			@Override
+			public void onSuccess(String userId) {
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+		});
+		TestServer.waitFor(() -> "1002".equals(RongIM.getInstance().getRongIMClient().getCurrentUserId()));
+		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "1004", TextMessage.obtain("hello"));
+		TestServer.settle(200);
+		RongIM.getInstance().disconnect();
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		TestServer.waitFor(() -> !"".equals(context.getSharedPreferences("jpush", 0).getString("alias", "")));
+		assertEquals("1004", context.getSharedPreferences("jpush", 0).getString("alias", ""));
+		TestServer.waitFor(() -> "token-1004".equals(PreferenceUtils.loadStringPreference(context, "UBAI_FINDFAIRS_TOKEN", "")));
+		TestServer.waitFor(() -> "1004".equals(RongIM.getInstance().getRongIMClient().getCurrentUserId()));
+		View dot = controller.get().findViewById(R.id.title_right_unread_iv);
+		controller.pause().resume();
+		TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void backClearsTheUserCacheAndStopsTheMessageService() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		logIn(app, "1002");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(AppConfig.getUserResponse() != null);
+		AppConfig.clearDiskUserResponseCache();
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		boolean exited = false;
+		try {
+			main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		} catch (SecurityException e) {
+			exited = true;
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertTrue(exited);
+		assertTrue(main.isFinishing());
+		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertNull(AppConfig.getUserResponse());
+	}
+
+	/** Logs the user in the way LoginActivity stores a login: the flag, the profile and the cached user. */
+	static void logIn(Context context, String uid) throws Exception {
+		String json;
+		try (InputStream in = new URL("http://127.0.0.1:" + Integer.getInteger("findfairs.server.port", 18765)
+				+ "/api4/account/getuser.aspx?uid=" + uid).openStream()) {
+			json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		UserResponse user = UserResponse.getObjectFromJson(json);
+		UserInfo.saveloginState(context, true);
+		UserInfo.setUserInfoConfig(context, user);
+		OfflineStorage.saveSimpleOfflineData(user, AppConfig.USERRESPONSE_CACHE);
+		assertFalse(user.HasError());
+	}
+}
