@@ -189,9 +189,9 @@ public class BoothsContactsActivity extends BaseActivity implements BoothsContac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This switch reads resultCode, not requestCode. The list reloads only for result 187 or
-		// 188, and only while logged in.
-		switch (resultCode) {
+		// The login screen was opened with request code 187 or 188. The list reloads only while
+		// logged in.
+		switch (requestCode) {
 		case 187:
 			if (UserInfo.getLoginState(BoothsContactsActivity.this)) {
 				LoadData();
