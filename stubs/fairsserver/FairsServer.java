@@ -1180,12 +1180,12 @@ public class FairsServer {
             if (e == null) return err(-2, "fair not found");
             String guid = r.s("tagguid"), name = r.s("tagname");
             Map<String, Object> t = tag(guid.isEmpty() ? name : guid);
-            Set<String> want = t != null ? tagWords(List.of(str(t.get("guid")))) : Set.of(guid.toLowerCase(Locale.ROOT), name.toLowerCase(Locale.ROOT));
+            Set<String> want = t != null ? tagWords(List.of(str(t.get("guid")))) : new HashSet<>(List.of(guid.toLowerCase(Locale.ROOT), name.toLowerCase(Locale.ROOT)));
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> p : productsOf(e)) {
                 Set<String> has = tagWords(li(p.get("tags")));
                 has.retainAll(want);
-                if (guid.equals("all") || !has.isEmpty()) l.add(productRow(r, p));
+                if (guid.equals("all") || !has.isEmpty() || want.contains(str(p.get("model")).toLowerCase(Locale.ROOT))) l.add(productRow(r, p));
             }
             return ok("ProductList", page(l, r, 50));
         });
@@ -1482,9 +1482,18 @@ public class FairsServer {
             return ok("tag", use.entrySet().stream().sorted(Map.Entry.<Object, Long>comparingByValue().reversed()).limit(top)
                     .map(t -> obj("TagName", tagName(r, str(t.getKey())), "TagGUID", str(t.getKey()))).collect(Collectors.toList()));
         });
-        on("tag/gettagsbyinput", r -> ok("TagsList", page(tags.stream().filter(t -> "industry".equals(t.get("type"))
-                && matches(r.s("txt"), str(t.get("zh")), str(t.get("en")))).map(t -> obj("TagGUID", str(t.get("guid")), "TagName", r.t(t)))
-                .collect(Collectors.toList()), r, 10)));
+        on("tag/gettagsbyinput", r -> {
+            List<Map<String, Object>> l = tags.stream().filter(t -> "industry".equals(t.get("type"))
+                    && matches(r.s("txt"), str(t.get("zh")), str(t.get("en")))).map(t -> obj("TagGUID", str(t.get("guid")), "TagName", r.t(t)))
+                    .collect(Collectors.toList());
+            // product models are tags too: a model typed in full or in part is suggested as itself
+            for (Map<String, Object> e : expos) {
+                for (Map<String, Object> p : productsOf(e)) {
+                    if (!r.s("txt").isEmpty() && matches(r.s("txt"), str(p.get("model")))) l.add(obj("TagGUID", str(p.get("model")), "TagName", str(p.get("model"))));
+                }
+            }
+            return ok("TagsList", page(l, r, 10));
+        });
         on("getversion", r -> ok("Version", n(seed.get("appVersion")), "Update", false));
         on("agreement", r -> {
             Map<String, Object> a = m(m(seed.get("agreements")).get(r.s("type")));
