@@ -65,7 +65,7 @@ public class BuyTicketsAdapter extends BaseAdapter {
 		TicketsResponse ticketsResponse = data.get(position);
 		imageLoader.displayImage(ticketsResponse.Img,viewHolder.ticketImg,ImageUtil.getDisplayOptions(R.drawable.common_no_image));
 		viewHolder.ticketName.setText(ticketsResponse.Name);
-		viewHolder.buy_tickets_item_surplus.setText(Html.fromHtml(context.getString(R.string.tickets_buy_stock,ticketsResponse.dateInfos.get(position).SurplusCount)));
+		viewHolder.buy_tickets_item_surplus.setText(Html.fromHtml(context.getString(R.string.tickets_buy_stock,ticketsResponse.dateInfos.get(0).SurplusCount)));
 
 		//如果免费，只显示免费
 		if(Double.parseDouble(ticketsResponse.Price) <= 0){
