@@ -165,8 +165,8 @@ public class TicketReportDetailsActivity extends BaseActivity implements PullToR
 	   type.setHttpMethod("GET");
 	   type.setHttpUrl("payment/getformdetailed.aspx");
 	   Map<String, String> map=new HashMap<String, String>();
-	   map.put("fid", "24552");
-	   map.put("eid", "2234");
+	   map.put("fid", fid+"");
+	   map.put("eid", expoid+"");
 	   map.put("culture", AppConfig.CULTURE);
 	   map.put("pagecount", "10");
 	   map.put("pageindex", pageIndex+"");

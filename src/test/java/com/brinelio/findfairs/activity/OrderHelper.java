@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.brinelio.findfairs.bean.UserInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -26,5 +28,22 @@ final class OrderHelper {
 		try (InputStream in = url.openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Orders a product for uid as payment/buy does and returns the order number. */
+	static String buy(String uid, String pid, int count) throws Exception {
+		return new JSONObject(get("payment/buy.aspx?uid=" + uid + "&pid=" + pid + "&count=" + count)).getJSONObject("result").getString("msg");
+	}
+
+	/** The order with this number from uid's records (ps 0 all, 1 unpaid), or null. */
+	static JSONObject order(String uid, String onum) throws Exception {
+		JSONArray all = new JSONObject(get("payment/getform.aspx?uid=" + uid + "&ps=0&pageindex=1&pagecount=100&culture=zh-cn"))
+				.getJSONArray("FormInfo");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("OrderNumber").equals(onum)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 }
