@@ -1346,7 +1346,7 @@ public class FairsServer {
                 }
             }
             return ok("OrderNumber", o.get("onum"), "ProductImg", r.img("order-" + o.get("pid")), "ProductName", r.t(s.get("name")),
-                    "StartDate", s.get("day") == null ? str(e.get("_start")) : str(s.get("day")), "ProductDescription", r.t(s.get("brief")),
+                    "StartDate", fmt(n(s.get("day") == null ? e.get("_start") : s.get("day")), "yyyy.MM.dd"), "ProductDescription", r.t(s.get("brief")),
                     "BuyCount", str(o.get("count")), "CreateWhen", o.get("created"), "PaymentDate", o.get("paid"), "PaymentStatus", n(o.get("status")),
                     "CertificateList", certs, "FFExpoAd", ads, "MatchedToTheNotificationService", matched);
         });

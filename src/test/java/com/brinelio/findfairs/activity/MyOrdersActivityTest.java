@@ -2,6 +2,7 @@ package com.brinelio.findfairs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,7 @@ public class MyOrdersActivityTest {
 		assertEquals("Order No.: " + onum, text(activity, R.id.order_number));
 		assertEquals("Quantity: 2", text(activity, R.id.payment_count_me));
 		assertEquals("¥240", text(activity, R.id.me_order_price));
+		assertTrue(text(activity, R.id.tickets_info_me).matches("Valid from: \\d{4}\\.\\d{2}\\.\\d{2}"));
 		assertEquals(2, codes.getChildCount());
 		for (int i = 0; i < 2; i++) {
 			assertEquals("Ticket code: " + onum + "-" + (i + 1), ((TextView) codes.getChildAt(i).findViewById(R.id.identifier)).getText().toString());
