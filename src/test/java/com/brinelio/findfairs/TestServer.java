@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brinelio.findfairs.bean.AppConfig;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +18,10 @@ public final class TestServer {
 	private static FairsServer server;
 
 	public static FairsServer start() throws IOException {
+		// Each test class starts from the app's default culture and no cached user: MainActivity
+		// switches the static culture to the device's, and the user cache is static too.
+		AppConfig.CULTURE = "zh-cn";
+		AppConfig.clearUserResponseCache();
 		server = FairsServer.start(Integer.getInteger("findfairs.server.port", 18765));
 		return server;
 	}
