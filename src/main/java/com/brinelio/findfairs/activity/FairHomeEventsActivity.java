@@ -200,6 +200,7 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
                     if (exhibitorAdapter != null) {
                         exhibitorAdapter.notifyDataSetChanged();
                     }
+                    getEventHomeData(2);
                 }
             }
             break;
@@ -210,6 +211,7 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
                     if (organizersAdapter != null) {
                         organizersAdapter.notifyDataSetChanged();
                     }
+                    getEventHomeData(1);
                 }
             }
             break;

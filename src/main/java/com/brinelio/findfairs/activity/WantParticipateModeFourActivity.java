@@ -3,6 +3,7 @@ package com.brinelio.findfairs.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinelio.findfairs.R;
@@ -42,6 +43,13 @@ public class WantParticipateModeFourActivity extends BaseActivity {
         initTitle(getStringText(R.string.events_my_works));
         editTitle = (EditText) findViewById(R.id.mode_four_edit_title);
         editContent = (EditText) findViewById(R.id.mode_four_edit_content);
+        showRightTextview(R.string.events_release);
+    }
+
+    @Override
+    public void doRightButtonAction(View v) {
+        super.doRightButtonAction(v);
+        release();
     }
 
     /**
