@@ -446,7 +446,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 				if (response!=null) {
 					String time = String.format(Locale.ENGLISH,"%s-%s", TimeUtil.getDateDotStr(Long.parseLong(response.fairsInfoList.get(0).StartDate)),
 							TimeUtil.getMothDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
-					ViewUtils.startActivity(this, MoreActivity.getIntent(this, expoID,UserRole,response.fairsInfoList.get(0).InviteMSMContent,isTypeB,response.fairsInfoList.get(0).Add,time));
+					ViewUtils.startActivity(this, MoreActivity.getIntent(this, expoID,UserRole,response.fairsInfoList.get(0).InviteMSMContent,isTypeB,response.fairsInfoList.get(0).Add,time).putExtra(MoreActivity.HALL, response.fairsInfoList.get(0).HallName));
 				}else {
 					ViewUtils.startActivity(this, MoreActivity.getIntent(this, expoID,UserRole,"",isTypeB,"",""));
 				}

@@ -128,8 +128,7 @@ public class MoreActivity extends BaseActivity {
     }
 
     /**
-     * HALL is not put here, so callers using this factory deliver a null Hall to
-     * FairIntroduceActivity.
+     * HALL is not put here: FairHomeActivity adds it to this Intent for FairIntroduceActivity.
      */
     public static Intent getIntent(Context context, String expoid,
                                    int userrole, String invitemessage, boolean iscustomerB, String add, String time) {
