@@ -974,6 +974,19 @@ public class FairsServer {
             record("functionpointusage", r);
             return ok();
         });
+        // invitations sent to phone numbers: each new number counts for the red packets (IsOpen)
+        on("fairs/addinvitehistory", r -> {
+            Map<String, Object> g = reg(r.uid(), r.l("eid"), 0);
+            if (g == null) return err(-2, "not registered for this fair");
+            List<String> phones = split(r.s("phones"));
+            if (phones.isEmpty()) return err(-3, "no phone numbers");
+            Set<Object> sent = new LinkedHashSet<>(li(g.get("invitees")));
+            int before = sent.size();
+            sent.addAll(phones);
+            g.put("invitees", new ArrayList<>(sent));
+            g.put("invited", n(g.get("invited")) + sent.size() - before);
+            return ok();
+        });
         on("fairs/addbehaviorrecord", r -> {
             record("addbehaviorrecord", r);
             return ok();
