@@ -115,4 +115,41 @@ public class RegisterActivityTest {
 		assertEquals("zhao@mail.example", text(me, R.id.usr_email));
 		assertEquals("13900000009", text(me, R.id.usr_phone));
 	}
+
+	@Test
+	public void readsTheTerms() {
+		RegisterActivity a = openFromLogin();
+		click(a, R.id.tv_cause);
+		ClauseActivity terms = next(a, ClauseActivity.class);
+		TestServer.waitFor(() -> text(terms, R.id.clause_home_tv).length() > 0);
+		assertEquals("FindFairs 用户注册协议\n\n注册即表示您同意我们按隐私政策保存您的资料，仅用于展会服务。", text(terms, R.id.clause_home_tv).trim());
+		click(terms, R.id.title_right_rl);
+		assertTrue(terms.isFinishing());
+	}
+
+	@Test
+	public void registerMistakesShowTheirMessages() {
+		RegisterActivity a = openFromLogin();
+		click(a, R.id.rg_check);
+		assertEquals(a.getString(R.string.edit_name_not_null), ShadowToast.getTextOfLatestToast());
+		fill(a, "visitor@findfairs.example");
+		click(a, R.id.rg_check);
+		assertEquals(a.getString(R.string.conditions_agreed_terms_to_continue_registration), ShadowToast.getTextOfLatestToast());
+		((CheckBox) a.findViewById(R.id.cb_i_agree)).setChecked(true);
+		type(a, R.id.rg_r_password, "secret98");
+		click(a, R.id.rg_check);
+		assertEquals(a.getString(R.string.password_confirmation_does_not_match), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(a, R.id.rg_password));
+		type(a, R.id.rg_password, "abc");
+		type(a, R.id.rg_r_password, "abc");
+		click(a, R.id.rg_check);
+		assertEquals(a.getString(R.string.tickets_signup_pwd_from_0_to_20), ((EditText) a.findViewById(R.id.rg_password)).getError().toString());
+		type(a, R.id.rg_password, "secret99");
+		type(a, R.id.rg_r_password, "secret99");
+		ShadowToast.reset();
+		click(a, R.id.rg_check);
+		TestServer.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(a.getString(R.string.err_eamil_twice), ShadowToast.getTextOfLatestToast());
+		assertTrue(!a.isFinishing());
+	}
 }
