@@ -44,8 +44,8 @@ public class TagInfo implements Serializable {
 	}
 
 	/**
-	 * Joins names with commas. For example, ["A","B"] gives "A,B". A null or empty list gives "",
-	 * and a null name appears as "null".
+	 * Joins names with commas. For example, ["A","B"] gives "A,B". A null or empty list gives "".
+	 * A tag picked in English holds its name in TagEnglishName only, and that name is used.
 	 */
 	public static String toNameList(ArrayList<TagInfo> infolist) {
 
@@ -53,7 +53,7 @@ public class TagInfo implements Serializable {
 		if (infolist != null) {
 			for (TagInfo info : infolist) {
 
-				result += info.TagName + ",";
+				result += (info.TagName != null ? info.TagName : info.TagEnglishName) + ",";
 
 			}
 			if (result.length() > 1) {

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.MyApplication;
 import com.brinelio.findfairs.bean.UserInfo;
 import com.google.zxing.BinaryBitmap;
@@ -80,7 +81,7 @@ public class MeActivityTest {
 		TestServer.stop();
 	}
 
-	/** Logged in as LoginActivity leaves it, then the Me page as MainActivity's left button opens it. */
+	/** Logged in as LoginActivity leaves it (login state and uid), then the Me page as MainActivity's left button opens it. */
 	private static MeActivity openMe(String uid) {
 		UserInfo.saveloginState(RuntimeEnvironment.getApplication(), true);
 		UserInfo.setUserID(RuntimeEnvironment.getApplication(), uid);
@@ -175,7 +176,7 @@ public class MeActivityTest {
 		assertEquals("研发部-工程师", text(me, R.id.usr_post));
 	}
 
-	/** Edit profile of uid, then its picker opened by the view id. */
+	/** The edit screen, opened from the Me page. */
 	private static EditProfileInfoActivity editProfile(MeActivity me) {
 		click(me, R.id.user_info);
 		return next(me, EditProfileInfoActivity.class);
@@ -190,6 +191,16 @@ public class MeActivityTest {
 
 	@Test
 	public void picksDepartmentAndJob() {
+		// in English, as MainActivity sets the culture on a device in English
+		AppConfig.cultureConfig();
+		try {
+			picksDepartmentAndJobInEnglish();
+		} finally {
+			AppConfig.CULTURE = "zh-cn";
+		}
+	}
+
+	private void picksDepartmentAndJobInEnglish() {
 		MeActivity me = openMe("1002");
 		EditProfileInfoActivity edit = editProfile(me);
 		click(edit, R.id.userinfo_edit_department);
@@ -202,7 +213,7 @@ public class MeActivityTest {
 		back(edit, tags);
 		assertEquals("Sales and marketing-Director", text(edit, R.id.userinfo_edit_department));
 		saveAndReload(me, edit);
-		assertEquals("销售与市场-总监", text(me, R.id.usr_post));
+		assertEquals("Sales and marketing-Director", text(me, R.id.usr_post));
 	}
 
 	@Test
