@@ -190,6 +190,26 @@ public class MeActivityTest {
 	}
 
 	@Test
+	public void editProfileMistakesShowTheirMessages() {
+		MeActivity me = openMe("1004");
+		EditProfileInfoActivity edit = editProfile(me);
+		type(edit, R.id.userinfo_name_edit, " ");
+		click(edit, R.id.userinfo_commit_btn);
+		assertEquals(me.getString(R.string.edit_name_not_null), ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.userinfo_name_edit, "ChenJing");
+		type(edit, R.id.userinfo_email_edit, "chen@findfairs");
+		click(edit, R.id.userinfo_commit_btn);
+		assertEquals(me.getString(R.string.err_eamil_format_valid), ShadowToast.getTextOfLatestToast());
+		// the address of another account: the server refuses it
+		type(edit, R.id.userinfo_email_edit, "visitor@findfairs.example");
+		ShadowToast.reset();
+		click(edit, R.id.userinfo_commit_btn);
+		TestServer.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(me.getString(R.string.email_format_is_incorrect), ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void picksDepartmentAndJob() {
 		// in English, as MainActivity sets the culture on a device in English
 		AppConfig.cultureConfig();
