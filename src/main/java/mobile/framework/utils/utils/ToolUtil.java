@@ -9,8 +9,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import android.os.Environment;
 import android.view.View;
+
+import com.brinelio.findfairs.bean.MyApplication;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,10 +35,10 @@ public class ToolUtil {
 	}
 
 	/**
-	 * 拍照保存用的文件：SD 卡 findfairs/camera 目录下，以时间命名
+	 * 拍照保存用的文件：应用缓存目录下，以时间命名（MeActivity 上传后从缓存目录删除它）
 	 */
 	public static File preparePath() {
-		File dir = new File(Environment.getExternalStorageDirectory(), "findfairs/camera");
+		File dir = new File(MyApplication.getAppCacheDir());
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
