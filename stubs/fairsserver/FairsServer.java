@@ -155,6 +155,11 @@ public class FairsServer {
                 sellable.put(n(r.get("pid")), obj("kind", "report", "ptype", r.get("ptype"), "price", r.get("price"), "name", r.get("name"),
                         "brief", r.get("name"), "report", r, "expo", e));
             }
+            Map<String, Object> hl = m(e.get("hotlist"));
+            if (hl != null) {
+                sellable.put(n(hl.get("pid")), obj("kind", "hotlist", "ptype", hl.get("ptype"), "price", hl.get("price"), "name", hl.get("name"),
+                        "brief", hl.get("name"), "expo", e));
+            }
             Map<String, Object> mt = m(e.get("match"));
             if (mt != null) {
                 sellable.put(n(mt.get("pid")), obj("kind", "match", "ptype", mt.get("ptype"), "price", mt.get("price"), "name", mt.get("name"),
@@ -1074,6 +1079,24 @@ public class FairsServer {
             visit(r, 3, b.get("id"), e);
             return o;
         });
+        on("fairs/gethostpotdatauserinfo", r -> {
+            Map<String, Object> b = booths.get(r.l("bid"));
+            if (b == null) return err(-3, "booth not found");
+            // the visitors whose phones met the booth's hotspot, then those who opened the booth's page
+            Set<Long> ids = new LinkedHashSet<>();
+            for (Object id : li(b.get("hotspot"))) ids.add(n(id));
+            for (Map<String, Object> v : visits) if (n(v.get("vt")) == 3 && n(v.get("id")) == n(b.get("id"))) ids.add(n(v.get("uid")));
+            for (Map<String, Object> u : boothUsers(b)) ids.remove(n(u.get("id")));
+            List<Object> rows = new ArrayList<>();
+            for (Long id : ids) {
+                Map<String, Object> u = user(id);
+                if (u == null) continue;
+                rows.add(obj("ViewerID", str(id), "Name", str(u.get("name")), "Email", str(u.get("email")), "Phone", str(u.get("mobile")),
+                        "JobAndDepartment", (names(r, u.get("jobs")) + " " + names(r, u.get("departments"))).trim(),
+                        "CompanyName", str(u.get(r.zh ? "company" : "ecompany")), "Industry", names(r, u.get("products"))));
+            }
+            return ok("HostpotData", page(rows, r, 10));
+        });
         on("fairs/getboothcontact", r -> {
             Map<String, Object> b = booths.get(r.l("bid"));
             if (b == null) return err(-3, "booth not found");
@@ -1236,7 +1259,19 @@ public class FairsServer {
             return ok("EventName", row.get("Name"), "EventID", row.get("EventID"), "EventBody", r.t(ev.get("body")), "EventAdd", r.t(ev.get("place")),
                     "CompanyName", row.get("CompanyName"), "ExpoID", str(expoOf.get(ev).get("id")), "Organizers", n(ev.get("etp")),
                     "StartDate", ev.get("_start"), "EndDate", ev.get("_end"), "IsHaveSignUp", b(ev.get("signup")),
-                    "UserIsHaveSignUp", row.get("UserIsHvaeSignUp"), "IMG", List.of(r.img("event-" + ev.get("id"))));
+                    "UserIsHaveSignUp", row.get("UserIsHvaeSignUp"), "IMG", List.of(r.img("event-" + ev.get("id"))),
+                    "CompanyLogo", ev.get("booth") == null ? r.img("owner-" + expoOf.get(ev).get("id")) : r.img("booth-" + ev.get("booth")),
+                    "Works", ml(ev.get("works")).stream().map(w -> obj("WorkID", str(w.get("id")), "Title", r.t(w.get("title")),
+                            "AttachedIMG", r.img("work-" + w.get("id")), "ApprovalCount", str(w.get("votes")),
+                            "IsApproval", votes.contains(r.uid() + ":" + w.get("id")))).collect(Collectors.toList()));
+        });
+        on("event/approvaleventwork", r -> {
+            if (user(r.uid()) == null) return err(-1, "please log in");
+            Map<String, Object> w = works.get(r.l("workid"));
+            if (w == null || n(w.get("event")) != r.l("eventid")) return err(-3, "work not found");
+            if (!votes.add(r.uid() + ":" + w.get("id"))) return err(-4, "already voted");
+            w.put("votes", n(w.get("votes")) + 1);
+            return ok();
         });
         on("event/seteventsignup", r -> {
             if (user(r.uid()) == null) return err(-1, "please log in");
@@ -1304,6 +1339,15 @@ public class FairsServer {
             orders.add(o);
             if (n(o.get("price")) == 0) pay(o);
             return okMsg(str(o.get("onum")));
+        });
+        on("payment/getreportinfo", r -> {
+            Map<String, Object> e = expo(r.l("expoid"));
+            if (e == null) return err(-2, "fair not found");
+            Map<String, Object> x = ml(e.get("reports")).stream().filter(p -> n(p.get("ptype")) == r.l("ptype")).findFirst().orElse(null);
+            if (x == null) return ok("Price", 0, "PaymentStatus", 0, "ProductID", 0, "ProductName", "", "ProductEnglishName", "");
+            Map<String, Object> nm = m(x.get("name"));
+            return ok("Price", n(x.get("price")), "PaymentStatus", paidOrder(r.uid(), n(x.get("pid"))) != null ? 2 : 1, "ProductID", n(x.get("pid")),
+                    "ProductName", str(nm.get("zh")), "ProductEnglishName", str(nm.get("en")));
         });
         on("payment/updatepaymentstatus", r -> {
             Map<String, Object> o = order(r.s("onum"));
