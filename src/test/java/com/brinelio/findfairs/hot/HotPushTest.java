@@ -3,6 +3,7 @@ package com.brinelio.findfairs.hot;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import wifiap.WifiAp;
 
+/** Job 86: an exhibitor's hotspot card push reaching a visitor's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class HotPushTest {
 	@Test
@@ -34,6 +36,7 @@ public class HotPushTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		UserInfo.saveloginState(ctx, true);
 		UserInfo.setUserID(ctx, "1002");
+		UserInfo.setCompanyNameCN(ctx, "星光电子");
 		UserInfo.setCompanyNameEN(ctx, "Starlight");
 		UserInfo.setUserName(ctx, "Li Na");
 		final ExhibitorsHotActivity a = Robolectric.buildActivity(ExhibitorsHotActivity.class,
@@ -53,15 +56,15 @@ public class HotPushTest {
 		dhcp.gateway = 0x0100007f;
 		shadowOf(wm).setDhcpInfo(dhcp);
 		Thread.sleep(300);
-		System.out.println("ssid=" + wm.getConnectionInfo().getSSID() + " gw=" + wm.getDhcpInfo().gateway);
 		new HotPushAlarm.HotPushReceiver().onReceive(ctx, new Intent("hotPush"));
-		TestServer.waitFor(() -> ShadowToast.showedToast("Canton Fair: Hello, I am . Welcome to our booth!"));
+		TestServer.waitFor(() -> ShadowToast.showedToast("Canton Fair: Hello, I am 星光电子. Welcome to our booth!"));
 		final TextView wifi = a.findViewById(R.id.receiveWifi);
 		TestServer.waitFor(() -> "Visitor Zhang".equals(wifi.getText().toString()));
 		a.findViewById(R.id.hot_back).performClick();
 		assertNull(WifiAp.getSsid());
 		assertTrue(a.isFinishing());
-		// alarm
+		// the alarm that runs the visitor side's scan
 		HotPushAlarm.startAlarm(ctx);
+		assertNotNull(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 }
