@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,12 @@ public class EventsDetailModeFourActivityTest {
 	@AfterClass
 	public static void stopServer() {
 		TestServer.stop();
+	}
+
+	/** The app's starting culture; MainActivity switches it to the system language for the rest of the run. */
+	@Before
+	public void chineseCulture() {
+		AppConfig.CULTURE = "zh-cn";
 	}
 
 	/** The event screen from the intent its createIntent builds, once the details are in. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import java.util.Arrays;
@@ -33,6 +34,8 @@ import wifiap.WifiAp;
 public class HotPushTest {
 	@Test
 	public void hotspotPushReachesVisitor() throws Exception {
+		// the app's starting culture (MainActivity switches it to the system language): the Chinese company name is pushed
+		AppConfig.CULTURE = "zh-cn";
 		Context ctx = RuntimeEnvironment.getApplication();
 		UserInfo.saveloginState(ctx, true);
 		UserInfo.setUserID(ctx, "1002");
