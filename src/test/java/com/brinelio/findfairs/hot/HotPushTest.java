@@ -3,6 +3,7 @@ package com.brinelio.findfairs.hot;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import java.util.Arrays;
@@ -27,13 +29,17 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import wifiap.WifiAp;
 
+/** Job 86: an exhibitor's hotspot card push reaching a visitor's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class HotPushTest {
 	@Test
 	public void hotspotPushReachesVisitor() throws Exception {
+		// the app's starting culture (MainActivity switches it to the system language): the Chinese company name is pushed
+		AppConfig.CULTURE = "zh-cn";
 		Context ctx = RuntimeEnvironment.getApplication();
 		UserInfo.saveloginState(ctx, true);
 		UserInfo.setUserID(ctx, "1002");
+		UserInfo.setCompanyNameCN(ctx, "星光电子");
 		UserInfo.setCompanyNameEN(ctx, "Starlight");
 		UserInfo.setUserName(ctx, "Li Na");
 		final ExhibitorsHotActivity a = Robolectric.buildActivity(ExhibitorsHotActivity.class,
@@ -53,15 +59,15 @@ public class HotPushTest {
 		dhcp.gateway = 0x0100007f;
 		shadowOf(wm).setDhcpInfo(dhcp);
 		Thread.sleep(300);
-		System.out.println("ssid=" + wm.getConnectionInfo().getSSID() + " gw=" + wm.getDhcpInfo().gateway);
 		new HotPushAlarm.HotPushReceiver().onReceive(ctx, new Intent("hotPush"));
-		TestServer.waitFor(() -> ShadowToast.showedToast("Canton Fair: Hello, I am . Welcome to our booth!"));
+		TestServer.waitFor(() -> ShadowToast.showedToast("Canton Fair: Hello, I am 星光电子. Welcome to our booth!"));
 		final TextView wifi = a.findViewById(R.id.receiveWifi);
 		TestServer.waitFor(() -> "Visitor Zhang".equals(wifi.getText().toString()));
 		a.findViewById(R.id.hot_back).performClick();
 		assertNull(WifiAp.getSsid());
 		assertTrue(a.isFinishing());
-		// alarm
+		// the alarm that runs the visitor side's scan
 		HotPushAlarm.startAlarm(ctx);
+		assertNotNull(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 }
