@@ -72,6 +72,8 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
+        // names shown so far are redrawn with the provider's answers
+        RongIMClientWrapper.notifyObservers();
     }
 
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {

@@ -196,7 +196,7 @@ public class RongIMClientWrapper {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private static void notifyObservers() {
+    static void notifyObservers() {
         final List<Runnable> list;
         synchronized (RongIMClientWrapper.class) {
             list = new ArrayList<Runnable>(observers);

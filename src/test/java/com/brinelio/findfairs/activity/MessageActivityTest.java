@@ -1,0 +1,97 @@
+package com.brinelio.findfairs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.TestServer;
+
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestServer.stop();
+	}
+
+	/** Job 76: notices per sender with the unread pushes counted, and the chats from the IM. */
+	@Test
+	public void showsNoticeSendersAndChats() {
+		Context app = RuntimeEnvironment.getApplication();
+		// 1003 writes to 1001 twice from his own device
+		RongIM.connect("token-1003", null);
+		TestServer.settle(50);
+		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "1001",
+				TextMessage.obtain("Hello from booth 1A02"), null, null, null);
+		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "1001",
+				TextMessage.obtain("Come and see the robot"), null, null, null);
+		SignIn.as("visitor@findfairs.example", "visitor123");
+		// two pushes from the organiser of fair 2001 arrive
+		for (int i = 0; i < 2; i++) {
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+					.putExtra(JPushInterface.EXTRA_EXTRA, "{\"FunctionBlock\":\"fairshome\",\"Uid\":\"2001\",\"ExpoID\":\"2001\"}")
+					.setPackage(app.getPackageName()));
+		}
+		TestServer.settle(100);
+
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class)).setup().get();
+		ListView notices = (ListView) activity.findViewById(R.id.favor_list_one);
+		TestServer.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 2);
+		View first = notices.getAdapter().getView(0, null, notices);
+		assertEquals("中国电子商会", text(first, R.id.push_header_name));
+		assertEquals("展会指南", text(first, R.id.push_header_content));
+		assertEquals("2", text(first, R.id.push_header_unread_message_tv));
+		View second = notices.getAdapter().getView(1, null, notices);
+		assertEquals("上海家具行业协会", text(second, R.id.push_item_name));
+		assertEquals(View.GONE, second.findViewById(R.id.push_item_unread_message_tv).getVisibility());
+
+		activity.findViewById(R.id.letter_station_chat_log).performClick();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.letter_station_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		ListView chats = (ListView) ((ViewGroup) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.letter_station_viewpager + ":1").getView()).getChildAt(0);
+		TestServer.waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1
+				&& chats.getAdapter().getItem(0).toString().startsWith("王强"));
+		assertEquals("王强 (2)\nCome and see the robot", chats.getAdapter().getItem(0));
+		chats.performItemClick(chats, 0, 0);
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals("1003", chat.getData().getQueryParameter("targetId"));
+		assertEquals(ChatWithHistoryActivity.class.getName(),
+				chat.resolveActivity(app.getPackageManager()).getClassName());
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		assertTrue(view.getVisibility() == View.VISIBLE);
+		return view.getText().toString();
+	}
+}
