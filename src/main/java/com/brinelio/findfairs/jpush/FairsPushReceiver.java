@@ -169,7 +169,7 @@ public class FairsPushReceiver extends BroadcastReceiver implements Serializable
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        notificationIntent = ReportListActivity.getIntent(context, UserRole);
+                        notificationIntent = ReportListActivity.getIntent(context, jObject.optString(KEY_EXPOID));
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else if (PUSH_TYPE_MESSAGE.equals(functionBlock)) {
                         mUserId = jObject.getString(KEY_USERID);

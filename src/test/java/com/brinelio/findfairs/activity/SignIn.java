@@ -10,9 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: logs in by e-mail through LoginActivity, as a user does, and waits for the IM connection the login starts. */
-final class SignIn {
+public final class SignIn {
 
-	static void as(String email, String password) {
+	public static void as(String email, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				LoginActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
 		login.findViewById(R.id.login_email_login_bt).performClick();

@@ -1,0 +1,160 @@
+package com.brinelio.findfairs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.TestServer;
+
+import io.rong.imkit.RongIM;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatWithHistoryActivityTest {
+
+	private static File picture;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestServer.stop();
+	}
+
+	/** Job 80: a private chat: text, a picture and my card each go out and reach the app's server. */
+	@Test
+	public void sendsTextPictureAndCard() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SignIn.as("visitor@findfairs.example", "visitor123");
+		RongIM.getInstance().startPrivateChat(app, "1003", "王强");
+		ChatWithHistoryActivity activity = Robolectric.buildActivity(ChatWithHistoryActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals("王强", ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
+		ViewGroup chat = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+		ListView messages = find(chat, ListView.class, null);
+
+		((EditText) find(chat, EditText.class, null)).setText("Hello, see you at 1A02");
+		find(chat, Button.class, "Send").performClick();
+		TestServer.waitFor(() -> lastMessageTo1003().equals("Hello,seeyouat1A02"));
+
+		find(chat, Button.class, app.getString(R.string.chat_my_card)).performClick();
+		TestServer.waitFor(() -> lastMessageTo1003().startsWith("Name:张伟"));
+		assertTrue(lastMessageTo1003().contains("Company:上海优选贸易有限公司"));
+
+		picture = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		find(chat, Button.class, "Image").performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+		TestServer.waitFor(() -> lastMessageTo1003().equals("[图片]"));
+		TestServer.waitFor(() -> messages.getAdapter().getCount() == 3);
+		assertEquals("1001: Hello, see you at 1A02", messages.getAdapter().getItem(0));
+		assertTrue(messages.getAdapter().getItem(2).toString().startsWith("1001: [image] content://gallery.test/images/1"));
+	}
+
+	/** What 1003's message list on the server says of the latest message from 1001. */
+	private static String lastMessageTo1003() {
+		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("findfairs.server.port")
+				+ "/api4/message/getmessageinfo.aspx?uid=1003&culture=zh-cn").openStream()) {
+			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			org.json.JSONArray rows = new org.json.JSONObject(json).getJSONArray("Message");
+			for (int i = 0; i < rows.length(); i++) {
+				if ("1001".equals(rows.getJSONObject(i).getString("UserID"))) {
+					return rows.getJSONObject(i).getString("MessageBody");
+				}
+			}
+			return "";
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((android.widget.TextView) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The device's picture gallery: the picked picture's file. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {picture.getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
