@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -87,6 +88,29 @@ public class MessageActivityTest {
 		assertEquals("1003", chat.getData().getQueryParameter("targetId"));
 		assertEquals(ChatWithHistoryActivity.class.getName(),
 				chat.resolveActivity(app.getPackageManager()).getClassName());
+	}
+
+	/** Logged out: the notices ask for a login, and the chat tab and a chat opened from a link open the login screen. */
+	@Test
+	public void chatsNeedLogin() {
+		Context app = RuntimeEnvironment.getApplication();
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class)).setup().get();
+		TextView prompt = (TextView) activity.findViewById(R.id.contact_we_else_login);
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		assertEquals(app.getString(R.string.login_for_more_news), prompt.getText().toString());
+		activity.findViewById(R.id.letter_station_chat_log).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(188, login.requestCode);
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.letter_station_viewpager)).getCurrentItem());
+
+		RongIM.getInstance().startPrivateChat(app, "1003", "王强");
+		ChatWithHistoryActivity chat = Robolectric.buildActivity(ChatWithHistoryActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		login = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(188, login.requestCode);
 	}
 
 	private static String text(View row, int id) {

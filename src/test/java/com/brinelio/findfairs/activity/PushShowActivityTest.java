@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +40,18 @@ public class PushShowActivityTest {
 	public void readsAllNoticesOfOneSender() {
 		Context app = RuntimeEnvironment.getApplication();
 		SignIn.as("exhibitor@findfairs.example", "exhibit123");
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"FunctionBlock\":\"exhibitorsprefecture\",\"Uid\":\"2001\"}"));
+		TestServer.settle(50);
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
 				new Intent(app, MessageActivity.class)).setup().get();
 		ListView senders = (ListView) messages.findViewById(R.id.favor_list_one);
 		TestServer.waitFor(() -> senders.getAdapter() != null && senders.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, senders.getAdapter().getView(0, null, senders).findViewById(R.id.push_header_unread_message_tv).getVisibility());
 		senders.performItemClick(senders, 0, 0);
 		Intent open = shadowOf(messages).getNextStartedActivity();
 		assertEquals(PushShowActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(View.GONE, senders.getAdapter().getView(0, null, senders).findViewById(R.id.push_header_unread_message_tv).getVisibility());
 
 		PushShowActivity activity = Robolectric.buildActivity(PushShowActivity.class, open).setup().get();
 		ListView notices = (ListView) activity.findViewById(R.id.push_show_lv);
