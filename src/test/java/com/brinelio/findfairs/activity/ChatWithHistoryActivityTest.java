@@ -66,6 +66,7 @@ public class ChatWithHistoryActivityTest {
 		assertEquals("王强", ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
 		ViewGroup chat = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
 		ListView messages = find(chat, ListView.class, null);
+		int before = messages.getAdapter().getCount();
 
 		((EditText) find(chat, EditText.class, null)).setText("Hello, see you at 1A02");
 		find(chat, Button.class, "Send").performClick();
@@ -86,9 +87,9 @@ public class ChatWithHistoryActivityTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery.test/images/1")));
 		TestServer.waitFor(() -> lastMessageTo1003().equals("[图片]"));
-		TestServer.waitFor(() -> messages.getAdapter().getCount() == 3);
-		assertEquals("1001: Hello, see you at 1A02", messages.getAdapter().getItem(0));
-		assertTrue(messages.getAdapter().getItem(2).toString().startsWith("1001: [image] content://gallery.test/images/1"));
+		TestServer.waitFor(() -> messages.getAdapter().getCount() == before + 3);
+		assertEquals("1001: Hello, see you at 1A02", messages.getAdapter().getItem(before));
+		assertEquals("1001: [image] content://gallery.test/images/1", messages.getAdapter().getItem(before + 2));
 	}
 
 	/** What 1003's message list on the server says of the latest message from 1001. */

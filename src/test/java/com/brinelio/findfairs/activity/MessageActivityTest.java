@@ -75,6 +75,8 @@ public class MessageActivityTest {
 		assertEquals("上海家具行业协会", text(second, R.id.push_item_name));
 		assertEquals(View.GONE, second.findViewById(R.id.push_item_unread_message_tv).getVisibility());
 
+		// the IM connection has dropped meanwhile: the chat tab connects again with the stored token
+		RongIM.getInstance().disconnect();
 		activity.findViewById(R.id.letter_station_chat_log).performClick();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.letter_station_viewpager);
 		assertEquals(1, pager.getCurrentItem());
