@@ -58,6 +58,7 @@ public class BoothsContactsActivityTest {
 
 	/** As the exhibitor and product pages open it. */
 	private static BoothsContactsActivity open(String bid, String expoId) {
+		ShadowToast.reset();
 		Intent intent = BoothsContactsActivity.getIntent(RuntimeEnvironment.getApplication(), bid, expoId);
 		BoothsContactsActivity activity = Robolectric.buildActivity(BoothsContactsActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.booths_contacts_list);

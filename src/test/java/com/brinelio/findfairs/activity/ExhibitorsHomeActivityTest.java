@@ -39,6 +39,7 @@ public class ExhibitorsHomeActivityTest {
 
 	/** As FindExhibitorActivity opens it. */
 	private static ExhibitorsHomeActivity open(String bid, String expoId) {
+		ShadowToast.reset();
 		Intent intent = ExhibitorsHomeActivity.getIntent(RuntimeEnvironment.getApplication(), bid, expoId, "10");
 		ExhibitorsHomeActivity activity = Robolectric.buildActivity(ExhibitorsHomeActivity.class, intent).setup().get();
 		TextView name = (TextView) activity.findViewById(R.id.exhibitor_home_companyname_tv);

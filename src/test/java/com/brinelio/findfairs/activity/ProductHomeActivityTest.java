@@ -39,6 +39,7 @@ public class ProductHomeActivityTest {
 
 	/** As the product finder opens it. */
 	private static ProductHomeActivity open(String bpid, String expoId) {
+		ShadowToast.reset();
 		Intent intent = ProductHomeActivity.getIntent(RuntimeEnvironment.getApplication(), bpid, expoId, "11");
 		ProductHomeActivity activity = Robolectric.buildActivity(ProductHomeActivity.class, intent).setup().get();
 		TestServer.waitFor(() -> text(activity, R.id.product_home_product_name).length() > 0 || ShadowToast.getTextOfLatestToast() != null);

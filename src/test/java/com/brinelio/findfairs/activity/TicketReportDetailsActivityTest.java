@@ -74,6 +74,7 @@ public class TicketReportDetailsActivityTest {
 		assertEquals(View.VISIBLE, report.findViewById(R.id.ticket_report_detail_relative).getVisibility());
 		assertTrue(text(report.getWindow().getDecorView(), R.id.ticketreport_details_text01).startsWith("Your report has been paid."));
 		// a ticket order has no matched visitors
+		ShadowToast.reset();
 		open(4, "1001", onum);
 		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("No matching visitors yet", ShadowToast.getTextOfLatestToast());

@@ -101,6 +101,7 @@ public class FindExhibitorActivityTest {
 		TestServer.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() > 1);
 		TestServer.stop();
 		try {
+			ShadowToast.reset();
 			FindExhibitorActivity activity = open();
 			ListView list = (ListView) activity.findViewById(R.id.find_exhibitors_list);
 			assertEquals("1A01 1A02 2B01 2B02", names(list.getAdapter()));

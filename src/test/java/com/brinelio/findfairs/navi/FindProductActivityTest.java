@@ -58,6 +58,7 @@ public class FindProductActivityTest {
 
 	/** As the fair's home page opens it. */
 	private FindProductActivity open() {
+		ShadowToast.reset();
 		Intent intent = FindProductActivity.getIntent(RuntimeEnvironment.getApplication(), "2001", 3);
 		ActivityController<FindProductActivity> controller = Robolectric.buildActivity(FindProductActivity.class, intent).setup();
 		opened.add(controller);
