@@ -23,6 +23,10 @@ import com.brinelio.findfairs.utils.OfflineStorage;
 
 import cn.jpush.android.api.JPushInterface;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.RongIMClientWrapper;
+import io.rong.imlib.model.Conversation;
+
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -52,6 +56,10 @@ public class FairsPushReceiverTest {
 	public void receivedPushCountsAndOpensItsScreen() {
 		Application app = RuntimeEnvironment.getApplication();
 		SignIn.as("viewer@findfairs.example", "viewer123");
+		// chats that earlier tests left unread for this user would keep the dot on
+		for (Conversation chat : RongIM.getInstance().getRongIMClient().getConversationList()) {
+			RongIMClientWrapper.readConversation(chat.getConversationType(), chat.getTargetId());
+		}
 		String booth = "{\"FunctionBlock\":\"booth\",\"Uid\":\"2001\",\"ExpoID\":\"2001\",\"BoothID\":\"5001\"}";
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, booth);
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"FunctionBlock\":\"fairshome\",\"Uid\":\"2001\",\"ExpoID\":\"2001\"}");
