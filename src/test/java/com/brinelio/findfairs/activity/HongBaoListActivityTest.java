@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.analysis.UserResponse;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import mobile.framework.utils.utils.PreferenceUtils;
@@ -92,7 +93,9 @@ public class HongBaoListActivityTest {
 
 	@Test
 	public void claimsTheInviteOfferOnItsWebPage() throws Exception {
-		UserInfo.setUserPhone(RuntimeEnvironment.getApplication(), "8613800000004");
+		// the viewer's profile as login stores it
+		UserInfo.setUserInfoConfig(RuntimeEnvironment.getApplication(),
+				UserResponse.getObjectFromJson(OrderHelper.get("account/getuser.aspx?culture=zh-cn&uid=1004")));
 		// the viewer has three accepted invitations, as many as the invite offer needs
 		Intent web = tap(open("1004", "2001", 2), 1);
 		assertEquals(HongBaoActivity.class.getName(), web.getComponent().getClassName());
