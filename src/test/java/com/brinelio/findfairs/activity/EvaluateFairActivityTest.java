@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.brinelio.findfairs.R;
@@ -63,6 +64,8 @@ public class EvaluateFairActivityTest {
 		((SeekBar) form.findViewById(R.id.seekbar_exhibitor_04)).setProgress(40);
 		assertEquals("60 points", EvaluateListActivityTest.text(form.getWindow().getDecorView(), R.id.tv_exhibitor_01));
 		assertEquals("40 points", EvaluateListActivityTest.text(form.getWindow().getDecorView(), R.id.tv_exhibitor_04));
+		// "yes" is chosen until the exhibitor picks "no"
+		assertTrue(((RadioButton) form.findViewById(R.id.b1)).isChecked());
 		form.findViewById(R.id.b2).performClick();
 		submit(form, "客流稳定，组织有序");
 		TestServer.waitFor(form::isFinishing);
