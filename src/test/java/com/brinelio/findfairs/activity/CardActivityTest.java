@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,8 @@ public class CardActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
+		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

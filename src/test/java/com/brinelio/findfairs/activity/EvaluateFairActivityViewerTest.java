@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +33,8 @@ public class EvaluateFairActivityViewerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
+		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

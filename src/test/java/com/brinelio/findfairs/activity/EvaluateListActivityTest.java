@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import java.net.URLEncoder;
@@ -32,6 +33,8 @@ public class EvaluateListActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
+		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 
