@@ -28,9 +28,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,12 +181,7 @@ public class MainActivityTest {
 
 	/** Logs the user in the way LoginActivity stores a login: the flag, the profile and the cached user. */
 	static void logIn(Context context, String uid) throws Exception {
-		String json;
-		try (InputStream in = new URL("http://127.0.0.1:" + Integer.getInteger("findfairs.server.port", 18765)
-				+ "/api4/account/getuser.aspx?uid=" + uid).openStream()) {
-			json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		UserResponse user = UserResponse.getObjectFromJson(json);
+		UserResponse user = UserResponse.getObjectFromJson(OrderHelper.get("account/getuser.aspx?uid=" + uid));
 		UserInfo.saveloginState(context, true);
 		UserInfo.setUserInfoConfig(context, user);
 		OfflineStorage.saveSimpleOfflineData(user, AppConfig.USERRESPONSE_CACHE);
