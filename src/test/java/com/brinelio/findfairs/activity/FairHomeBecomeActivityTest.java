@@ -133,4 +133,103 @@ public class FairHomeBecomeActivityTest {
 		JSONObject user = new JSONObject(OrderHelper.get("account/getuser.aspx?culture=zh-cn&uid=1006"));
 		assertTrue(user.toString(), user.toString().contains("\"Mobile\":\"7700900123\""));
 	}
+
+	/** Searches booths on the exhibitor page; the list once its first page is in. */
+	private static ListView search(FairHomeBecomeActivity activity, String text) {
+		activity.findViewById(R.id.become_exhibitorregister_header_tv).performClick();
+		type(activity, R.id.bind_exhibitor_cet, text);
+		ListView list = activity.findViewById(R.id.bind_exhibitor_email_lv);
+		TestServer.waitFor(() -> list.getAdapter() != null
+				|| activity.findViewById(R.id.bind_exhibitor_nofindexhibitor_rl).getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	private static void bind(ListView list, int row) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.include_bindexhibitor_item_bind).performClick();
+	}
+
+	@Test
+	public void bindsABoothAndOpensTheExhibitorArea() throws Exception {
+		RoleAreaHelper.login("1001");
+		FairHomeBecomeActivity activity = open("2001", true);
+		ListView list = search(activity, "有限公司");
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("广州绿源新能源有限公司", ((TextView) row.findViewById(R.id.include_bindexhibitor_item_companyname)).getText().toString());
+		bind(list, 2);
+		TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent area = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ExhibitPrefectureActivity.class.getName(), area.getComponent().getClassName());
+		assertEquals("5003", area.getStringExtra(ExhibitPrefectureActivity.INTENT_EXHIBI_BOOTHID));
+		assertEquals(1, PreferenceUtils.loadIntPreference(activity, "USERROLE", 0));
+		// the fair's role button now leads to the exhibitor area of booth 5003
+		JSONObject home = fairHome("1001");
+		assertEquals(1, home.getInt("UserRole"));
+		assertEquals(5003, home.getInt("RoleID"));
+	}
+
+	@Test
+	public void registrationFormShowsTheCodesMessages() throws Exception {
+		RoleAreaHelper.logout();
+		FairHomeBecomeActivity activity = open("2001", true);
+		View commit = activity.findViewById(R.id.become_viewer_commit_bt);
+		commit.performClick();
+		assertEquals("Please enter your e-mail address", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.become_viewer_email_et, "visitor@findfairs");
+		commit.performClick();
+		assertEquals("Please enter a valid e-mail address", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.become_viewer_email_et, "visitor@findfairs.example");
+		type(activity, R.id.become_viewer_phone_et, "138 0000 0009");
+		commit.performClick();
+		assertEquals("Please enter a valid mobile number", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.become_viewer_phone_et, "13800000009");
+		commit.performClick();
+		assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.become_viewer_name_et, "张伟");
+		commit.performClick();
+		assertEquals("Please enter the company name", ShadowToast.getTextOfLatestToast());
+
+		// a C customer gives no company details, but still has to accept the terms
+		FairHomeBecomeActivity c = open("2001", false);
+		assertEquals(View.GONE, c.findViewById(R.id.become_viewer_companyname_tv).getVisibility());
+		type(c, R.id.become_viewer_name_et, "张伟");
+		type(c, R.id.become_viewer_email_et, "visitor@findfairs.example");
+		type(c, R.id.become_viewer_phone_et, "13800000009");
+		c.findViewById(R.id.become_viewer_commit_bt).performClick();
+		assertEquals("Please agree to the terms and conditions to continue", ShadowToast.getTextOfLatestToast());
+		// the server refuses an e-mail that has an account, and a fair that has ended
+		((CheckBox) c.findViewById(R.id.become_viewer_i_agree_cb)).setChecked(true);
+		c.findViewById(R.id.become_viewer_commit_bt).performClick();
+		TestServer.waitFor(() -> "This account already exists".equals(ShadowToast.getTextOfLatestToast()));
+		FairHomeBecomeActivity ended = open("2003", false);
+		type(ended, R.id.become_viewer_name_et, "周敏");
+		type(ended, R.id.become_viewer_email_et, "zhou.min@qq.com");
+		type(ended, R.id.become_viewer_phone_et, "13900000011");
+		((CheckBox) ended.findViewById(R.id.become_viewer_i_agree_cb)).setChecked(true);
+		ended.findViewById(R.id.become_viewer_commit_bt).performClick();
+		TestServer.waitFor(() -> "This fair has ended".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(ended).getNextStartedActivity());
+	}
+
+	@Test
+	public void bindingNeedsLoginAFreeBoothAndAMatch() throws Exception {
+		RoleAreaHelper.logout();
+		FairHomeBecomeActivity activity = open("2001", true);
+		activity.findViewById(R.id.become_exhibitorregister_header_tv).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		RoleAreaHelper.login("1001");
+		activity = open("2001", true);
+		// nothing found: the hint to apply as an exhibitor
+		search(activity, "无此公司");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bind_exhibitor_nofindexhibitor_rl).getVisibility());
+		assertEquals("Can't find your company? Tap Apply as exhibitor to send us your details.", text(activity, R.id.bind_exhibitor_hint));
+		// a booth that another user has bound
+		type(activity, R.id.bind_exhibitor_cet, "");
+		ListView list = search(activity, "星光");
+		assertEquals(1, list.getAdapter().getCount());
+		bind(list, 0);
+		TestServer.waitFor(() -> "Sorry, this exhibitor is already bound to another user.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, PreferenceUtils.loadIntPreference(activity, "USERROLE", 0));
+	}
 }
