@@ -1310,6 +1310,11 @@ public class FairsServer {
             if (o == null || n(o.get("uid")) != r.uid() || b(o.get("deleted"))) return err(-6, "order not found");
             return pay(o) ? ok() : err(-6, "sold out");
         });
+        on("payment/alipaynotify", r -> {
+            Map<String, Object> o = order(r.s("out_trade_no"));
+            if (o == null || b(o.get("deleted"))) return err(-6, "order not found");
+            return "TRADE_SUCCESS".equals(r.s("trade_status")) && pay(o) ? ok() : err(-6, "not paid");
+        });
         on("payment/getform", r -> {
             List<Map<String, Object>> mine = orders.stream().filter(o -> n(o.get("uid")) == r.uid() && !b(o.get("deleted"))
                     && (r.l("ps") != 1 || n(o.get("status")) == 1)).sorted(Comparator.comparingLong(o -> -n(o.get("created")))).collect(Collectors.toList());

@@ -1,11 +1,18 @@
 /*
  * Stand-in for the Alipay payment SDK (com.alipay.sdk.app.PayTask), a billing service that
  * can't be had here. It never takes money: every payment answers UNPAID. Only test code may
- * set PayTask.paid = true to simulate a completed payment; nothing in the app sets it.
+ * set PayTask.paid = true to simulate a completed payment; nothing in the app sets it. A
+ * completed payment is reported, as Alipay does, to the merchant's notify_url from the order info.
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
 
@@ -26,6 +33,26 @@ public class PayTask {
 	 * so callers run it off the main thread.
 	 */
 	public String pay(String orderInfo, boolean showPayLoading) {
-		return paid ? STATUS_PAID : STATUS_UNPAID;
+		if (!paid) {
+			return STATUS_UNPAID;
+		}
+		String notifyUrl = field(orderInfo, "notify_url");
+		if (notifyUrl != null) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(notifyUrl + "?trade_status=TRADE_SUCCESS&out_trade_no="
+						+ URLEncoder.encode(String.valueOf(field(orderInfo, "out_trade_no")), "UTF-8")).openConnection();
+				c.getResponseCode();
+				c.disconnect();
+			} catch (Exception e) {
+				// the merchant's server not reached: the payment itself stands
+			}
+		}
+		return STATUS_PAID;
+	}
+
+	/** The value of key="value" in the order info, or null. */
+	private static String field(String orderInfo, String key) {
+		Matcher m = Pattern.compile(key + "=\"([^\"]*)\"").matcher(orderInfo);
+		return m.find() ? m.group(1) : null;
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.brinelio.findfairs.R;
 
+import mobile.framework.utils.common.ServerConfig;
+
 /**
  * 支付宝支付：buy() 在后台线程调用支付服务，支付成功后在主线程回调 alipaysuccess，
  * 未支付时提示支付失败
@@ -46,11 +48,16 @@ public class AlipayConfig {
 	}
 
 	/**
-	 * 订单信息：订单号、商品名称、描述、金额（元，两位小数）
+	 * 支付结果的服务器异步通知地址：支付宝在付款完成后通知服务器，服务器据此把订单标为已付
+	 */
+	private static final String NOTIFY_URL = ServerConfig.BASE_SERVERURL_API4 + "payment/alipaynotify.aspx";
+
+	/**
+	 * 订单信息：订单号、商品名称、描述、金额（元，两位小数）、通知地址
 	 */
 	private String getOrderInfo() {
 		return "out_trade_no=\"" + orderNumber + "\"&subject=\"" + subject + "\"&body=\"" + body
-				+ "\"&total_fee=\"" + String.format(Locale.ENGLISH, "%.2f", price) + "\"";
+				+ "\"&total_fee=\"" + String.format(Locale.ENGLISH, "%.2f", price) + "\"&notify_url=\"" + NOTIFY_URL + "\"";
 	}
 
 	public void buy() {
