@@ -1037,7 +1037,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	 * 压缩解压地图文件map.zip
 	 */
 	public void doZipExtractorWork() {
-		ZipExtractorTask task = new ZipExtractorTask("/mnt/sdcard/Findfairs/"+expoID+"/map.zip", "/mnt/sdcard/Findfairs/"+expoID+"/.nomedia/", FairHomeActivity.this, true);
+		ZipExtractorTask task = new ZipExtractorTask(path+expoID+"/map.zip", path+expoID+"/.nomedia/", FairHomeActivity.this, true);
 		task.execute();
 	}
 	/**
