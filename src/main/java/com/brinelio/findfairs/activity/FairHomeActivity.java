@@ -321,11 +321,11 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 					}else {
 						DownLoadAllExhibitorsInfo(result);
 						PreferenceUtils.savePreference(this, startversion, Integer.parseInt(boothresponse.Version));
+						updataallexhibitor = false;
 					}
 				}else {
 					ishavecache();
 				}
-				updataallexhibitor = false;
 				break;
 
 			default:

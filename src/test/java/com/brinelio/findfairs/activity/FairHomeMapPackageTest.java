@@ -1,10 +1,13 @@
 package com.brinelio.findfairs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
-
+import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.SdCard;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.analysis.MapBoothsResponse;
 import com.brinelio.findfairs.bean.MyApplication;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: opening a fair's home page fetches the map version and downloads and unpacks the offline map package. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +40,9 @@ public class FairHomeMapPackageTest {
 
 	@Test
 	public void openingTheFairDownloadsItsMapPackage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File fair = SdCard.mount("2001");
 		Robolectric.buildActivity(FairHomeActivity.class,
 				FairHomeActivity.getIntent(RuntimeEnvironment.getApplication(), "2001", "1")).setup();
-		File fair = new File(Environment.getExternalStorageDirectory().getPath() + "/Findfairs/2001");
 		File tile = new File(fair, ".nomedia/map/tiles-800/2/2001-2-1-1.gif");
 		File astar = new File(MyApplication.getAppCacheDir() + "2001/data/astar.js");
 		TestServer.waitFor(() -> new File(fair, "Map_2001").exists() && tile.exists() && astar.exists()
@@ -50,5 +52,20 @@ public class FairHomeMapPackageTest {
 		assertEquals("1600", map.MapWidth);
 		assertEquals(2, map.LevelList.size());
 		assertTrue(map.mapExhibitorList.size() >= 4);
+	}
+
+	/** A fair without a map gets no map package, and its navigation tile says the map is not ready. */
+	@Test
+	public void fairWithoutMapHasNoNavigation() {
+		File fair = SdCard.mount("2002");
+		FairHomeActivity home = Robolectric.buildActivity(FairHomeActivity.class,
+				FairHomeActivity.getIntent(RuntimeEnvironment.getApplication(), "2002", "1")).setup().get();
+		TestServer.waitFor(() -> new File(fair, "Map_2002").exists());
+		TestServer.settle(500);
+		assertFalse(new File(fair, ".nomedia").exists());
+		assertFalse(new File(fair, "map.zip").exists());
+		home.findViewById(R.id.fairhome_find_navi_ll).performClick();
+		assertEquals("The map of this fair is not ready yet", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -21,6 +21,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -29,10 +30,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.brinelio.findfairs.bean.MyApplication;
-
 /**
- * 分块平面图：按缩放比例选择一组图块（磁盘上的图片，路径相对于应用缓存目录），
+ * 分块平面图：按缩放比例选择一组图块（磁盘上的图片，路径相对于SD卡上的 Findfairs 目录，即展会地图包解压后的位置），
  * 在相对坐标系（defineRelativeBounds）中放置图钉、绘制路线，支持拖动和缩放。
  */
 public class TileView extends FrameLayout {
@@ -478,7 +477,7 @@ public class TileView extends FrameLayout {
 	}
 
 	private static File toFile(String path) {
-		return new File(MyApplication.getAppCacheDir(), path);
+		return new File(Environment.getExternalStorageDirectory().getPath() + "/Findfairs/", path);
 	}
 
 	private static Bitmap decode(String path) {
