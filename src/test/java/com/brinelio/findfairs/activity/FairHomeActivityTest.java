@@ -54,12 +54,6 @@ public class FairHomeActivityTest {
 		TestServer.stop();
 	}
 
-	/** Logged in the way LoginActivity leaves it. */
-	static void logIn(String uid) {
-		UserInfo.saveloginState(RuntimeEnvironment.getApplication(), true);
-		UserInfo.setUserID(RuntimeEnvironment.getApplication(), uid);
-	}
-
 	/** The fair home as the fair lists open it. */
 	static FairHomeActivity open(String expoId) {
 		FairHomeActivity a = Robolectric.buildActivity(FairHomeActivity.class,
@@ -125,7 +119,7 @@ public class FairHomeActivityTest {
 	public void pullToRefreshShowsTheNewRoleAndTheCacheShowsOffline() throws Exception {
 		FairHomeActivity a = open("2001");
 		assertEquals("Register", text(a, R.id.fairhome_register_tv));
-		logIn("1002");
+		OrderHelper.login("1002");
 		a.onHeaderRefresh(null);
 		TestServer.waitFor(() -> a.RoleID == 5001);
 		assertEquals("Exhibitor area", text(a, R.id.fairhome_register_tv));
@@ -148,7 +142,7 @@ public class FairHomeActivityTest {
 				{ "1002", "Exhibitor area", ExhibitPrefectureActivity.class.getName() },
 				{ "1004", "Visitor area", RecommendTricketActivity.class.getName() } };
 		for (String[] u : users) {
-			logIn(u[0]);
+			OrderHelper.login(u[0]);
 			FairHomeActivity a = open("2001");
 			assertEquals(u[1], text(a, R.id.fairhome_register_tv));
 			a.findViewById(R.id.fairhome_register_ll).performClick();
@@ -191,7 +185,7 @@ public class FairHomeActivityTest {
 
 	@Test
 	public void scanningABoothCodeShowsTheCardOfItsContact() throws Exception {
-		logIn("1002");
+		OrderHelper.login("1002");
 		FairHomeActivity a = open("2001");
 		Intent card = scan(a, "http://www.fairapp.example/m/booth?uid=1003&bid=5002&eid=2001&role=1");
 		assertEquals(ZxingCardActivity.class.getName(), card.getComponent().getClassName());
@@ -204,7 +198,7 @@ public class FairHomeActivityTest {
 
 	@Test
 	public void aChatCodeAUserIdAndAnyOtherCode() throws Exception {
-		logIn("1002");
+		OrderHelper.login("1002");
 		FairHomeActivity a = open("2001");
 		Intent chat = scan(a, "message?UID=1003&UserName=Wang");
 		assertEquals("rong://com.brinelio.findfairs/conversation/private?targetId=1003&title=Wang", chat.getData().toString());

@@ -128,7 +128,7 @@ public class InviteActivityTest {
 
 	@Test
 	public void checkedContactsGetTheInvitationAndCountForTheRedPackets() throws Exception {
-		FairHomeActivityTest.logIn("1004");
+		OrderHelper.login("1004");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		addContact("Zhao Lei", "139 0000 0011");
 		addContact("Bai Yu", "139-0000-0012");
@@ -160,7 +160,7 @@ public class InviteActivityTest {
 
 	@Test
 	public void noContactsOrNoneCheckedSayWhy() {
-		FairHomeActivityTest.logIn("1002");
+		OrderHelper.login("1002");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		InviteActivity a = open(MoreActivityTest.more("2001"));
 		assertEquals("No contacts could be read", ShadowToast.getTextOfLatestToast());

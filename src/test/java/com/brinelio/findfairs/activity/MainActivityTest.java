@@ -18,7 +18,6 @@ import com.brinelio.findfairs.analysis.HomeDataResponse;
 import com.brinelio.findfairs.analysis.HomeListResponse;
 import com.brinelio.findfairs.analysis.UserResponse;
 import com.brinelio.findfairs.bean.AppConfig;
-import com.brinelio.findfairs.bean.UserInfo;
 import com.brinelio.findfairs.service.MessageService;
 import com.brinelio.findfairs.utils.OfflineStorage;
 import com.umeng.update.UmengUpdateAgent;
@@ -117,7 +116,7 @@ public class MainActivityTest {
 	@Test
 	public void loggedInUserGetsPushAliasChatTokenAndUnreadDot() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		logIn(context, "1004");
+		RoleAreaHelper.login("1004");
 		RongIM.connect("token-1002", new RongIMClient.ConnectCallback() {
 			@Override
 			public void onTokenIncorrect() {
@@ -149,7 +148,7 @@ public class MainActivityTest {
 	@Test
 	public void backClearsTheUserCacheAndStopsTheMessageService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		logIn(app, "1002");
+		RoleAreaHelper.login("1002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(AppConfig.getUserResponse() != null);
@@ -177,14 +176,5 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(AppConfig.getUserResponse());
-	}
-
-	/** Logs the user in the way LoginActivity stores a login: the flag, the profile and the cached user. */
-	static void logIn(Context context, String uid) throws Exception {
-		UserResponse user = UserResponse.getObjectFromJson(OrderHelper.get("account/getuser.aspx?uid=" + uid));
-		UserInfo.saveloginState(context, true);
-		UserInfo.setUserInfoConfig(context, user);
-		OfflineStorage.saveSimpleOfflineData(user, AppConfig.USERRESPONSE_CACHE);
-		assertFalse(user.HasError());
 	}
 }

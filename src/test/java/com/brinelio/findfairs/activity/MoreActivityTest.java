@@ -59,7 +59,7 @@ public class MoreActivityTest {
 
 	@Test
 	public void eachEntryOfTheMoreMenuOpensItsScreen() {
-		FairHomeActivityTest.logIn("1004");
+		OrderHelper.login("1004");
 		MoreActivity more = more("2001");
 		assertEquals(Arrays.asList("FairIntroduceActivity", "FairHomeEventsActivity", "HongBaoListActivity",
 				"This function is not available yet", "ReportListActivity", "TaxiActivity", "InviteActivity",
@@ -78,14 +78,14 @@ public class MoreActivityTest {
 		assertEquals(Arrays.asList("FairIntroduceActivity", "FairHomeEventsActivity", "HongBaoListActivity",
 				"This function is not available yet", "Please log in first", "Please pre-register for this fair first",
 				"FairHomeBecomeActivity", "ExhibitorApplyActivity", "EvaluateListActivity"), tapAll(loggedOut));
-		FairHomeActivityTest.logIn("1001");
+		OrderHelper.login("1001");
 		more("2001").findViewById(R.id.more_report_rl).performClick();
 		assertEquals("Please pre-register for this fair first", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void gettingToTheVenueShowsItsAddressAndOpensTheMap() {
-		FairHomeActivityTest.logIn("1002");
+		OrderHelper.login("1002");
 		MoreActivity more = more("2001");
 		more.findViewById(R.id.more_taxi_rl).performClick();
 		TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
