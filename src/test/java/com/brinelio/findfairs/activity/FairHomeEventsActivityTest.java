@@ -115,7 +115,8 @@ public class FairHomeEventsActivityTest {
 		UserInfo.setUserID(app, "1002");
 		EventsListModeActivity detail = Robolectric.buildActivity(EventsListModeActivity.class,
 				EventsListModeActivity.getIntent(app, "8003", "2001", true)).setup().get();
-		TestServer.waitFor(() -> "Sign me up".contentEquals(((TextView) detail.findViewById(R.id.event_detail_commit_singup_bt)).getText()));
+		TestServer.waitFor(() -> ((TextView) detail.findViewById(R.id.event_detail_title_tv)).getText().length() > 0);
+		assertEquals("Sign me up", ((TextView) detail.findViewById(R.id.event_detail_commit_singup_bt)).getText().toString());
 		detail.findViewById(R.id.event_detail_commit_singup_bt).performClick();
 		TestServer.waitFor(() -> "You have signed up".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
