@@ -22,6 +22,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -1000,6 +1001,7 @@ public class FairsServer {
             Map<String, Object> e = expo(r.l("objid"));
             if (e == null) return err(-2, "fair not found");
             List<Map<String, Object>> evs = evaluationsOf(n(e.get("id")));
+            Collections.reverse(evs); // a stable sort then keeps the later of two equal times first
             evs.sort(Comparator.comparingLong(v -> -n(v.get("time"))));
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> v : evs) {
@@ -1374,7 +1376,7 @@ public class FairsServer {
         });
         on("payment/getform", r -> {
             List<Map<String, Object>> mine = orders.stream().filter(o -> n(o.get("uid")) == r.uid() && !b(o.get("deleted"))
-                    && (r.l("ps") != 1 || n(o.get("status")) == 1)).sorted(Comparator.comparingLong(o -> -n(o.get("created")))).collect(Collectors.toList());
+                    && (r.l("ps") != 1 || n(o.get("status")) == 1)).sorted(Comparator.comparingLong(o -> -n(o.get("fid")))).collect(Collectors.toList());
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> o : page(mine, r, 10)) {
                 Map<String, Object> s = sellable.get(n(o.get("pid")));
@@ -1441,8 +1443,10 @@ public class FairsServer {
 
     /** Pushes that reach uid (sent to uid, or to everybody), newest first. */
     private List<Map<String, Object>> pushesTo(long uid) {
-        return pushes.stream().filter(p -> n(p.get("to")) == 0 || n(p.get("to")) == uid)
-                .sorted(Comparator.comparingLong(p -> -n(p.get("time")))).collect(Collectors.toList());
+        List<Map<String, Object>> mine = pushes.stream().filter(p -> n(p.get("to")) == 0 || n(p.get("to")) == uid).collect(Collectors.toList());
+        Collections.reverse(mine); // a stable sort then keeps the later of two equal times first
+        mine.sort(Comparator.comparingLong(p -> -n(p.get("time"))));
+        return mine;
     }
 
     private void messagesAndRest() {
@@ -1551,8 +1555,9 @@ public class FairsServer {
                     "Job", names(r, to.get("jobs")))));
         });
         on("businesscard/getcards", r -> {
-            List<Map<String, Object>> mine = cards.stream().filter(x -> n(x.get("a")) == r.uid() || n(x.get("b")) == r.uid())
-                    .sorted(Comparator.comparingLong(x -> -n(x.get("time")))).collect(Collectors.toList());
+            List<Map<String, Object>> mine = cards.stream().filter(x -> n(x.get("a")) == r.uid() || n(x.get("b")) == r.uid()).collect(Collectors.toList());
+            Collections.reverse(mine); // a stable sort then keeps the later of two equal times first
+            mine.sort(Comparator.comparingLong(x -> -n(x.get("time"))));
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> x : page(mine, r, 10)) {
                 Map<String, Object> u = user(n(x.get("a")) == r.uid() ? n(x.get("b")) : n(x.get("a"))), e = expo(n(x.get("eid")));
