@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +26,6 @@ public class CardActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
-		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

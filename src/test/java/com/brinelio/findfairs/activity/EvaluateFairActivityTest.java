@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,8 +32,6 @@ public class EvaluateFairActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
-		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

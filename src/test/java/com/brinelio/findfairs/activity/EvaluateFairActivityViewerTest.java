@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.SeekBar;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +31,6 @@ public class EvaluateFairActivityViewerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
-		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

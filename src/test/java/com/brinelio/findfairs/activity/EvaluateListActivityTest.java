@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import java.net.URLEncoder;
@@ -33,8 +32,6 @@ public class EvaluateListActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
-		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 

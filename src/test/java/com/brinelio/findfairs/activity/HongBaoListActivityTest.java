@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.analysis.UserResponse;
-import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.bean.UserInfo;
 
 import mobile.framework.utils.utils.PreferenceUtils;
@@ -38,8 +37,6 @@ public class HongBaoListActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a Chinese system, as MainActivity's AppConfig.cultureConfig() finds it (other tests may have left it English)
-		AppConfig.CULTURE = "zh-cn";
 		TestServer.start();
 	}
 
