@@ -286,35 +286,35 @@ public class FairsServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         r.base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port : host);
         String q = ex.getRequestURI().getRawQuery();
-        if (q != null) form(r.p, q, false);
+        if (q != null) form(r.p, q);
         byte[] body = ex.getRequestBody().readAllBytes();
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
             multipart(r, body, ct.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
         } else if (body.length > 0) {
-            form(r.p, new String(body, StandardCharsets.ISO_8859_1), true);
+            form(r.p, new String(body, StandardCharsets.ISO_8859_1));
         }
         r.zh = !r.s("culture").toLowerCase(Locale.ROOT).startsWith("en");
         return r;
     }
 
-    /** k=v&k=v; %XX is read as UTF-8; raw bytes (the app does not encode GET values) are tolerated. */
-    private static void form(Map<String, String> into, String raw, boolean plusIsSpace) {
+    /** k=v&k=v; %XX is read as UTF-8 and + as a space; raw bytes are tolerated. */
+    private static void form(Map<String, String> into, String raw) {
         for (String kv : raw.split("&")) {
             if (kv.isEmpty()) continue;
             int eq = kv.indexOf('=');
-            into.put(decode(eq < 0 ? kv : kv.substring(0, eq), plusIsSpace), eq < 0 ? "" : decode(kv.substring(eq + 1), plusIsSpace));
+            into.put(decode(eq < 0 ? kv : kv.substring(0, eq)), eq < 0 ? "" : decode(kv.substring(eq + 1)));
         }
     }
 
-    private static String decode(String s, boolean plusIsSpace) {
+    private static String decode(String s) {
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '%' && isHex(s, i + 1)) {
                 b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
-            } else if (c == '+' && plusIsSpace) {
+            } else if (c == '+') {
                 b.write(' ');
             } else if (c < 256) {
                 b.write(c);
@@ -485,7 +485,9 @@ public class FairsServer {
 
     private Map<String, Object> tag(String guidOrName) {
         for (Map<String, Object> t : tags) {
-            if (guidOrName.equals(t.get("guid")) || guidOrName.equalsIgnoreCase(str(t.get("zh"))) || guidOrName.equalsIgnoreCase(str(t.get("en")))) return t;
+            // the forms send tag names with their spaces left out
+            String bare = guidOrName.replace(" ", "");
+            if (guidOrName.equals(t.get("guid")) || bare.equalsIgnoreCase(str(t.get("zh")).replace(" ", "")) || bare.equalsIgnoreCase(str(t.get("en")).replace(" ", ""))) return t;
         }
         return null;
     }
@@ -1367,6 +1369,8 @@ public class FairsServer {
         on("payment/updatepaymentstatus", r -> {
             Map<String, Object> o = order(r.s("onum"));
             if (o == null || n(o.get("uid")) != r.uid() || b(o.get("deleted"))) return err(-6, "order not found");
+            // only a free order is confirmed here; a priced one is paid through alipaynotify
+            if (n(o.get("price")) > 0 && n(o.get("status")) != 2) return err(-6, "not paid");
             return pay(o) ? ok() : err(-6, "sold out");
         });
         on("payment/alipaynotify", r -> {
@@ -1593,7 +1597,7 @@ public class FairsServer {
             }
             return ok("TagsList", page(l, r, 10));
         });
-        on("getversion", r -> ok("Version", n(seed.get("appVersion")), "Update", false));
+        on("getversion", r -> ok("Version", n(seed.get("appVersion")), "Update", b(seed.get("appUpdate"))));
         on("agreement", r -> {
             Map<String, Object> a = m(m(seed.get("agreements")).get(r.s("type")));
             if (a == null) return err(-1, "no such agreement");

@@ -334,11 +334,9 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
             case 21: {
                 EventHomeDataResponse response = EventHomeDataResponse.getObjectFromJson(str);
                 if (!response.HasError()) {
-                    // The shared empty-state label follows whichever response arrives, not the tab
-                    // that is showing.
-                    if (response.itemList.size() == 0) {
+                    if (pagerindex == 2 && response.itemList.size() == 0) {
                         event_home_gone_tv.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (pagerindex == 2) {
                         event_home_gone_tv.setVisibility(View.GONE);
                     }
                     // Results are appended, so the list must be cleared before fetching again, as
@@ -357,9 +355,9 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
             case 22: {
                 EventHomeDataResponse response = EventHomeDataResponse.getObjectFromJson(str);
                 if (!response.HasError()) {
-                    if (response.itemList.size() == 0) {
+                    if (pagerindex == 1 && response.itemList.size() == 0) {
                         event_home_gone_tv.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (pagerindex == 1) {
                         event_home_gone_tv.setVisibility(View.GONE);
                     }
                     data.addAll(response.itemList);

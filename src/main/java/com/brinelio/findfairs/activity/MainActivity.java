@@ -100,6 +100,9 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
         loadCache();
         startService(new Intent(this, MessageService.class));
         sendBroadcast(new Intent("com.brinelio.findfairs.test.BOOT_COMPLETED"));
+        if (ACTION_TO_BUSINESS_CARD.equals(getIntent().getAction())) {
+            ViewUtils.startActivity(this, CardActivity.class);
+        }
     }
 
     @Override

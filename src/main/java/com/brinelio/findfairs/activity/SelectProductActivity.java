@@ -388,7 +388,7 @@ public class SelectProductActivity extends BaseActivity{
 							}
 							// isTure is reset for every hot tag.
 							if(isTure){
-								responses.remove(i);
+								responses.remove(i--);
 								isTure=false;
 							}else{
 								fixGridLayout.addView(getProductItem(responses.get(i).TagName,NOT_SELECT_TO));

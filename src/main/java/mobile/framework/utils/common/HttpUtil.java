@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class HttpUtil {
 						for (Map.Entry<String, String> m : paramsType.getMap()
 								.entrySet()) {
 
-							temp = temp + m.getKey() + "=" + m.getValue() + "&";
+							temp = temp + m.getKey() + "=" + URLEncoder.encode(String.valueOf(m.getValue()), "UTF-8") + "&";
 
 						}
 

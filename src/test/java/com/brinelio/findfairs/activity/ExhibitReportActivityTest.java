@@ -66,7 +66,7 @@ public class ExhibitReportActivityTest {
 		assertEquals("展商数据报告", unpaid.getJSONObject(0).getString("ProductName"));
 
 		// once the order is paid the report shows as bought
-		OrderHelper.get("payment/updatepaymentstatus.aspx?uid=1002&onum=" + unpaid.getJSONObject(0).getString("OrderNumber"));
+		OrderHelper.pay(unpaid.getJSONObject(0).getString("OrderNumber"), 99);
 		ExhibitReportActivity again = open("2001", 1);
 		assertEquals("You have bought this report", money(again));
 		assertEquals(View.GONE, again.findViewById(R.id.exhibit_report_button).getVisibility());

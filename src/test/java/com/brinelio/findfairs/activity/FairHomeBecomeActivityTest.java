@@ -111,8 +111,9 @@ public class FairHomeBecomeActivityTest {
 		areas.add(tag("area-03", "海外"));
 		pick(activity, R.id.become_viewer_companyarea_tv, new Intent().putExtra(SelectNativeTagActivity.INTENT_MULTIPLE_DATA_RESULT, areas));
 		assertEquals("华东,海外", text(activity, R.id.become_viewer_companyarea_tv));
-		pick(activity, R.id.become_viewer_findproduct_tv, new Intent().putExtra("tagname", "无人机,新能源").putExtra("tagguid", "ind-04,ind-03"));
-		assertEquals("无人机,新能源", text(activity, R.id.become_viewer_findproduct_tv));
+		// an interest of two words
+		pick(activity, R.id.become_viewer_findproduct_tv, new Intent().putExtra("tagname", "New Energy").putExtra("tagguid", "ind-03"));
+		assertEquals("New Energy", text(activity, R.id.become_viewer_findproduct_tv));
 		// the terms open as the "viewer" agreement
 		activity.findViewById(R.id.become_viewer_cause_tv).performClick();
 		assertEquals("viewer", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
@@ -123,7 +124,7 @@ public class FairHomeBecomeActivityTest {
 		assertEquals("Registered. Go and get your red packet!", ShadowToast.getTextOfLatestToast());
 		Intent area = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RecommendTricketActivity.class.getName(), area.getComponent().getClassName());
-		assertEquals("无人机,新能源", area.getStringExtra("interestproduct"));
+		assertEquals("New Energy", area.getStringExtra("interestproduct"));
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("1006", UserInfo.getUserID(app));
 		assertEquals(2, PreferenceUtils.loadIntPreference(app, "USERROLE", 0));
@@ -132,6 +133,12 @@ public class FairHomeBecomeActivityTest {
 		assertEquals(2, fairHome("1006").getInt("UserRole"));
 		JSONObject user = new JSONObject(OrderHelper.get("account/getuser.aspx?culture=zh-cn&uid=1006"));
 		assertTrue(user.toString(), user.toString().contains("\"Mobile\":\"7700900123\""));
+		// the visitor area lists the exhibits of the industries and, last, booth 5003's two of the interest
+		ListView exhibits = Robolectric.buildActivity(RecommendTricketActivity.class, area).setup().get().findViewById(R.id.lv_recommend_product);
+		TestServer.waitFor(() -> exhibits.getAdapter() != null && exhibits.getAdapter().getCount() > 1);
+		assertEquals(7, exhibits.getAdapter().getCount());
+		View row = exhibits.getAdapter().getView(6, null, exhibits);
+		assertEquals("广州绿源新能源有限公司", ((TextView) row.findViewById(R.id.exhibit_item_productcompanyname_iv)).getText().toString());
 	}
 
 	/** Searches booths on the exhibitor page; the list once its first page is in. */

@@ -58,6 +58,16 @@ public class FairHomeEventsActivityTest {
 	}
 
 	@Test
+	public void theEmptyLabelFollowsTheTabOnScreen() {
+		// fair 2002 has one organizer event and no exhibitor events
+		FairHomeEventsActivity activity = open("2002");
+		View empty = activity.findViewById(R.id.event_home_gone_tv);
+		assertEquals(View.GONE, empty.getVisibility());
+		activity.findViewById(R.id.event_home_exhibitors_event_tv).performClick();
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	@Test
 	public void browsesOrganizerAndExhibitorTabs() {
 		FairHomeEventsActivity activity = open("2001");
 		ListView organizers = (ListView) activity.findViewById(R.id.favor_list_one);

@@ -81,7 +81,7 @@ public class FindFairsActivityTest {
 		FindFairsActivity a = open();
 		search(a, "国际", Arrays.asList(FOOD, ELECTRONICS, FURNITURE));
 		assertEquals(View.GONE, a.findViewById(R.id.activity_findfairs_include_recommend_fairs_rl).getVisibility());
-		search(a, "food", Arrays.asList(FOOD));
+		search(a, "food festival", Arrays.asList(FOOD));
 		// the footer pull asks for page 2, which is empty: the first page stays
 		a.onFooterRefresh(null);
 		TestServer.settle(500);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +21,16 @@ import com.brinelio.findfairs.analysis.UserResponse;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.service.MessageService;
 import com.brinelio.findfairs.utils.OfflineStorage;
-import com.umeng.update.UmengUpdateAgent;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1–4: the home screen, the version check, the push and chat identity, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +105,29 @@ public class MainActivityTest {
 		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Job 2: declining a forced update closes the app; with no newer version published, no dialog shows. */
 	@Test
-	public void versionCheckReachesTheUpdateAgent() {
-		final int[] status = { 0 };
-		UmengUpdateAgent.setUpdateListener((updateStatus, info) -> status[0] = updateStatus);
+	public void decliningAForcedUpdateClosesTheApp() throws Exception {
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/fairsserver/seed.json")), StandardCharsets.UTF_8)
+				.replace("\"appVersion\": 95,\n\"appUpdate\": false,", "\"appVersion\": 97,\n\"appUpdate\": true,").getBytes(StandardCharsets.UTF_8));
+		TestServer.stop();
+		System.setProperty("fairsserver.seed", seed.toString());
 		try {
+			TestServer.start();
 			Robolectric.buildActivity(MainActivity.class).setup();
-			TestServer.waitFor(() -> status[0] != 0);
-			assertEquals(1, status[0]);
+			TestServer.settle(2000);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			System.setProperty("umeng.update.version", "97");
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			TestServer.waitFor(() -> main.isFinishing());
 		} finally {
-			UmengUpdateAgent.setUpdateListener(null);
+			System.clearProperty("umeng.update.version");
+			System.clearProperty("fairsserver.seed");
+			TestServer.stop();
+			TestServer.start();
 		}
 	}
 

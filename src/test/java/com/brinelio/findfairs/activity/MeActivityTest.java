@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.AfterClass;
@@ -274,6 +275,20 @@ public class MeActivityTest {
 		assertEquals("音频设备,无人机,智能家居", text(edit, R.id.userinfo_edit_industry));
 		saveAndReload(me, edit);
 		assertEquals("无人机,智能家居,音频设备", text(editProfile(me), R.id.userinfo_edit_industry));
+	}
+
+	@Test
+	public void industryPickerShowsEveryHotTagBesideTheUsersTwo() throws Exception {
+		// 陈静's industries are 智能家居 and 音频设备
+		EditProfileInfoActivity edit = editProfile(openMe("1004"));
+		click(edit, R.id.userinfo_edit_industry);
+		ViewGroup chips = next(edit, SelectProductActivity.class).findViewById(R.id.tag_product_view);
+		TestServer.waitFor(() -> chips.getChildCount() > 0);
+		JSONArray hot = new JSONObject(OrderHelper.get("tag/hottag.aspx?top=10&culture=" + AppConfig.CULTURE)).getJSONArray("tag");
+		for (int i = 0; i < hot.length(); i++) {
+			String name = hot.getJSONObject(i).getString("TagName");
+			assertTrue(name, Screens.find(chips, name) != null);
+		}
 	}
 
 	/** The album: one picture row, as the media provider answers ACTION_PICK. */

@@ -52,7 +52,7 @@ public class MyOrdersActivityTest {
 	public void showsTheOrderWithAQrCodePerTicket() throws Exception {
 		OrderHelper.login("1001");
 		String onum = OrderHelper.buy("1001", "9003", 2);
-		OrderHelper.get("payment/updatepaymentstatus.aspx?uid=1001&onum=" + onum);
+		OrderHelper.pay(onum, 240);
 		JSONObject order = OrderHelper.order("1001", onum);
 		MyOrdersActivity activity = open(order.getString("FormID"), "240");
 		LinearLayout codes = activity.findViewById(R.id.ordersLayout);

@@ -2,7 +2,11 @@ package com.brinelio.findfairs.activity;
 
 import android.content.Context;
 
+import com.alipay.sdk.app.PayTask;
+import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.bean.UserInfo;
+
+import mobile.framework.utils.Alipay.AlipayConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +37,20 @@ final class OrderHelper {
 	/** Orders a product for uid as payment/buy does and returns the order number. */
 	static String buy(String uid, String pid, int count) throws Exception {
 		return new JSONObject(get("payment/buy.aspx?uid=" + uid + "&pid=" + pid + "&count=" + count)).getJSONObject("result").getString("msg");
+	}
+
+	/** Pays an order through the app's Alipay call, with the billing stand-in switched to paid as only a test may. */
+	static void pay(String onum, double price) {
+		final boolean[] done = { false };
+		AlipayConfig alipay = new AlipayConfig(null, price, "order", "order", onum, "test");
+		alipay.setCallback((ordernum, buytype) -> done[0] = true);
+		PayTask.paid = true;
+		try {
+			alipay.buy();
+			TestServer.waitFor(() -> done[0]);
+		} finally {
+			PayTask.paid = false;
+		}
 	}
 
 	/** The order with this number from uid's records (ps 0 all, 1 unpaid), or null. */

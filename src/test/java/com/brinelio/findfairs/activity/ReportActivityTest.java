@@ -79,6 +79,7 @@ public class ReportActivityTest {
 	public void confirmsAPaidReport() throws Exception {
 		OrderHelper.login("1003");
 		String onum = OrderHelper.buy("1003", "9102", 1);
+		OrderHelper.pay(onum, 49);
 		ReportSuccessActivity activity = Robolectric.buildActivity(ReportSuccessActivity.class,
 				ReportSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), onum)).setup().get();
 		assertEquals("Your report will be sent to your registered e-mail address within one working day.",

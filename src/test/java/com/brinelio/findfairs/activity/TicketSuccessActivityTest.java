@@ -35,6 +35,7 @@ public class TicketSuccessActivityTest {
 	public void confirmsTheTicketOrder() throws Exception {
 		OrderHelper.login("1001");
 		String onum = OrderHelper.buy("1001", "9003", 2);
+		OrderHelper.pay(onum, 240);
 		TicketSuccessActivity activity = Robolectric.buildActivity(TicketSuccessActivity.class,
 				TicketSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), onum)).setup().get();
 		assertEquals(onum, ((TextView) activity.findViewById(R.id.ticket_number)).getText().toString());
@@ -54,11 +55,13 @@ public class TicketSuccessActivityTest {
 	}
 
 	@Test
-	public void anUnknownOrderGetsTheTicketError() {
+	public void anUnpaidPricedOrderStaysUnpaid() throws Exception {
 		OrderHelper.login("1001");
+		String onum = OrderHelper.buy("1001", "9003", 1);
 		Robolectric.buildActivity(TicketSuccessActivity.class,
-				TicketSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), "FF0000")).setup();
+				TicketSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), onum)).setup();
 		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Ticket error, please try again", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, OrderHelper.order("1001", onum).getInt("PaymentStatus"));
 	}
 }

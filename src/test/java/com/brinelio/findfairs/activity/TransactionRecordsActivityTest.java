@@ -97,7 +97,7 @@ public class TransactionRecordsActivityTest {
 		TestServer.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, OrderHelper.order("1002", ticket).getInt("PaymentStatus"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		// a completed payment of the report order opens its confirmation, which marks it paid
+		// a completed payment marks the report order paid and opens its confirmation
 		PayTask.paid = true;
 		try {
 			row(all, 0).findViewById(R.id.order_perform_operation).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.brinelio.findfairs.activity.CardActivity;
 import com.brinelio.findfairs.activity.EvaluateFairActivity;
 import com.brinelio.findfairs.activity.EvaluateFairActivityViewer;
 import com.brinelio.findfairs.activity.FairHomeActivity;
@@ -14,6 +15,7 @@ import com.brinelio.findfairs.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +49,7 @@ public class SystemMessageResponseTest {
 		assertEquals("2002", fair.getStringExtra(FairHomeActivity.EXPOID));
 	}
 
-	/** An error reply gives no list; an unreadable link opens the home screen; a card link asks home for the cards. */
+	/** An error reply gives no list; an unreadable link opens the home screen; a card link opens the cards through home. */
 	@Test
 	public void errorsAndUnreadableLinks() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -63,5 +65,7 @@ public class SystemMessageResponseTest {
 		Intent cards = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), cards.getComponent().getClassName());
 		assertEquals("actionToCard", cards.getAction());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, cards).setup().get();
+		assertEquals(CardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

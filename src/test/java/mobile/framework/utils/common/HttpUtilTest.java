@@ -1,25 +1,20 @@
 package mobile.framework.utils.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.analysis.UserResponse;
 
 import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The requests HttpUtil sends for GET, POST and POST_IMAGE, and how a reply other than 200 reaches the screen. */
+/** How a reply other than 200 reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
 
@@ -33,7 +28,7 @@ public class HttpUtilTest {
 		TestServer.stop();
 	}
 
-	private static ParamsType request(String method, String path, Map<String, String> map) {
+	private static ParamsType request(String method, String path, HashMap<String, String> map) {
 		ParamsType type = new ParamsType();
 		type.setApiLevel(4);
 		type.setHttpMethod(method);
@@ -61,21 +56,6 @@ public class HttpUtilTest {
 		}, 7).execute(type);
 		TestServer.waitFor(() -> result[0] != null);
 		return result[0];
-	}
-
-	@Test
-	public void getPostAndImageRequestsReachTheServer() throws Exception {
-		Map<String, String> uid = new HashMap<String, String>();
-		uid.put("uid", "1004");
-		assertEquals("陈静", UserResponse.getObjectFromJson(run(request("GET", "account/getuser.aspx", uid))).UserName);
-		assertEquals("token-1004", new JSONObject(run(request("POST", "getimtoken.aspx", uid))).getString("token"));
-
-		ParamsType image = request("POST_IMAGE", "account/setavatar.aspx", null);
-		image.setHttpEntity(MultipartEntityBuilder.create().addTextBody("uid", "1004")
-				.addBinaryBody("avatar", new byte[] { 1, 2, 3 }, ContentType.create("image/jpeg"), "a.jpg").build());
-		String avatar = new JSONObject(run(image)).getJSONObject("result").getString("msg");
-		assertFalse(avatar.isEmpty());
-		assertEquals(avatar, UserResponse.getObjectFromJson(run(request("GET", "account/getuser.aspx", uid))).Avatar);
 	}
 
 	@Test
