@@ -723,6 +723,7 @@ public final class R {
         public static final int version_name = 0x7f070462;
         public static final int viewer_evaluate_howtoknow = 0x7f070463;
         public static final int viewer_evaluate_purpose = 0x7f070464;
+        public static final int viewer_evaluate_howtoknow_title = 0x7f070465;
     }
     public static final class style {
         public static final int ActionSheetStyle = 0x7f0d0000;
@@ -2460,6 +2461,7 @@ public final class R {
         public static final int repost_pinned_title = 0x7f0b04db;
         public static final int switch_action = 0x7f0b04dc;
         public static final int talk_layout = 0x7f0b04dd;
+        public static final int edit_pavilion_title = 0x7f0b04de;
     }
     public static final class drawable {
         public static final int add_photo = 0x7f020000;

@@ -14,6 +14,10 @@ public class CharacterParser {
 			3106, 3212, 3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590 };
 	private static final char[] LETTERS = { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'j', 'k', 'l',
 			'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'w', 'x', 'y', 'z' };
+	/**
+	 * 国家和地区名里一级汉字表给不对的字，每个字后面跟它的拼音首字母：梵蒂冈、斐济、瑙鲁是二级汉字，秘鲁读bì
+	 */
+	private static final String OTHERS = "梵f斐f瑙n秘b";
 
 	private static CharacterParser characterParser = new CharacterParser();
 
@@ -22,7 +26,7 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 把字符串转成拼音首字母串：英文字母转小写，一级汉字转成它的拼音首字母，其他字符（数字、二级汉字等）原样保留
+	 * 把字符串转成拼音首字母串：英文字母转小写，一级汉字和OTHERS里的字转成它的拼音首字母，其他字符（数字、其余二级汉字等）原样保留
 	 */
 	public String getSelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
@@ -38,6 +42,10 @@ public class CharacterParser {
 	}
 
 	private char getFirstLetter(char c) {
+		int other = OTHERS.indexOf(c);
+		if (other >= 0) {
+			return OTHERS.charAt(other + 1);
+		}
 		byte[] bytes;
 		try {
 			bytes = String.valueOf(c).getBytes("GBK");

@@ -79,6 +79,9 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
             fixGridLayout = (FixGridLayout) mMenuView.findViewById(R.id.edit_pavilion_fixgrid);
         }
                edit_pavilion_btn = (Button)mMenuView.findViewById(R.id.edit_pavilion_btn);
+        // The question of the list: how the visitor heard of the fair, or why they came.
+        ((TextView) mMenuView.findViewById(R.id.edit_pavilion_title)).setText(type == DIALOG_TYPE_WAY
+                ? R.string.viewer_evaluate_howtoknow_title : R.string.edit_product_interestion);
         edit_pavilion_btn.setOnClickListener(this);
         // Adds one chip per alllist entry, in list order. A label in alllist twice gives two chips
         // that share one clicklist entry.

@@ -96,11 +96,11 @@ public class LoginActivityTest {
 		LoginActivity a = open();
 		click(a, R.id.login_pohne_area_code);
 		PhoneCountryCodeActivity codes = next(a, PhoneCountryCodeActivity.class);
-		Screens.clickRow(codes.findViewById(R.id.phone_country_code_lv), "英国");
+		Screens.clickRow(codes.findViewById(R.id.phone_country_code_lv), "挪威");
 		back(a, codes);
-		assertEquals("+44", text(a, R.id.login_pohne_area_code));
-		// the British number of a disabled account: the server knows it by code and number
-		logIn(a, "7700 900005", "disabled123");
+		assertEquals("+47", text(a, R.id.login_pohne_area_code));
+		// the Norwegian number of a disabled account: the server knows it by code and number
+		logIn(a, "410 00 005", "disabled123");
 		assertEquals(a.getString(R.string.error_account_not_enabled), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -143,6 +145,17 @@ public class MainActivityTest {
 		View dot = controller.get().findViewById(R.id.title_right_unread_iv);
 		controller.pause().resume();
 		TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		// while the dot shows, a tap at the left button's place still opens Me
+		shadowOf(Looper.getMainLooper()).idle();
+		View left = controller.get().findViewById(R.id.title_left_rl);
+		int[] at = new int[2];
+		left.getLocationInWindow(at);
+		float x = at[0] + left.getWidth() / 2f, y = at[1] + left.getHeight() / 2f;
+		View decor = controller.get().getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.brinelio.findfairs.bean;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import com.brinelio.findfairs.utils.AnimateFirstDisplayListener;
 import com.brinelio.findfairs.utils.SortModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,10 +66,14 @@ public class BaseScreensTest {
 		PhoneCountryCodeActivity screen = Robolectric.buildActivity(PhoneCountryCodeActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.phone_country_code_lv);
 		List<String> rows = new ArrayList<String>();
+		String last = "A";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			SortModel row = (SortModel) list.getAdapter().getItem(i);
+			// every country and region has its letter, none falls to "#", and the letters run A to Z
+			assertTrue(row.getName(), row.getSortLetters().matches("[A-Z]") && row.getSortLetters().compareTo(last) >= 0);
+			last = row.getSortLetters();
 			rows.add(row.getSortLetters() + " " + row.getName());
 		}
-		assertEquals("[D 德国, F 法国, H 韩国, M 美国, R 日本, X 香港, Y 英国, Z 中国]", rows.toString());
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("B 秘鲁", "F 斐济", "F 梵蒂冈", "N 挪威", "N 瑙鲁", "Z 中国")));
 	}
 }
