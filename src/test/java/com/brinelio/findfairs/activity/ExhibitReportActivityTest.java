@@ -60,8 +60,8 @@ public class ExhibitReportActivityTest {
 		// the billing stand-in answers unpaid: the order is left unpaid
 		buy.performClick();
 		TestServer.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray unpaid = new JSONObject(OrderHelper.get("payment/getform.aspx?uid=1002&ps=1&pageindex=1&pagecount=10&culture=zh-cn"))
-				.getJSONArray("FormInfo");
+		TestServer.waitFor(() -> OrderHelper.unpaid("1002").length() > 0);
+		JSONArray unpaid = OrderHelper.unpaid("1002");
 		assertEquals(1, unpaid.length());
 		assertEquals("展商数据报告", unpaid.getJSONObject(0).getString("ProductName"));
 

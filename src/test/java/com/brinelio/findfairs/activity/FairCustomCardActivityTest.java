@@ -72,8 +72,8 @@ public class FairCustomCardActivityTest {
 		// the billing stand-in answers unpaid: the order is left unpaid
 		activity.findViewById(R.id.buy_postcard).performClick();
 		TestServer.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray unpaid = new JSONObject(OrderHelper.get("payment/getform.aspx?uid=1002&ps=1&pageindex=1&pagecount=10&culture=zh-cn"))
-				.getJSONArray("FormInfo");
+		TestServer.waitFor(() -> OrderHelper.unpaid("1002").length() > 0);
+		JSONArray unpaid = OrderHelper.unpaid("1002");
 		assertEquals("热点客户名单", unpaid.getJSONObject(0).getString("ProductName"));
 
 		// bought: every hot customer shows and the purchase bar is gone
