@@ -144,7 +144,8 @@ public class FairHomeActivityTest {
 		for (String[] u : users) {
 			OrderHelper.login(u[0]);
 			FairHomeActivity a = open("2001");
-			assertEquals(u[1], text(a, R.id.fairhome_register_tv));
+			// the cached home of the user before shows first, until the server's answer for this one
+			TestServer.waitFor(() -> u[1].equals(text(a, R.id.fairhome_register_tv)));
 			a.findViewById(R.id.fairhome_register_ll).performClick();
 			Intent area = next(a);
 			assertEquals(u[2], area.getComponent().getClassName());

@@ -186,8 +186,10 @@ public class MeActivityTest {
 	private static void saveAndReload(MeActivity me, EditProfileInfoActivity edit) {
 		click(edit, R.id.userinfo_commit_btn);
 		TestServer.waitFor(edit::isFinishing);
+		// the profile's reply stores the name again: clear it to see the reload come in
+		UserInfo.setUserName(me, "");
 		back(me, edit);
-		TestServer.settle(300);
+		TestServer.waitFor(() -> !UserInfo.getUserName(me).isEmpty());
 	}
 
 	@Test
