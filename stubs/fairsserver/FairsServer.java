@@ -496,9 +496,9 @@ public class FairsServer {
     }
 
     private Map<String, Object> tag(String guidOrName) {
+        // the forms send tag names with their spaces left out
+        String bare = guidOrName.replace(" ", "");
         for (Map<String, Object> t : tags) {
-            // the forms send tag names with their spaces left out
-            String bare = guidOrName.replace(" ", "");
             if (guidOrName.equals(t.get("guid")) || bare.equalsIgnoreCase(str(t.get("zh")).replace(" ", "")) || bare.equalsIgnoreCase(str(t.get("en")).replace(" ", ""))) return t;
         }
         return null;

@@ -16,9 +16,6 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.bean.AppConfig;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,22 +35,15 @@ public class BoothsContactsActivityTest {
 	public static void startServer() throws Exception {
 		TestServer.start();
 		// Another exhibitor account claims booth 5003 (fair 2001), beside its seeded contact 1003.
-		server("fairs/bindcompany.aspx?eid=2001&uid=1001&bid=5003&sid=S5003");
+		OrderHelper.get("fairs/bindcompany.aspx?eid=2001&uid=1001&bid=5003&sid=S5003");
 		// Fair 2002 has not started: 1003 claims booth 5101 and visitor 1004 registers.
-		server("fairs/bindcompany.aspx?eid=2002&uid=1003&bid=5101&sid=S5101");
-		server("fairs/registerviewer.aspx?expoid=2002&uid=1004&name=%E9%99%88%E9%9D%99&email=viewer@findfairs.example&mobile=8613800000004");
+		OrderHelper.get("fairs/bindcompany.aspx?eid=2002&uid=1003&bid=5101&sid=S5101");
+		OrderHelper.get("fairs/registerviewer.aspx?expoid=2002&uid=1004&name=%E9%99%88%E9%9D%99&email=viewer@findfairs.example&mobile=8613800000004");
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		TestServer.stop();
-	}
-
-	private static String server(String path) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + Integer.getInteger("findfairs.server.port") + "/api4/" + path);
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** As the exhibitor and product pages open it. */

@@ -22,9 +22,6 @@ import io.rong.imkit.RongIM;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,9 +87,8 @@ public class ChatWithHistoryActivityTest {
 
 	/** What 1003's message list on the server says of the latest message from 1001. */
 	private static String lastMessageTo1003() {
-		try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("findfairs.server.port")
-				+ "/api4/message/getmessageinfo.aspx?uid=1003&culture=zh-cn").openStream()) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			String json = OrderHelper.get("message/getmessageinfo.aspx?uid=1003&culture=zh-cn");
 			org.json.JSONArray rows = new org.json.JSONObject(json).getJSONArray("Message");
 			for (int i = 0; i < rows.length(); i++) {
 				if ("1001".equals(rows.getJSONObject(i).getString("UserID"))) {

@@ -22,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -91,12 +89,7 @@ public class ExhibitPrefectureActivityTest {
 		assertEquals("rong", chat.getData().getScheme());
 		assertEquals("赵磊", chat.getData().getQueryParameter("title"));
 		// the red-packet ball opens the exhibitor's red packets
-		View ball = null;
-		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-			if (window.findViewById(R.id.alert_window_imagebtn) != null) {
-				ball = window.findViewById(R.id.alert_window_imagebtn);
-			}
-		}
+		View ball = Screens.floating(activity, R.id.alert_window_imagebtn);
 		assertNotNull(ball);
 		ball.performClick();
 		Intent packets = shadowOf(activity).getNextStartedActivity();

@@ -21,15 +21,11 @@ import android.widget.TextView;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import fairsserver.FairsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 32: invite friends from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
-
-	private static FairsServer server;
 
 	/** The phone's address book under Robolectric: the rows a test puts in. */
 	public static class Contacts extends ContentProvider {
@@ -96,7 +90,7 @@ public class InviteActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = TestServer.start();
+		TestServer.start();
 	}
 
 	@AfterClass
@@ -119,11 +113,9 @@ public class InviteActivityTest {
 
 	/** The red-packet offers' count of accepted invitations, as the server gives it to the red-packet list. */
 	private static int invited(String uid) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.getPort() + "/api4/preferential/getpreferential.aspx?eid=2001&culture=zh-cn&uid=" + uid);
-		try (InputStream in = url.openStream()) {
-			JSONArray offers = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ExpoPreferential");
-			return offers.getJSONObject(0).getInt("IsOpen");
-		}
+		JSONArray offers = new JSONObject(OrderHelper.get("preferential/getpreferential.aspx?eid=2001&culture=zh-cn&uid=" + uid))
+				.getJSONArray("ExpoPreferential");
+		return offers.getJSONObject(0).getInt("IsOpen");
 	}
 
 	@Test

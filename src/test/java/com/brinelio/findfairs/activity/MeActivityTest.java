@@ -44,7 +44,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import fairsserver.FairsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -70,11 +69,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityTest {
 
-	private static FairsServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = TestServer.start();
+		TestServer.start();
 	}
 
 	@AfterClass
@@ -340,8 +337,7 @@ public class MeActivityTest {
 
 	/** The bytes the server serves as the user's avatar. */
 	private static byte[] avatarOf(String uid) throws Exception {
-		String base = "http://127.0.0.1:" + server.getPort() + "/api4/";
-		String json = new String(new URL(base + "account/getuser.aspx?uid=" + uid).openStream().readAllBytes(), "UTF-8");
+		String json = OrderHelper.get("account/getuser.aspx?uid=" + uid);
 		return new URL(new JSONObject(json).getString("Avatar")).openStream().readAllBytes();
 	}
 

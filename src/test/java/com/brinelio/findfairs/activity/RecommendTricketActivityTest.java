@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Job 35: the visitor area, with the visitor's code, the exhibits matching the visit, the match push and the red-packet ball. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +66,7 @@ public class RecommendTricketActivityTest {
 		assertEquals("星光智能音箱", ((TextView) row.findViewById(R.id.exhibit_item_productname_iv)).getText().toString());
 		assertEquals("深圳星光电子有限公司", ((TextView) row.findViewById(R.id.exhibit_item_productcompanyname_iv)).getText().toString());
 		// the red-packet ball floats over the screen and opens the visitor's red packets
-		View ball = null;
-		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-			if (window.findViewById(R.id.alert_window_imagebtn) != null) {
-				ball = window.findViewById(R.id.alert_window_imagebtn);
-			}
-		}
+		View ball = Screens.floating(activity, R.id.alert_window_imagebtn);
 		assertNotNull(ball);
 		ball.performClick();
 		Intent packets = shadowOf(activity).getNextStartedActivity();

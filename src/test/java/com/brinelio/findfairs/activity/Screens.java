@@ -21,7 +21,9 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helper: runs screens the way the app joins them, and finds what they show. */
 final class Screens {
@@ -115,5 +117,16 @@ final class Screens {
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The view with this id in the last window added over the activity that holds it, or null. */
+	static View floating(Activity a, int id) {
+		View found = null;
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+			if (window.findViewById(id) != null) {
+				found = window.findViewById(id);
+			}
+		}
+		return found;
 	}
 }

@@ -14,9 +14,6 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.bean.UserInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,17 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import fairsserver.FairsServer;
 
 /** Job 53: submitting a work to an event (nothing starts the screen; it runs from its intent). */
 @RunWith(RobolectricTestRunner.class)
 public class WantParticipateModeFourActivityTest {
 
-	private static FairsServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = TestServer.start();
+		TestServer.start();
 	}
 
 	@AfterClass
@@ -64,11 +58,8 @@ public class WantParticipateModeFourActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
 		// The server now holds the work (the first new work id is 8900).
-		String url = "http://127.0.0.1:" + server.getPort() + "/api4/event/geteventwork.aspx?uid=1003&workid=8900";
-		try (InputStream in = new URL(url).openStream()) {
-			String work = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(work, work.contains("\"Title\":\"Lights that follow you\"") && work.contains("Sensors in every room, one hub."));
-		}
+		String work = OrderHelper.get("event/geteventwork.aspx?uid=1003&workid=8900");
+		assertTrue(work, work.contains("\"Title\":\"Lights that follow you\"") && work.contains("Sensors in every room, one hub."));
 	}
 
 	@Test

@@ -28,18 +28,15 @@ public class HttpUtilTest {
 		TestServer.stop();
 	}
 
-	private static ParamsType request(String method, String path, HashMap<String, String> map) {
+	@Test
+	public void aReplyOtherThan200EndsAsSocketError() {
 		ParamsType type = new ParamsType();
 		type.setApiLevel(4);
-		type.setHttpMethod(method);
-		type.setHttpUrl(path);
-		type.setMap(map);
-		return type;
-	}
-
-	/** Runs the request the way a screen's runBaseTask does and returns what onTaskFinished gets. */
-	private static String run(ParamsType type) {
-		final String[] result = { null };
+		type.setHttpMethod("GET");
+		type.setHttpUrl("account/nosuchpath.aspx");
+		type.setMap(new HashMap<String, String>());
+		// run the way a screen's runBaseTask does, and keep what onTaskFinished gets
+		final String[] finished = { null };
 		new ExecutorAsyncTask(new TaskListener() {
 			@Override
 			public void onTaskStart() {
@@ -51,16 +48,11 @@ public class HttpUtilTest {
 
 			@Override
 			public void onTaskFinished(Object object, int taskID) {
-				result[0] = object.toString();
+				finished[0] = object.toString();
 			}
 		}, 7).execute(type);
-		TestServer.waitFor(() -> result[0] != null);
-		return result[0];
-	}
-
-	@Test
-	public void aReplyOtherThan200EndsAsSocketError() {
-		String result = run(request("GET", "account/nosuchpath.aspx", new HashMap<String, String>()));
+		TestServer.waitFor(() -> finished[0] != null);
+		String result = finished[0];
 		assertEquals("socket_error", result);
 		assertTrue(UserResponse.getObjectFromJson(result).HasError());
 	}
