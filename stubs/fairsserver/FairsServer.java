@@ -1,7 +1,7 @@
 // Stand-in for the app's fairs server (the company's backend at www.shop.example/api4/, and the map
 // host www.fairapp.example): one small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver),
 // seeded from stubs/fairsserver/seed.json (or the file named by the system property
-// fairsserver.seed). It answers every path the app calls under /api4/ with the JSON keys the app's
+// fairsserver.seed) and the calling codes of the app's src/main/assets/tag/countrycode.txt. It answers every path the app calls under /api4/ with the JSON keys the app's
 // analysis.*Response parsers read, filters and pages by the request's parameters, and keeps what
 // the app sends (accounts, profiles, registrations, sign-ups, evaluations, visits, cards, messages,
 // orders) in memory, so a later read returns it. It also serves the map packages
@@ -46,19 +46,6 @@ public class FairsServer {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     private static final Pattern ZIP = Pattern.compile("/api4/fairs/mapinfo/(\\d+)/(map|data)\\.zip");
     private static final String CARD_MARK = ",12344321";
-    // the calling codes of the app's countrycode.txt; "1" also stands for the North American 1xxx ones
-    private static final String[] COUNTRY_CODES = {"852", "853", "886", "86", "81", "82", "65", "44", "49", "33", "1", "7",
-            "20", "27", "30", "31", "32", "34", "36", "39", "40", "41", "43", "45", "46", "47", "48", "51", "52", "53",
-            "54", "55", "56", "57", "58", "60", "61", "62", "63", "64", "66", "84", "90", "91", "92", "93", "94", "95",
-            "98", "211", "212", "213", "216", "218", "220", "221", "222", "223", "224", "225", "226", "227", "228", "229", "230", "231",
-            "232", "233", "234", "235", "236", "237", "238", "239", "240", "241", "242", "243", "244", "245", "246", "248", "249", "250",
-            "251", "252", "253", "254", "255", "256", "257", "258", "260", "261", "262", "263", "264", "265", "266", "267", "268", "269",
-            "290", "291", "297", "298", "299", "350", "351", "352", "353", "354", "355", "356", "357", "358", "359", "370", "371", "372",
-            "373", "374", "375", "376", "377", "378", "380", "381", "382", "383", "385", "386", "387", "389", "420", "421", "423", "500",
-            "501", "502", "503", "504", "505", "506", "507", "508", "509", "590", "591", "592", "593", "594", "595", "596", "597", "598",
-            "599", "670", "672", "673", "674", "675", "676", "677", "678", "679", "680", "681", "682", "683", "685", "686", "687", "688",
-            "689", "690", "691", "692", "850", "855", "856", "880", "960", "961", "962", "963", "964", "965", "966", "967", "968", "970",
-            "971", "972", "973", "974", "975", "976", "977", "992", "993", "994", "995", "996", "998"};
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -79,6 +66,7 @@ public class FairsServer {
     private final List<Map<String, Object>> regs, cards, messages, pushes = new ArrayList<>(), evaluations = new ArrayList<>(),
             visits = new ArrayList<>(), orders = new ArrayList<>(), records = new ArrayList<>();
     private final Set<String> signups = new HashSet<>(), votes = new HashSet<>();
+    private final List<String> countryCodes = new ArrayList<>();
     private long nextUser, nextFid = 24000, nextWork = 8900, nextPush = 100, nextUpload = 1;
 
     public static void main(String[] args) throws IOException {
@@ -95,10 +83,6 @@ public class FairsServer {
         pool.shutdownNow();
     }
 
-    public int getPort() {
-        return port;
-    }
-
     private FairsServer(int port) throws IOException {
         String file = System.getProperty("fairsserver.seed", "stubs/fairsserver/seed.json");
         seed = m(Json.parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
@@ -108,6 +92,12 @@ public class FairsServer {
         regs = ml(seed.get("registrations"));
         cards = ml(seed.get("cards"));
         messages = ml(seed.get("messages"));
+        // the calling codes of the app's country list; "1" also stands for the North American 1xxx ones
+        String codes = new String(Files.readAllBytes(Paths.get("src/main/assets/tag/countrycode.txt")), StandardCharsets.UTF_8);
+        for (Map<String, Object> c : ml(m(Json.parse(codes)).get("CountryCode"))) {
+            String code = String.valueOf(n(c.get("Code")));
+            countryCodes.add(code.startsWith("1") ? "1" : code);
+        }
         index();
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -279,7 +269,6 @@ public class FairsServer {
                     }
                 }
                 out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
-                if (Boolean.getBoolean("fairsserver.log")) System.out.println("fairsserver: " + key + " " + r.p + " -> " + Json.write(reply));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,7 +461,7 @@ public class FairsServer {
     }
 
     /** Stores a number as country code and local number: "86 138..." splits at the space, "86138..." by known codes. */
-    private static void setMobile(Map<String, Object> u, String phone) {
+    private void setMobile(Map<String, Object> u, String phone) {
         String t = phone.trim();
         if (t.contains(" ")) {
             u.put("code", norm(t.substring(0, t.indexOf(' '))));
@@ -480,7 +469,7 @@ public class FairsServer {
             return;
         }
         String p = norm(t);
-        for (String c : COUNTRY_CODES) {
+        for (String c : countryCodes) {
             if (p.startsWith(c) && p.length() - c.length() >= 7) {
                 u.put("code", c);
                 u.put("mobile", p.substring(c.length()));
@@ -1015,8 +1004,7 @@ public class FairsServer {
             Map<String, Object> e = expo(r.l("objid"));
             if (e == null) return err(-2, "fair not found");
             List<Map<String, Object>> evs = evaluationsOf(n(e.get("id")));
-            Collections.reverse(evs); // a stable sort then keeps the later of two equal times first
-            evs.sort(Comparator.comparingLong(v -> -n(v.get("time"))));
+            newestFirst(evs);
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> v : evs) {
                 Map<String, Object> u = user(n(v.get("uid")));
@@ -1298,18 +1286,14 @@ public class FairsServer {
             if (user(r.uid()) == null) return err(-1, "please log in");
             Map<String, Object> w = works.get(r.l("workid"));
             if (w == null || n(w.get("event")) != r.l("eventid")) return err(-3, "work not found");
-            if (!votes.add(r.uid() + ":" + w.get("id"))) return err(-4, "already voted");
-            w.put("votes", n(w.get("votes")) + 1);
-            return ok();
+            return vote(r, w);
         });
         on("event/seteventsignup", r -> {
             if (user(r.uid()) == null) return err(-1, "please log in");
             if (!r.s("workid").isEmpty()) {
                 Map<String, Object> w = works.get(r.l("workid"));
                 if (w == null) return err(-3, "work not found");
-                if (!votes.add(r.uid() + ":" + w.get("id"))) return err(-4, "already voted");
-                w.put("votes", n(w.get("votes")) + 1);
-                return ok();
+                return vote(r, w);
             }
             Map<String, Object> ev = events.get(r.l("eventid"));
             if (ev == null) return err(-3, "event not found");
@@ -1460,9 +1444,26 @@ public class FairsServer {
     /** Pushes that reach uid (sent to uid, or to everybody), newest first. */
     private List<Map<String, Object>> pushesTo(long uid) {
         List<Map<String, Object>> mine = pushes.stream().filter(p -> n(p.get("to")) == 0 || n(p.get("to")) == uid).collect(Collectors.toList());
-        Collections.reverse(mine); // a stable sort then keeps the later of two equal times first
-        mine.sort(Comparator.comparingLong(p -> -n(p.get("time"))));
+        newestFirst(mine);
         return mine;
+    }
+
+    /** Sorts by time, newest first; of two equal times the later entry comes first. */
+    private static void newestFirst(List<Map<String, Object>> l) {
+        Collections.reverse(l); // a stable sort then keeps the later of two equal times first
+        l.sort(Comparator.comparingLong(x -> -n(x.get("time"))));
+    }
+
+    /** One vote of the user for work w; a second one is refused. */
+    private Object vote(Req r, Map<String, Object> w) {
+        if (!votes.add(r.uid() + ":" + w.get("id"))) return err(-4, "already voted");
+        w.put("votes", n(w.get("votes")) + 1);
+        return ok();
+    }
+
+    /** A message between users a and b, either way. */
+    private static boolean between(Map<String, Object> x, long a, long b) {
+        return n(x.get("from")) == a && n(x.get("to")) == b || n(x.get("from")) == b && n(x.get("to")) == a;
     }
 
     private void messagesAndRest() {
@@ -1478,8 +1479,7 @@ public class FairsServer {
                     if (n(x.get("from")) == r.uid() && n(x.get("to")) == c.getKey()) lastMine = Math.max(lastMine, n(x.get("time")));
                 }
                 for (Map<String, Object> x : messages) {
-                    boolean between = (n(x.get("from")) == r.uid() && n(x.get("to")) == c.getKey()) || (n(x.get("from")) == c.getKey() && n(x.get("to")) == r.uid());
-                    if (between && (lastMsg == null || n(x.get("time")) >= n(lastMsg.get("time")))) lastMsg = x;
+                    if (between(x, r.uid(), c.getKey()) && (lastMsg == null || n(x.get("time")) >= n(lastMsg.get("time")))) lastMsg = x;
                     if (n(x.get("from")) == c.getKey() && n(x.get("to")) == r.uid() && n(x.get("time")) > lastMine) unread++;
                 }
                 String body = lastMsg == null ? "" : str(lastMsg.get("text"));
@@ -1508,8 +1508,7 @@ public class FairsServer {
                 if (u == null) continue;
                 Map<String, Object> last = null; int count = 0;
                 for (Map<String, Object> x : messages) {
-                    boolean between = (n(x.get("from")) == r.uid() && n(x.get("to")) == c.getKey()) || (n(x.get("from")) == c.getKey() && n(x.get("to")) == r.uid());
-                    if (between) { count++; last = x; }
+                    if (between(x, r.uid(), c.getKey())) { count++; last = x; }
                 }
                 if (last == null) continue;
                 rows.add(obj("UserID", str(u.get("id")), "UserGUID", str(u.get("id")), "Avatar", avatar(r, u), "UserName", str(u.get("name")),
@@ -1520,8 +1519,7 @@ public class FairsServer {
         on("message/talkrecord", r -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> x : messages) {
-                boolean between = (n(x.get("from")) == r.uid() && n(x.get("to")) == r.l("friendid")) || (n(x.get("from")) == r.l("friendid") && n(x.get("to")) == r.uid());
-                if (between) rows.add(obj("TextUser", n(x.get("from")), "Text", str(x.get("text")), "IMG", str(x.get("img")), "DateTime", str(x.get("time")), "IsOrNoRead", "1"));
+                if (between(x, r.uid(), r.l("friendid"))) rows.add(obj("TextUser", n(x.get("from")), "Text", str(x.get("text")), "IMG", str(x.get("img")), "DateTime", str(x.get("time")), "IsOrNoRead", "1"));
             }
             return ok("talkrecord", rows);
         });
@@ -1572,8 +1570,7 @@ public class FairsServer {
         });
         on("businesscard/getcards", r -> {
             List<Map<String, Object>> mine = cards.stream().filter(x -> n(x.get("a")) == r.uid() || n(x.get("b")) == r.uid()).collect(Collectors.toList());
-            Collections.reverse(mine); // a stable sort then keeps the later of two equal times first
-            mine.sort(Comparator.comparingLong(x -> -n(x.get("time"))));
+            newestFirst(mine);
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> x : page(mine, r, 10)) {
                 Map<String, Object> u = user(n(x.get("a")) == r.uid() ? n(x.get("b")) : n(x.get("a"))), e = expo(n(x.get("eid")));

@@ -111,13 +111,6 @@ public class RongIMClientWrapper {
     }
 
     /**
-     * The user that RongIM.connect last connected, or null. Used by the stand-in's fragments.
-     */
-    public static synchronized String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    /**
      * The messages between the connected user and targetId, oldest first, which become read for
      * the connected user. Used by the stand-in's ConversationFragment.
      */

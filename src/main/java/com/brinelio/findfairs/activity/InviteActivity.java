@@ -174,7 +174,7 @@ public class InviteActivity extends BaseActivity {
 		ResultResponse response = ResultResponse.getObjectFromJson(object.toString());
 		if (!response.HasError()) {
 			showToast(this, R.string.commit_success);
-			ViewUtils.finishForResult(this, new Intent());
+			ViewUtils.finishForResult(this);
 		} else {
 			showToast(this, getString(R.string.error_socket_error));
 		}

@@ -54,8 +54,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 				u = new URL(u.getProtocol() + "://" + mapServer + u.getFile());
 			}
 			connection = (HttpURLConnection) u.openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(120000);
+			connection.setConnectTimeout(FrameworkConfiguration.getConnectionTimeout());
+			connection.setReadTimeout(FrameworkConfiguration.getReadTimeout());
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				LogUtil.e(TAG, "download failed: " + connection.getResponseCode() + " " + u);
 				return -1L;

@@ -38,12 +38,8 @@ public class ToolUtil {
 	 * 拍照保存用的文件：应用缓存目录下，以时间命名（MeActivity 上传后从缓存目录删除它）
 	 */
 	public static File preparePath() {
-		File dir = new File(MyApplication.getAppCacheDir());
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 		String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date());
-		return new File(dir, name + ".jpg");
+		return new File(MyApplication.getAppCacheDir(), name + ".jpg");
 	}
 
 	/**

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 
+import mobile.framework.utils.utils.DisplayUtils;
+
 /**
  * 下拉刷新、上拉加载更多的容器。
  * 头部和底部视图在代码中创建：头部放在内容上方（负的 topMargin 把它藏起来），底部放在内容下方。
@@ -70,7 +72,7 @@ public class PullToRefreshView extends LinearLayout {
 	private void init(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mHeaderViewHeight = (int) (BAR_HEIGHT_DP * getResources().getDisplayMetrics().density + 0.5f);
+		mHeaderViewHeight = DisplayUtils.dip2px(context, BAR_HEIGHT_DP);
 		mFooterViewHeight = mHeaderViewHeight;
 
 		LinearLayout header = new LinearLayout(context);

@@ -137,6 +137,7 @@ public class MainActivityTest {
 	public void loggedInUserGetsPushAliasChatTokenAndUnreadDot() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		RoleAreaHelper.login("1004");
+		final boolean[] connected = { false };
 		RongIM.connect("token-1002", new RongIMClient.ConnectCallback() {
 			@Override
 			public void onTokenIncorrect() {
@@ -144,13 +145,14 @@ public class MainActivityTest {
 
 			@Override
 			public void onSuccess(String userId) {
+				connected[0] = true;
 			}
 
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
 			}
 		});
-		TestServer.waitFor(() -> "1002".equals(RongIM.getInstance().getRongIMClient().getCurrentUserId()));
+		TestServer.waitFor(() -> connected[0]);
 		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "1004", TextMessage.obtain("hello"));
 		TestServer.settle(200);
 		RongIM.getInstance().disconnect();
@@ -159,7 +161,8 @@ public class MainActivityTest {
 		TestServer.waitFor(() -> !"".equals(context.getSharedPreferences("jpush", 0).getString("alias", "")));
 		assertEquals("1004", context.getSharedPreferences("jpush", 0).getString("alias", ""));
 		TestServer.waitFor(() -> "token-1004".equals(PreferenceUtils.loadStringPreference(context, "UBAI_FINDFAIRS_TOKEN", "")));
-		TestServer.waitFor(() -> "1004".equals(RongIM.getInstance().getRongIMClient().getCurrentUserId()));
+		// 1004 connected: the message from 1002 counts as unread
+		TestServer.waitFor(() -> RongIM.getInstance().getRongIMClient().getTotalUnreadCount() == 1);
 		View dot = controller.get().findViewById(R.id.title_right_unread_iv);
 		controller.pause().resume();
 		TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
