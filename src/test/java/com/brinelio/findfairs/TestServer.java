@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.brinelio.findfairs.bean.AppConfig;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import fairsserver.FairsServer;
 
@@ -33,13 +32,22 @@ public final class TestServer {
 		}
 	}
 
+	/** What waitFor waits for; it may ask the server, so it may throw. */
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
 	/** Idles the main looper until done holds; the app's requests run on background threads. */
-	public static void waitFor(BooleanSupplier done) {
+	public static void waitFor(Condition done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
+			try {
+				if (done.holds()) {
+					return;
+				}
+			} catch (Exception e) {
+				throw new AssertionError(e);
 			}
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the app");

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +50,6 @@ public class BuyTicketsActivityTest {
 		return list;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a ticket row and opens the detail screen it starts. */
 	private static TicketsDetailActivity openTicket(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
@@ -67,7 +64,7 @@ public class BuyTicketsActivityTest {
 	/** Taps "buy" and returns the date/quantity window it opens. */
 	private static View buyWindow(TicketsDetailActivity detail) {
 		detail.findViewById(R.id.ticket_buy).performClick();
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow window = Screens.popup();
 		assertTrue(window.isShowing());
 		return window.getContentView();
 	}

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class CardActivityTest {
 	}
 
 	/** Me → "cards" opens the list with a plain intent. */
-	static CardActivity open(String uid) {
+	private static CardActivity open(String uid) {
 		OrderHelper.login(uid);
 		CardActivity activity = Robolectric.buildActivity(CardActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CardActivity.class)).setup().get();
@@ -52,17 +53,17 @@ public class CardActivityTest {
 		ListView list = activity.findViewById(R.id.card_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-		assertEquals("陈静", EvaluateListActivityTest.text(first, R.id.card_exchanged_name));
-		assertEquals("采购部-采购", EvaluateListActivityTest.text(first, R.id.card_exchanged_department));
-		assertEquals("Company: 广州家电连锁", EvaluateListActivityTest.text(first, R.id.card_exchanged_companyName));
-		assertEquals("E-mail: viewer@findfairs.example", EvaluateListActivityTest.text(first, R.id.card_exchanged_email));
-		assertEquals("Phone: 8613800000004", EvaluateListActivityTest.text(first, R.id.card_exchanged_mobile));
-		assertEquals("王强", EvaluateListActivityTest.text(second, R.id.card_exchanged_name));
-		assertEquals("研发部-工程师", EvaluateListActivityTest.text(second, R.id.card_exchanged_department));
+		assertEquals("陈静", text(first, R.id.card_exchanged_name));
+		assertEquals("采购部-采购", text(first, R.id.card_exchanged_department));
+		assertEquals("Company: 广州家电连锁", text(first, R.id.card_exchanged_companyName));
+		assertEquals("E-mail: viewer@findfairs.example", text(first, R.id.card_exchanged_email));
+		assertEquals("Phone: 8613800000004", text(first, R.id.card_exchanged_mobile));
+		assertEquals("王强", text(second, R.id.card_exchanged_name));
+		assertEquals("研发部-工程师", text(second, R.id.card_exchanged_department));
 		// call the contact, after confirming the number
 		second.findViewById(R.id.card_exchanged_call_phone).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("8613800000003?", EvaluateListActivityTest.text(confirm.getWindow().getDecorView(), R.id.common_title_choice_gary_msg));
+		assertEquals("8613800000003?", text(confirm.getWindow().getDecorView(), R.id.common_title_choice_gary_msg));
 		confirm.findViewById(R.id.common_title_choice_gary_commit).performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

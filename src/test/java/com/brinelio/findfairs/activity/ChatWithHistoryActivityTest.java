@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithHistoryActivityTest {
 
-	private static File picture;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.start();
@@ -68,7 +66,7 @@ public class ChatWithHistoryActivityTest {
 		TestServer.waitFor(() -> lastMessageTo1003().startsWith("Name:张伟"));
 		assertTrue(lastMessageTo1003().contains("Company:上海优选贸易有限公司"));
 
-		picture = File.createTempFile("photo", ".png");
+		File picture = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -86,19 +84,15 @@ public class ChatWithHistoryActivityTest {
 	}
 
 	/** What 1003's message list on the server says of the latest message from 1001. */
-	private static String lastMessageTo1003() {
-		try {
-			String json = OrderHelper.get("message/getmessageinfo.aspx?uid=1003&culture=zh-cn");
-			org.json.JSONArray rows = new org.json.JSONObject(json).getJSONArray("Message");
-			for (int i = 0; i < rows.length(); i++) {
-				if ("1001".equals(rows.getJSONObject(i).getString("UserID"))) {
-					return rows.getJSONObject(i).getString("MessageBody");
-				}
+	private static String lastMessageTo1003() throws Exception {
+		String json = OrderHelper.get("message/getmessageinfo.aspx?uid=1003&culture=zh-cn");
+		org.json.JSONArray rows = new org.json.JSONObject(json).getJSONArray("Message");
+		for (int i = 0; i < rows.length(); i++) {
+			if ("1001".equals(rows.getJSONObject(i).getString("UserID"))) {
+				return rows.getJSONObject(i).getString("MessageBody");
 			}
-			return "";
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
+		return "";
 	}
 
 	private static <T extends View> T find(View view, Class<T> type, String text) {

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +63,8 @@ public class EvaluateFairActivityTest {
 		// organisers' service 60 (3 of 5), publicity 40 (2 of 5), the other thirteen left at 100
 		((SeekBar) form.findViewById(R.id.seekbar_exhibitor_01)).setProgress(60);
 		((SeekBar) form.findViewById(R.id.seekbar_exhibitor_04)).setProgress(40);
-		assertEquals("60 points", EvaluateListActivityTest.text(form.getWindow().getDecorView(), R.id.tv_exhibitor_01));
-		assertEquals("40 points", EvaluateListActivityTest.text(form.getWindow().getDecorView(), R.id.tv_exhibitor_04));
+		assertEquals("60 points", text(form.getWindow().getDecorView(), R.id.tv_exhibitor_01));
+		assertEquals("40 points", text(form.getWindow().getDecorView(), R.id.tv_exhibitor_04));
 		// "yes" is chosen until the exhibitor picks "no"
 		assertTrue(((RadioButton) form.findViewById(R.id.b1)).isChecked());
 		form.findViewById(R.id.b2).performClick();
@@ -77,9 +78,9 @@ public class EvaluateFairActivityTest {
 		ListView rows = list.findViewById(R.id.list);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 2);
 		View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("李娜", EvaluateListActivityTest.text(first, R.id.fair_evaluate_name_tv));
-		assertEquals("94", EvaluateListActivityTest.text(first, R.id.fair_evaluate_fraction_tv));
-		assertEquals("客流稳定，组织有序", EvaluateListActivityTest.text(first, R.id.fair_evaluate_msg_tv));
+		assertEquals("李娜", text(first, R.id.fair_evaluate_name_tv));
+		assertEquals("94", text(first, R.id.fair_evaluate_fraction_tv));
+		assertEquals("客流稳定，组织有序", text(first, R.id.fair_evaluate_msg_tv));
 		assertEquals("Evaluated", ((Button) list.findViewById(R.id.evaluate_btn)).getText().toString());
 	}
 

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class EvaluateFairActivityViewerTest {
 	/** Opens the chip window of the button, taps the chips at these positions and saves. */
 	private static void choose(EvaluateFairActivityViewer form, int button, int... chips) {
 		form.findViewById(button).performClick();
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow window = Screens.popup();
 		ViewGroup grid = window.getContentView().findViewById(R.id.edit_pavilion_fixgrid);
 		for (int chip : chips) {
 			((ViewGroup) grid.getChildAt(chip)).getChildAt(0).performClick();
@@ -75,7 +76,7 @@ public class EvaluateFairActivityViewerTest {
 		// internationalisation 20 (1 of 5), brands 0, the other six left at 100: (6 x 5 + 1) / 8 = 3.9 of 5
 		((SeekBar) form.findViewById(R.id.seekbar_02)).setProgress(20);
 		((SeekBar) form.findViewById(R.id.seekbar_07)).setProgress(0);
-		assertEquals("20 points", EvaluateListActivityTest.text(form.getWindow().getDecorView(), R.id.tv_02));
+		assertEquals("20 points", text(form.getWindow().getDecorView(), R.id.tv_02));
 		submit(form, "观众很多，服务周到");
 		TestServer.waitFor(form::isFinishing);
 		assertEquals("Submitted", ShadowToast.getTextOfLatestToast());

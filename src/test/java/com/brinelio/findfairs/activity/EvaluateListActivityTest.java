@@ -1,12 +1,12 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
@@ -48,10 +48,6 @@ public class EvaluateListActivityTest {
 		ListView list = activity.findViewById(R.id.list);
 		TestServer.waitFor(() -> list.getAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
 		return activity;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +8,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,6 @@ public class EventsDetailModeFourActivityTest {
 		TestServer.stop();
 	}
 
-	/** The app's starting culture; MainActivity switches it to the system language for the rest of the run. */
-	@Before
-	public void chineseCulture() {
-		AppConfig.CULTURE = "zh-cn";
-	}
-
 	/** The event screen from the intent its createIntent builds, once the details are in. */
 	private static EventsDetailModeFourActivity open(String eventId, boolean boothEvent) {
 		EventsDetailModeFourActivity activity = Robolectric.buildActivity(EventsDetailModeFourActivity.class,
@@ -50,10 +42,6 @@ public class EventsDetailModeFourActivityTest {
 		GridView works = activity.findViewById(R.id.events_detail_work_gv);
 		TestServer.waitFor(() -> works.getAdapter() != null);
 		return activity;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -88,7 +76,7 @@ public class EventsDetailModeFourActivityTest {
 		assertEquals(EventsWorkDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.events_home_mode_share).performClick();
-		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow share = Screens.popup();
 		share.getContentView().findViewById(R.id.share_sms_ll).performClick();
 		assertEquals("智能家居行业论坛" + activity.getString(R.string.share_product_content_only) + "8002",
 				shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));

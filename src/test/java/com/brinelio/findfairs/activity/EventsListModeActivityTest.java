@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.UserInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,20 +38,10 @@ public class EventsListModeActivityTest {
 		TestServer.stop();
 	}
 
-	private static EventsListModeActivity open(Intent intent) {
+	static EventsListModeActivity open(Intent intent) {
 		EventsListModeActivity activity = Robolectric.buildActivity(EventsListModeActivity.class, intent).setup().get();
 		TestServer.waitFor(() -> text(activity, R.id.event_detail_title_tv).length() > 0);
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void login(String uid) {
-		Application app = RuntimeEnvironment.getApplication();
-		UserInfo.saveloginState(app, true);
-		UserInfo.setUserID(app, uid);
 	}
 
 	@Test
@@ -70,7 +59,7 @@ public class EventsListModeActivityTest {
 
 	@Test
 	public void signsUpOnTheDetailsAndTheListReloads() {
-		login("1003");
+		OrderHelper.login("1003");
 		FairHomeEventsActivity list = FairHomeEventsActivityTest.open("2001");
 		View row = FairHomeEventsActivityTest.row(list, R.id.favor_list_one, 0);
 		((ListView) list.findViewById(R.id.favor_list_one)).performItemClick(row, 0, 0);
@@ -87,7 +76,7 @@ public class EventsListModeActivityTest {
 		shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		ListView organizers = (ListView) list.findViewById(R.id.favor_list_one);
 		TestServer.waitFor(() -> organizers.getAdapter().getCount() == 2);
-		assertEquals("Signed up 87", FairHomeEventsActivityTest.text(
+		assertEquals("Signed up 87", text(
 				FairHomeEventsActivityTest.row(list, R.id.favor_list_one, 0), R.id.events_home_singup_count));
 	}
 
@@ -105,7 +94,7 @@ public class EventsListModeActivityTest {
 		assertEquals(View.GONE, salon.findViewById(R.id.event_detail_commit_singup_bt).getVisibility());
 
 		// Two screens open before the sign-up: the second one gets the server's "already signed up".
-		login("1004");
+		OrderHelper.login("1004");
 		EventsListModeActivity first = open(EventsListModeActivity.getIntent(app, "8002", "2001", false));
 		EventsListModeActivity second = open(EventsListModeActivity.getIntent(app, "8002", "2001", false));
 		first.findViewById(R.id.event_detail_commit_singup_bt).performClick();

@@ -1,16 +1,14 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.UserInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,16 +34,10 @@ public class EventsWorkDetailsActivityTest {
 	}
 
 	private static EventsWorkDetailsActivity open(Intent intent, String uid) {
-		Application app = RuntimeEnvironment.getApplication();
-		UserInfo.saveloginState(app, true);
-		UserInfo.setUserID(app, uid);
+		OrderHelper.login(uid);
 		EventsWorkDetailsActivity activity = Robolectric.buildActivity(EventsWorkDetailsActivity.class, intent).setup().get();
 		TestServer.waitFor(() -> text(activity, R.id.events_work_detail_title).length() > 0);
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +65,6 @@ public class ExhibitPrefectureActivityTest {
 
 	private static TextView name(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.prefectrue_item_acator_user_tv);
-	}
-
-	private static String text(ExhibitPrefectureActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -136,13 +133,7 @@ public class ExhibitPrefectureActivityTest {
 		PayTask.paid = true;
 		try {
 			buyAll(activity, list);
-			TestServer.waitFor(() -> {
-				try {
-					return paid("1003", "5002");
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
+			TestServer.waitFor(() -> paid("1003", "5002"));
 			// the list reloads from page 1 with every visitor open to chat
 			TestServer.waitFor(() -> list.getAdapter().getCount() == 4
 					&& name(list, 3).getCurrentTextColor() == activity.getResources().getColor(R.color.home_btn_blue));

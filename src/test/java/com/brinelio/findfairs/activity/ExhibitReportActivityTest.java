@@ -11,7 +11,6 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;

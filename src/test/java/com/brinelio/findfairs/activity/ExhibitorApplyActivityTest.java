@@ -1,11 +1,12 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
+import static com.brinelio.findfairs.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
@@ -49,14 +50,6 @@ public class ExhibitorApplyActivityTest {
 		FairHomeActivity home = FairHomeActivityTest.open(expoId);
 		home.findViewById(R.id.fairhome_exhibitor_apply_ll).performClick();
 		return Robolectric.buildActivity(ExhibitorApplyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
-
-	private static String text(ExhibitorApplyActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(ExhibitorApplyActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static String submit(ExhibitorApplyActivity a) {

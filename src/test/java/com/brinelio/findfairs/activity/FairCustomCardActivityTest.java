@@ -1,20 +1,17 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.AppConfig;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +34,10 @@ public class FairCustomCardActivityTest {
 		TestServer.stop();
 	}
 
-	/** The app's starting culture; MainActivity switches it to the system language for the rest of the run. */
-	@Before
-	public void chineseCulture() {
-		AppConfig.CULTURE = "zh-cn";
-	}
-
 	/** The screen from the intent its createIntent builds (as the hotspot screen's card button does). */
 	private static FairCustomCardActivity open(String boothId, String buyState, String count) {
 		return Robolectric.buildActivity(FairCustomCardActivity.class, FairCustomCardActivity.createIntent(
 				RuntimeEnvironment.getApplication(), boothId, "智能家居展", buyState, "20", "9301", count)).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

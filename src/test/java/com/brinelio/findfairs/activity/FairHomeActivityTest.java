@@ -1,7 +1,7 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.UserInfo;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -73,10 +72,6 @@ public class FairHomeActivityTest {
 			}
 		}
 		return l;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent next(Activity a) {
@@ -179,8 +174,7 @@ public class FairHomeActivityTest {
 			Utils.Create2DCode(text, 600).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(cap).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(cap.isFinishing());
-		shadowOf(a).receiveResult(toCapture.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+		Screens.back(a, cap);
 		return next(a);
 	}
 

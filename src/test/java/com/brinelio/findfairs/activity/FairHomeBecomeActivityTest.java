@@ -1,5 +1,7 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
+import static com.brinelio.findfairs.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +53,6 @@ public class FairHomeBecomeActivityTest {
 	private static FairHomeBecomeActivity open(String expoId, boolean customerB) {
 		return Robolectric.buildActivity(FairHomeBecomeActivity.class,
 				FairHomeBecomeActivity.getIntent(RuntimeEnvironment.getApplication(), expoId, "Meet us at the fair", customerB)).setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a picker field and hands back what the picker returns. */

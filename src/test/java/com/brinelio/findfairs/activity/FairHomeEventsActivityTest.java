@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ public class FairHomeEventsActivityTest {
 		return listView.getAdapter().getView(position, null, listView);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theEmptyLabelFollowsTheTabOnScreen() {
 		// fair 2002 has one organizer event and no exhibitor events
@@ -96,9 +93,7 @@ public class FairHomeEventsActivityTest {
 
 	@Test
 	public void signsUpFromTheListRow() {
-		Application app = RuntimeEnvironment.getApplication();
-		UserInfo.saveloginState(app, true);
-		UserInfo.setUserID(app, "1001");
+		OrderHelper.login("1001");
 		FairHomeEventsActivity activity = open("2001");
 		row(activity, R.id.favor_list_one, 1).findViewById(R.id.events_home_sing_tv).performClick();
 		TestServer.waitFor(() -> "You have signed up".equals(ShadowToast.getTextOfLatestToast()));
@@ -121,11 +116,8 @@ public class FairHomeEventsActivityTest {
 
 		// 1002 signs up for the exhibitor event elsewhere; the list then shows it signed up and a
 		// second tap only says so.
-		UserInfo.saveloginState(app, true);
-		UserInfo.setUserID(app, "1002");
-		EventsListModeActivity detail = Robolectric.buildActivity(EventsListModeActivity.class,
-				EventsListModeActivity.getIntent(app, "8003", "2001", true)).setup().get();
-		TestServer.waitFor(() -> ((TextView) detail.findViewById(R.id.event_detail_title_tv)).getText().length() > 0);
+		OrderHelper.login("1002");
+		EventsListModeActivity detail = EventsListModeActivityTest.open(EventsListModeActivity.getIntent(app, "8003", "2001", true));
 		assertEquals("Sign me up", ((TextView) detail.findViewById(R.id.event_detail_commit_singup_bt)).getText().toString());
 		detail.findViewById(R.id.event_detail_commit_singup_bt).performClick();
 		TestServer.waitFor(() -> "You have signed up".equals(ShadowToast.getTextOfLatestToast()));

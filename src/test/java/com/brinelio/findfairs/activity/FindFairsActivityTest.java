@@ -49,7 +49,7 @@ public class FindFairsActivityTest {
 	}
 
 	/** The fair names and their tags as the list's rows show them. */
-	static List<String> rows(FindFairsActivity a) {
+	private static List<String> rows(FindFairsActivity a) {
 		ListView list = (ListView) a.findViewById(R.id.findfairs_list);
 		List<String> l = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {

@@ -44,11 +44,11 @@ public class LoginActivityTest {
 		TestServer.stop();
 	}
 
-	private static LoginActivity open() {
+	static LoginActivity open() {
 		return start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
 	}
 
-	private static void logIn(LoginActivity a, String account, String password) {
+	static void logIn(LoginActivity a, String account, String password) {
 		type(a, R.id.login_phone, account);
 		type(a, R.id.login_phone_password, password);
 		ShadowToast.reset();

@@ -19,7 +19,6 @@ import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.analysis.HomeDataResponse;
 import com.brinelio.findfairs.analysis.HomeListResponse;
-import com.brinelio.findfairs.analysis.UserResponse;
 import com.brinelio.findfairs.bean.AppConfig;
 import com.brinelio.findfairs.service.MessageService;
 import com.brinelio.findfairs.utils.OfflineStorage;

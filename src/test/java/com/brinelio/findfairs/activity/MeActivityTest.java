@@ -81,20 +81,10 @@ public class MeActivityTest {
 
 	/** Logged in as LoginActivity leaves it (login state and uid), then the Me page as MainActivity's left button opens it. */
 	private static MeActivity openMe(String uid) {
-		UserInfo.saveloginState(RuntimeEnvironment.getApplication(), true);
-		UserInfo.setUserID(RuntimeEnvironment.getApplication(), uid);
+		OrderHelper.login(uid);
 		MeActivity me = start(MeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MeActivity.class));
 		TestServer.waitFor(() -> text(me, R.id.usr_name).length() > 0);
 		return me;
-	}
-
-	private static void logIn(String phone, String password) {
-		LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
-		type(login, R.id.login_phone, phone);
-		type(login, R.id.login_phone_password, password);
-		ShadowToast.reset();
-		click(login, R.id.login_phone_login_bt);
-		TestServer.waitFor(() -> ShadowToast.shownToastCount() > 0);
 	}
 
 	@Test
@@ -121,9 +111,9 @@ public class MeActivityTest {
 		assertEquals(me.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0", UserInfo.getUserID(me));
-		logIn("13800000001", "visitor123");
+		LoginActivityTest.logIn(LoginActivityTest.open(), "13800000001", "visitor123");
 		assertEquals(me.getString(R.string.error_account_password_wrong), ShadowToast.getTextOfLatestToast());
-		logIn("13800000001", "changed77");
+		LoginActivityTest.logIn(LoginActivityTest.open(), "13800000001", "changed77");
 		assertEquals(me.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("1001", UserInfo.getUserID(me));
 	}
@@ -214,26 +204,22 @@ public class MeActivityTest {
 		// in English, as MainActivity sets the culture on a device in English
 		AppConfig.cultureConfig();
 		try {
-			picksDepartmentAndJobInEnglish();
+			MeActivity me = openMe("1002");
+			EditProfileInfoActivity edit = editProfile(me);
+			click(edit, R.id.userinfo_edit_department);
+			SelectSingleTagActivity tags = next(edit, SelectSingleTagActivity.class);
+			ExpandableListView list = (ExpandableListView) ((ViewGroup) tags.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.list);
+			Screens.clickRow(list, "Management");
+			Screens.clickRow(list, "Sales and marketing");
+			TestServer.settle(100);
+			clickText(tags.getWindow().getDecorView(), "Director");
+			back(edit, tags);
+			assertEquals("Sales and marketing-Director", text(edit, R.id.userinfo_edit_department));
+			saveAndReload(me, edit);
+			assertEquals("Sales and marketing-Director", text(me, R.id.usr_post));
 		} finally {
 			AppConfig.CULTURE = "zh-cn";
 		}
-	}
-
-	private void picksDepartmentAndJobInEnglish() {
-		MeActivity me = openMe("1002");
-		EditProfileInfoActivity edit = editProfile(me);
-		click(edit, R.id.userinfo_edit_department);
-		SelectSingleTagActivity tags = next(edit, SelectSingleTagActivity.class);
-		ExpandableListView list = (ExpandableListView) ((ViewGroup) tags.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.list);
-		Screens.clickRow(list, "Management");
-		Screens.clickRow(list, "Sales and marketing");
-		TestServer.settle(100);
-		clickText(tags.getWindow().getDecorView(), "Director");
-		back(edit, tags);
-		assertEquals("Sales and marketing-Director", text(edit, R.id.userinfo_edit_department));
-		saveAndReload(me, edit);
-		assertEquals("Sales and marketing-Director", text(me, R.id.usr_post));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class MyOrdersActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class)
 				.putExtra("id", fid).putExtra("img", "").putExtra("nums", price).putExtra("eid", 2001);
 		return Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

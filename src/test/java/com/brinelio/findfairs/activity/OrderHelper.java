@@ -54,13 +54,9 @@ final class OrderHelper {
 	}
 
 	/** uid's unpaid orders; the buy request runs beside the payment, so callers wait for them. */
-	static JSONArray unpaid(String uid) {
-		try {
-			return new JSONObject(get("payment/getform.aspx?uid=" + uid + "&ps=1&pageindex=1&pagecount=10&culture=zh-cn"))
-					.getJSONArray("FormInfo");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	static JSONArray unpaid(String uid) throws Exception {
+		return new JSONObject(get("payment/getform.aspx?uid=" + uid + "&ps=1&pageindex=1&pagecount=10&culture=zh-cn"))
+				.getJSONArray("FormInfo");
 	}
 
 	/** The order with this number from uid's records (ps 0 all, 1 unpaid), or null. */

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
@@ -46,14 +46,6 @@ public class ProductHomeActivityTest {
 		return activity;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(ProductHomeActivity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	private static String next(ProductHomeActivity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
@@ -85,7 +77,7 @@ public class ProductHomeActivityTest {
 		assertEquals(NaviActivity.class.getName(), next(activity));
 
 		activity.findViewById(R.id.title_right_rl).performClick();
-		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow share = Screens.popup();
 		share.getContentView().findViewById(R.id.share_sms_ll).performClick();
 		assertEquals("星光智能音箱" + activity.getString(R.string.share_product_content_only) + "7001&eid=2001&bid=5001",
 				shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));

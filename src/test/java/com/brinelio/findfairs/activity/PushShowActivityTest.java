@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
@@ -73,9 +73,5 @@ public class PushShowActivityTest {
 		assertEquals(ExhibitPrefectureActivity.class.getName(), area.getComponent().getClassName());
 		assertEquals("2001", area.getStringExtra(ExhibitPrefectureActivity.INTENT_EXHIBIT_EXPOID));
 		assertEquals("5001", area.getStringExtra(ExhibitPrefectureActivity.INTENT_EXHIBI_BOOTHID));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -80,13 +80,7 @@ public class RecommendTricketActivityTest {
 		row.findViewById(R.id.exhibit_item_navi_iv).performClick();
 		assertEquals(NaviActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		// the exhibitor of booth 5001 is told that this visitor matches
-		TestServer.waitFor(() -> {
-			try {
-				return pushesTo1002().contains("陈静");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestServer.waitFor(() -> pushesTo1002().contains("陈静"));
 		activity.findViewById(R.id.title_right_rl).performClick();
 		assertEquals(InviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

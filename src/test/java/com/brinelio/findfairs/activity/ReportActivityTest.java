@@ -84,13 +84,7 @@ public class ReportActivityTest {
 				ReportSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), onum)).setup().get();
 		assertEquals("Your report will be sent to your registered e-mail address within one working day.",
 				((TextView) activity.findViewById(R.id.report_success_tv_two)).getText().toString());
-		TestServer.waitFor(() -> {
-			try {
-				return paid("1003", "9102");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestServer.waitFor(() -> paid("1003", "9102"));
 		// the report now shows as bought, and buying it again is refused
 		ReportActivity report = open(49, "观众参观报告", "9102");
 		Button buy = report.findViewById(R.id.report_buy_bt);

@@ -61,6 +61,10 @@ final class Screens {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** Clicks the shown view whose text is text, or the nearest clickable parent of it. */
 	static void clickText(View root, String text) {
 		View v = find(root, text);

@@ -1,11 +1,11 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
@@ -39,10 +39,6 @@ public class TicketReportDetailsActivityTest {
 		return Robolectric.buildActivity(TicketReportDetailsActivity.class, TicketReportDetailsActivity.getIntent(RuntimeEnvironment.getApplication(),
 				detailType, o.getInt("ExpoID"), o.getInt("FormID"), o.getString("ProductName"), onum, o.getInt("Price"),
 				o.getString("GetFormDate"), o.getString("PaymentDate"))).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

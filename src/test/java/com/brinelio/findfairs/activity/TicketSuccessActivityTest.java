@@ -39,13 +39,7 @@ public class TicketSuccessActivityTest {
 		TicketSuccessActivity activity = Robolectric.buildActivity(TicketSuccessActivity.class,
 				TicketSuccessActivity.getIntent(RuntimeEnvironment.getApplication(), onum)).setup().get();
 		assertEquals(onum, ((TextView) activity.findViewById(R.id.ticket_number)).getText().toString());
-		TestServer.waitFor(() -> {
-			try {
-				return OrderHelper.order("1001", onum).getInt("PaymentStatus") == 2;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestServer.waitFor(() -> OrderHelper.order("1001", onum).getInt("PaymentStatus") == 2);
 		// two of the date's 50 VIP passes are taken
 		String tickets = OrderHelper.get("payment/selecttickettype.aspx?expoid=2001&culture=zh-cn");
 		assertEquals(true, tickets.contains("{\"ProductID\":\"9003\",\"Date\":") && tickets.contains("\"SurplusCount\":\"48\""));

@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ public class TransactionRecordsActivityTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsAllAndUnpaidOrdersPageByPage() throws Exception {
 		OrderHelper.login("1001");
@@ -108,13 +105,7 @@ public class TransactionRecordsActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReportSuccessActivity.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(ReportSuccessActivity.class, next).setup();
-		TestServer.waitFor(() -> {
-			try {
-				return OrderHelper.order("1002", report).getInt("PaymentStatus") == 2;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestServer.waitFor(() -> OrderHelper.order("1002", report).getInt("PaymentStatus") == 2);
 		// opened again, the unpaid tab holds the ticket order only
 		ListView unpaid = tab(open(), R.id.favor_list_two, 1);
 		assertEquals("Order No.: " + ticket, text(row(unpaid, 0), R.id.order_number));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
-import com.brinelio.findfairs.bean.UserInfo;
 
 
 import org.junit.AfterClass;
@@ -41,8 +40,7 @@ public class WantParticipateModeFourActivityTest {
 
 	private static WantParticipateModeFourActivity open() {
 		Application app = RuntimeEnvironment.getApplication();
-		UserInfo.saveloginState(app, true);
-		UserInfo.setUserID(app, "1003");
+		OrderHelper.login("1003");
 		return Robolectric.buildActivity(WantParticipateModeFourActivity.class,
 				WantParticipateModeFourActivity.getIntent(app, "8002")).setup().get();
 	}

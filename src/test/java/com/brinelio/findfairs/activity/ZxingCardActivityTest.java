@@ -1,5 +1,6 @@
 package com.brinelio.findfairs.activity;
 
+import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class ZxingCardActivityTest {
 		Intent card = shadowOf(home).getNextStartedActivity();
 		assertEquals(ZxingCardActivity.class.getName(), card.getComponent().getClassName());
 		return Robolectric.buildActivity(ZxingCardActivity.class, card).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return EvaluateListActivityTest.text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
