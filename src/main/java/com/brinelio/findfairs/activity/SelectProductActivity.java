@@ -66,9 +66,10 @@ public class SelectProductActivity extends BaseActivity{
 	public static final int TAG_FAIR_PRODUCT=1;
 	public static final int TAG_BOOTHS_PRODUCT=2;
 	/**
-	 * GUID list built from the caller's tags. It is appended whole to the "tagguid" result.
+	 * GUID of each name met in the caller's tags, the hot tags and the suggestions; the "tagguid"
+	 * result holds one for each selected name that has one.
 	 */
-	private String savetagguid="";
+	private Map<String, String> savetagguid=new HashMap<String, String>();
 	private FixGridLayout fixGridLayout=null;
 	private SelectAdapter adapter=new SelectAdapter();
 	private TagProductResponse response=new TagProductResponse();
@@ -115,21 +116,11 @@ public class SelectProductActivity extends BaseActivity{
 		}
 		
 		String tagguidlist="";
-		// GUIDs are found only for selected names that are still in the latest hot-tag list. Other
-		// names add no GUID of their own.
-		ArrayList<TagProductResponse> responses=response.itemList;
-		if(saveResponseList!=null&&responses!=null){
-			for(int i=0;i<saveResponseList.size();i++){
-				for(int j=0;j<responses.size();j++){
-					if(saveResponseList.get(i).equals(responses.get(j).TagName))
-					tagguidlist+=responses.get(j).TagGUID+",";
-				}
-			}
+		// One GUID for each selected name, in the names' order; a typed name no list knows adds none.
+		for(int i=0;i<saveResponseList.size();i++){
+			if(savetagguid.containsKey(saveResponseList.get(i)))
+				tagguidlist+=savetagguid.get(saveResponseList.get(i))+",";
 		}
-		// savetagguid is appended after the trailing comma of the lookup, e.g. "g1,g2," + "g3"
-		// gives "g1,g2,g3". If it is empty, the trailing comma is trimmed below.
-		if(!StringUtils.isEmpty(savetagguid))
-			tagguidlist+=savetagguid;
 		if(tagguidlist.endsWith(",")){
 			tagguidlist=tagguidlist.substring(0, tagguidlist.length()-1);
 		}
@@ -148,7 +139,10 @@ public class SelectProductActivity extends BaseActivity{
 		// entries.
 		ArrayList<TagInfo> infolist=(ArrayList<TagInfo>) getIntent().getSerializableExtra(INTENT_SELECTED_DATA);
 		String tagnamelist=TagInfo.toNameList(infolist);
-		savetagguid=TagInfo.toGUIDList(infolist);
+		if(infolist!=null){
+			for(TagInfo info:infolist)
+				savetagguid.put(info.TagName!=null?info.TagName:info.TagEnglishName, info.TagGUID);
+		}
 		if(!StringUtils.isEmpty(tagnamelist)){
 			String[] array=tagnamelist.split(",");
 			for(int i=0;i<array.length;i++){
@@ -199,6 +193,7 @@ public class SelectProductActivity extends BaseActivity{
 				try {
 					TagAutotResponse tagerresponse=response2.itemList.get(position);
 					if(!Isexist(tagerresponse.TagName)){
+						savetagguid.put(tagerresponse.TagName, tagerresponse.TagGUID);
 						fixGridLayout.addView(getProductItem(tagerresponse.TagName,SELECT_TO));
 						saveResponseList.add(tagerresponse.TagName);
 					}
@@ -366,12 +361,12 @@ public class SelectProductActivity extends BaseActivity{
 		switch (taskID) {
 		//  获取热门关键字
 		case 38:
-			// Replaces response, so a later save looks GUIDs up in this list.
 			response=TagProductResponse.getObjectFromJson(json);
 			if (!response.HasError()) {
+					for(TagProductResponse hot:response.itemList)
+						savetagguid.put(hot.TagName, hot.TagGUID);
 					// Each hot tag that matches a caller name becomes a selected chip and is
-					// removed from both lists. Its GUID can then come only from savetagguid at
-					// save time. Unmatched hot tags are shown unselected.
+					// removed from both lists. Unmatched hot tags are shown unselected.
 					if(response.itemList.size()>0&&userResponseList!=null&&!userResponseList.isEmpty()){
 						ArrayList<TagProductResponse> responses=response.itemList;
 						boolean isTure=false;

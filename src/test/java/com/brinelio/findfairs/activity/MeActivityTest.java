@@ -259,7 +259,22 @@ public class MeActivityTest {
 		back(edit, industry);
 		assertEquals("音频设备,无人机,智能家居", text(edit, R.id.userinfo_edit_industry));
 		saveAndReload(me, edit);
-		assertEquals("无人机,智能家居,音频设备", text(editProfile(me), R.id.userinfo_edit_industry));
+		// again with three: one removed, one taken from the suggestions
+		edit = editProfile(me);
+		assertEquals("音频设备,无人机,智能家居", text(edit, R.id.userinfo_edit_industry));
+		click(edit, R.id.userinfo_edit_industry);
+		SelectProductActivity again = next(edit, SelectProductActivity.class);
+		View chosen = again.findViewById(R.id.tag_product_view);
+		TestServer.waitFor(() -> Screens.find(chosen, "无人机") != null);
+		clickText(chosen, "无人机");
+		type(again, R.id.edit_select_product, "食");
+		ListView offered = again.findViewById(R.id.listView1);
+		TestServer.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 1);
+		Screens.clickRow(offered, "食品");
+		click(again, R.id.title_right_rl);
+		back(edit, again);
+		saveAndReload(me, edit);
+		assertEquals("智能家居,音频设备,食品", text(editProfile(me), R.id.userinfo_edit_industry));
 	}
 
 	@Test
