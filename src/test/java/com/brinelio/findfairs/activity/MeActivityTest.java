@@ -250,10 +250,7 @@ public class MeActivityTest {
 		SelectProductActivity industry = next(edit, SelectProductActivity.class);
 		View chips = industry.findViewById(R.id.tag_product_view);
 		TestServer.waitFor(() -> Screens.find(chips, "智能家居") != null);
-		type(industry, R.id.edit_select_product, "无人");
-		ListView suggestions = industry.findViewById(R.id.listView1);
-		TestServer.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
-		Screens.clickRow(suggestions, "无人机");
+		takeSuggestion(industry, "无人", "无人机");
 		clickText(chips, "智能家居");
 		click(industry, R.id.title_right_rl);
 		back(edit, industry);
@@ -267,14 +264,19 @@ public class MeActivityTest {
 		View chosen = again.findViewById(R.id.tag_product_view);
 		TestServer.waitFor(() -> Screens.find(chosen, "无人机") != null);
 		clickText(chosen, "无人机");
-		type(again, R.id.edit_select_product, "食");
-		ListView offered = again.findViewById(R.id.listView1);
-		TestServer.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 1);
-		Screens.clickRow(offered, "食品");
+		takeSuggestion(again, "食", "食品");
 		click(again, R.id.title_right_rl);
 		back(edit, again);
 		saveAndReload(me, edit);
 		assertEquals("智能家居,音频设备,食品", text(editProfile(me), R.id.userinfo_edit_industry));
+	}
+
+	/** Types into the picker and takes its one suggestion. */
+	private static void takeSuggestion(SelectProductActivity picker, String typed, String name) {
+		type(picker, R.id.edit_select_product, typed);
+		ListView suggestions = picker.findViewById(R.id.listView1);
+		TestServer.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
+		Screens.clickRow(suggestions, name);
 	}
 
 	@Test
