@@ -28,6 +28,11 @@ public class Token implements TaskListener {
 	 * Used to read the stored user fields and to save the token preference.
 	 */
 	private Context context;
+
+	/**
+	 * Set once a rejected token has triggered a new token request; cleared when a connection succeeds.
+	 */
+	private boolean tokenRetried;
 	
 	public Token(Context context){
 		this.context = context;
@@ -101,14 +106,18 @@ public class Token implements TaskListener {
 
 				@Override
 				public void onTokenIncorrect() {
-					// A rejected token triggers a new token request. A 200 reply to that request
+					// A rejected token triggers one new token request. A 200 reply to that request
 					// calls connect again.
-					getDataToken();
+					if (!tokenRetried) {
+						tokenRetried = true;
+						getDataToken();
+					}
 					Log.i("ubai","ubai--guoqi---////");
 				}
 
 				@Override
 				public void onSuccess(String userId) {
+					tokenRetried = false;
 					Log.i("ubai","ubai--ubai---"+userId);
 				}
 
