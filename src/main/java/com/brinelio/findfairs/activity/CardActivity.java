@@ -107,7 +107,6 @@ public class CardActivity extends BaseActivity implements PullToRefreshView.OnFo
 				// Items are appended and never cleared, so each page extends the list.
 				exchangedCards.addAll(cardExchangedResponse.itemList);
 				cardListAdapter.setDataCardExchanged(exchangedCards);
-				card_list.setAdapter(cardListAdapter);
 				cardListAdapter.notifyDataSetChanged();
 				// An empty first page swaps the list for the no-message layout.
 				if (cardExchangedResponse.itemList.size() == 0 && index == 1) {
