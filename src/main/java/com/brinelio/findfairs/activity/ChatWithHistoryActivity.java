@@ -138,7 +138,7 @@ public class ChatWithHistoryActivity extends BaseActivity {
         setTitle(intent.getData().getQueryParameter("title").toString());
         showLeftButton(R.drawable.common_back);
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.ENGLISH));
         enterFragment(mConversationType, mTargetId);
     }
 
@@ -228,6 +228,9 @@ public class ChatWithHistoryActivity extends BaseActivity {
          */
         @Override
         public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
+            if (sentMessageErrorCode != null) {
+                return false;
+            }
             MessageContent messageContent = message.getContent();
             if (messageContent instanceof TextMessage) {//文本消息
                 TextMessage textMessage = (TextMessage) messageContent;
@@ -288,17 +291,13 @@ public class ChatWithHistoryActivity extends BaseActivity {
             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, mTargetId, TextMessage.obtain(edit_talk), null, null, new RongIMClient.SendMessageCallback() {
                 @Override
                 public void onSuccess(Integer integer) {
+                    sendMessage(edit_talk);
                 }
 
                 @Override
                 public void onError(Integer messageId, RongIMClient.ErrorCode e) {
                 }
             });
-
-
-            // This runs right after the asynchronous IM send, so the server copy is posted
-            // whatever that send's outcome.
-            sendMessage(edit_talk);
         }
     }
 
@@ -342,7 +341,11 @@ public class ChatWithHistoryActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(uri.toString())) {
-            FileBody fileBody = new FileBody(getFileByUri(uri));
+            File file = getFileByUri(uri);
+            if (file == null) {
+                return;
+            }
+            FileBody fileBody = new FileBody(file);
             build.addPart("Img", fileBody);
         }
         paramsType.setHttpEntity(build.build());
@@ -394,13 +397,17 @@ public class ChatWithHistoryActivity extends BaseActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null,
                     null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         } else {
             Log.i("ubai", "Uri Scheme:" + uri.getScheme());
         }
