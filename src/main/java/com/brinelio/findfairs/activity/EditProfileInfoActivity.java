@@ -143,7 +143,6 @@ public class EditProfileInfoActivity extends BaseActivity implements EditProfile
 		
 		
 		
-		userinfo_edit_industry.setText(TagInfo.toNameList(userResponse.ProductList));
         
        userinfo_edit_area = (TextView) findViewById(R.id.userinfo_edit_area);
        userinfo_edit_area.setOnClickListener(this);
