@@ -119,6 +119,7 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 		// Results are appended with addAll, so the list is cleared first; otherwise each refresh
 		// would duplicate every entry.
 		fairevaluteresponse.clear();
+		mDataAdapter.notifyDataSetChanged();
 		showLoadingDialog();
 		ParamsType type=new ParamsType();
 		type.setHttpUrl("fairs/getevaluate.aspx");
@@ -238,7 +239,7 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 		case 187:
 			// Both request codes are handled the same way: clear the list, reset pageindex and
 			// reload, but only when the form reports a successful submit.
-			if(data.getBooleanExtra("IsRefresh",false)){
+			if(data!=null&&data.getBooleanExtra("IsRefresh",false)){
 				fairevaluteresponse.clear();
 				mDataAdapter.notifyDataSetChanged();
 				pageindex=1;
@@ -246,7 +247,7 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 			}
 			break;
 		case 188:
-			if(data.getBooleanExtra("IsRefresh",false)){
+			if(data!=null&&data.getBooleanExtra("IsRefresh",false)){
 				fairevaluteresponse.clear();
 				mDataAdapter.notifyDataSetChanged();
 				pageindex=1;
