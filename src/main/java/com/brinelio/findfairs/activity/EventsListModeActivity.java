@@ -319,7 +319,7 @@ public class EventsListModeActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.event_detail_commit_singup_bt:
 			// A user already signed up gets a toast instead of a second request.
-			if(response.UserIsHaveSignUp){
+			if(IsSign || response.UserIsHaveSignUp){
 				showToast(EventsListModeActivity.this,
 						getString(R.string.event_home_registered));
 			}else{
