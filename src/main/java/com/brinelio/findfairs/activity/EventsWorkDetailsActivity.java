@@ -128,7 +128,6 @@ public class EventsWorkDetailsActivity extends BaseActivity {
 				// The vote button is made visible only when the caller passed isHaveVote as true.
 				if (isHaveVote) {
 					events_work_detail_btn.setVisibility(View.VISIBLE);
-					showToast(EventsWorkDetailsActivity.this, getString(R.string.events_error_has_bean_voted));
 				}else{
 					showToast(EventsWorkDetailsActivity.this, getString(R.string.events_error_has_bean_voted));
 				}
