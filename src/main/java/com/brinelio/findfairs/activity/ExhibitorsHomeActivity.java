@@ -302,7 +302,7 @@ public class ExhibitorsHomeActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When comefrom is "21", back opens the fair home page and does not finish this screen.
-		// The method returns true for every key.
+		// Other keys are passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("21".equals(comefrom)) {// 返回到会展主页
 				ViewUtils.startActivity(this,
@@ -311,9 +311,9 @@ public class ExhibitorsHomeActivity extends BaseActivity implements
 				imageLoader.clearMemoryCache();
 				ViewUtils.finish(this);
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
