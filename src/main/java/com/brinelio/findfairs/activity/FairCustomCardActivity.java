@@ -116,16 +116,7 @@ public class FairCustomCardActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.buy_postcard:
-			// The payment amount comes from Double.parseDouble(price), which throws on null or
-			// text that is not numeric.
 			buyReport(productId);
-			new AlipayConfig(
-					this,
-					Double.parseDouble(price),
-					"找展会---报告购买",
-					fairName, 
-					orderId,
-					"buyExhibitReport").buy();
 			
 			break;
 		case R.id.hot_customer_back:
@@ -141,6 +132,10 @@ public class FairCustomCardActivity extends BaseActivity implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Loads the next page. pageIndex goes up only after a successful reply, so a failed page
 		// is requested again next time.
+		if (buyState == null || buyState.equals("")) {
+			refreshView.onFooterRefreshComplete();
+			return;
+		}
 		loadExhibitors(boothId);
 	}
 
@@ -199,6 +194,15 @@ public class FairCustomCardActivity extends BaseActivity implements
 		case 68:
 			if (!error.IsError(response)) {
                orderId=error.getErrMsg();
+				// The payment amount comes from Double.parseDouble(price), which throws on null or
+				// text that is not numeric.
+				new AlipayConfig(
+						this,
+						Double.parseDouble(price),
+						"找展会---报告购买",
+						fairName, 
+						orderId,
+						"buyExhibitReport").buy();
 			}
 			break;
 		default:
