@@ -208,10 +208,10 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
         if(OfflineStorage.existsCacheFile(FAIR_HOME_CACHE_EXHIBIT+expoID)){
             response_product = (FairHomeResponse) OfflineStorage.readSimpleOfflineData(FAIR_HOME_CACHE_EXHIBIT+expoID);
 			isUpexhibitDataui=false;
-			if (!response_product.HasError()) {
+			if (response_product != null && !response_product.HasError()) {
 				loadExhibitView();
 			}else{
-				isUpexhibitorDataui=true;
+				isUpexhibitDataui=true;
 			}
             getData(6);
         }else{
@@ -320,7 +320,9 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 						ishavecache();
 					}else {
 						DownLoadAllExhibitorsInfo(result);
-						PreferenceUtils.savePreference(this, startversion, Integer.parseInt(boothresponse.Version));
+						if (boothresponse.Version!=null) {
+							PreferenceUtils.savePreference(this, startversion, Integer.parseInt(boothresponse.Version));
+						}
 						updataallexhibitor = false;
 					}
 				}else {
@@ -1098,7 +1100,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			//  2 指定展商 3 产品信息 4 活动
 			if ("3".equals(bannerlist.AdType)) {
 				//跳转产品详情
-				ViewUtils.startActivity(this, ProductHomeActivity.getIntent(this,response.exhibitList.get(position).BoothProductID,expoID, "15"));
+				ViewUtils.startActivity(this, ProductHomeActivity.getIntent(this,bannerlist.ObjID,expoID, "15"));
 			} else if ("2".equals(bannerlist.AdType)) {
 				//跳转去展商详情
 				ViewUtils.startActivity(this,
