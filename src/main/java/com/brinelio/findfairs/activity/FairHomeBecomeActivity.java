@@ -174,16 +174,22 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
             for (String filename : files) {
                 String newFileName = "tag/" + filename;
                 InputStream is = am.open(newFileName);
-                FileOutputStream output = new FileOutputStream(savepath
-                        + File.separator + filename);
-                byte[] buffer = new byte[5 * 1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    output.write(buffer, 0, len);
+                try {
+                    FileOutputStream output = new FileOutputStream(savepath
+                            + File.separator + filename);
+                    try {
+                        byte[] buffer = new byte[5 * 1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                output.flush();
-                output.close();
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
