@@ -90,7 +90,7 @@ public class FavorActivity extends BaseNoTitleActivity {
 	}
 
 	private void getData( int favoriteType) {
-		if (favoriteType == 0) {
+		if (favoriteType == 2) {
 			showLoadingDialog();
 		}
 		ParamsType paramsType = new ParamsType();
