@@ -141,6 +141,7 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 		// from an empty list.
 		if (loadIndex == 1) {
 			findfairsList.clear();
+			findfairsAdapter.notifyDataSetChanged();
 		}
 		// The footer spinner is stopped for every response, whether it succeeded or not.
 		mPullToRefreshView.onFooterRefreshComplete();
@@ -150,8 +151,12 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 			FindfairsResponse searchTagResponse = FindfairsResponse
 					.getObjectFromJson(response);
 			if (searchTagResponse.HasError()) {
+				// A failed later page is not counted, so the next pull requests it again.
+				if (loadIndex > 1) {
+					loadIndex--;
+				}
 				// When offline, the empty-result area is replaced by a retry view that repeats the
-				// search with the current text and loadIndex. The toast is shown for every error.
+				// search from page 1 with the current text. The toast is shown for every error.
 				if (!NetworkUtil.isNetworkAvailable(this)) {
 					View view = LayoutInflater.from(this).inflate(
 							R.layout.net_not_available, null);
@@ -163,6 +168,7 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							loadIndex = 1;
 							getData(searchFair_et.getText().toString());
 						}
 					});
@@ -205,7 +211,8 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 			FindfairsHotFairsResponse findfairsHotFairsResponse = FindfairsHotFairsResponse
 					.getObjectFromJson(response);
 			if (findfairsHotFairsResponse.HasError()) {
-				getErrorStrOne(findfairsHotFairsResponse.getErrCode());
+				showToast(FindFairsActivity.this,
+						getErrorStrOne(findfairsHotFairsResponse.getErrCode()));
 			} else {
 				activity_findfairs_include_recommend_fairs_rl.setVisibility(View.VISIBLE);
 				// Hot fairs are converted so that one adapter and one click handler serve both
@@ -277,6 +284,7 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 				getData(s.toString());
 			} else {
 				findfairsList.clear();
+				findfairsAdapter.notifyDataSetChanged();
 				findfairs_nofindfair_rl.setVisibility(View.GONE);
 			}
 		}
@@ -322,8 +330,8 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 			showToast(FindFairsActivity.this, "已到底，请搜索展会");
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
-			// loadIndex is advanced before the request and is not rolled back if the request
-			// fails.
+			// loadIndex is advanced before the request and is rolled back in onTaskFinished if
+			// the request fails.
 			loadIndex++;
 			getData(searchFair_et.getText().toString());
 		}
@@ -341,6 +349,9 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Minus one for the header view at position 0.
+			if (position < 1) {
+				return;
+			}
 			FindfairsResponse findfairsResponse = findfairsList.get(position - 1);
 			ViewUtils.startActivity(FindFairsActivity.this, FairHomeActivity
 							.getIntent(FindFairsActivity.this,
