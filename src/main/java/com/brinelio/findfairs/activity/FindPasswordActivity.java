@@ -181,7 +181,7 @@ public class FindPasswordActivity extends BaseActivity {
 			params.setHttpMethod("POST");
 			params.setHttpUrl("account/resetpwd.aspx");
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("account", findpassword_pohne_area_code.getText().toString().substring(1)+" "+et_phone.getText().toString().trim());
+			map.put("account", findpassword_pohne_area_code.getText().toString().substring(1)+" "+phone);
 			map.put("resettype", "1");
 			params.setMap(map);
 			runBaseTask(params, 12, this);
