@@ -136,7 +136,7 @@ public class HongBaoListActivity extends BaseActivity {
                                 setfunctiontype(preferentialId + "");
                             } else {
                                 int openCount = hongbaolist.get(position).IsOpen;
-                                String text = getString(R.string.invite_again) + (3 - openCount) + getString(R.string.invite_instantly);
+                                String text = getString(R.string.invite_again) + (hongbaolist.get(position).NeedInviteCount - openCount) + getString(R.string.invite_instantly);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(HongBaoListActivity.this);
                                 builder.setMessage(text)
                                         .setCancelable(false)
