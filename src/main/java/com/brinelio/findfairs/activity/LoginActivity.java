@@ -109,7 +109,8 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		login_phone.setText(PreferenceUtils.loadStringPreference(this, "mobile"));
+		if (login_type == 1)
+			login_phone.setText(PreferenceUtils.loadStringPreference(this, "mobile"));
 	}
 	/**
 	 * 
