@@ -48,6 +48,8 @@ import io.rong.imkit.RongIM;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -219,7 +221,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                 if (!errorResponse.IsError(result)) {
                     Toast.makeText(this, getString(R.string.me_upload_img_success), Toast.LENGTH_LONG).show();
                 } else {
-                    showToast(this, getErrorStrTwo(userResponse.getErrCode()));
+                    showToast(this, getErrorStrTwo(errorResponse.getErrCode()));
                 }
         }
     }
@@ -327,7 +329,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                 try {
                     // Reads the file the camera wrote to mPhotoFile, which onActionSheetClick set
                     // before launching the capture.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mPhotoFile)), null, op);
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(mPhotoFile));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, op);
+                    in.close();
                     usrImg.setImageBitmap(bitmap);
 
                     // Names are timestamps to the second, so two captures within the same second
@@ -342,7 +346,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                     mAvatarPath = outFile.getAbsolutePath();
                     // The downsampled bitmap is re-encoded at JPEG quality 100, so the file
                     // uploaded is the reduced copy, not the camera original.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outFile));
+                    FileOutputStream fos = new FileOutputStream(outFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.close();
 
                     // The camera's own output file is removed once copied, leaving only the
                     // cache-dir copy that the upload reads.
@@ -351,7 +357,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                             .getEncodedPath());
 
                     doUpdatePhoto(mAvatarPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (requestCode == RESULT_EDIT_PROFILE) {
