@@ -222,9 +222,13 @@ public class MessageActivity extends BaseNoTitleActivity implements RongIM.UserI
                 mPager.setCurrentItem(0);
                 break;
             case R.id.letter_station_chat_log:// 消息
-                // This goes through Refreshchat rather than setCurrentItem, so the login check and
-                // the reconnect also apply to taps.
-                Refreshchat();
+                // Switching pages lets onPageSelected run Refreshchat; on page 1 it is called
+                // directly, so the login check and the reconnect also apply to taps.
+                if (mPager.getCurrentItem() == 1) {
+                    Refreshchat();
+                } else {
+                    mPager.setCurrentItem(1);
+                }
                 break;
             case R.id.letter_station_back:
                 ViewUtils.finish(this);
