@@ -185,6 +185,8 @@ public class ProductHomeActivity extends BaseActivity implements MyViewPager.OnM
             // rendered.
             product_home_product_price.setText(Html.fromHtml(getString(R.string.tickets_price, response.Price)));
             product_home_product_price_2.setText(response.Unit);
+            product_home_product_price.setVisibility(View.VISIBLE);
+            product_home_product_price_2.setVisibility(View.VISIBLE);
         }else{
             product_home_product_price.setVisibility(View.GONE);
             product_home_product_price_2.setVisibility(View.GONE);
@@ -194,6 +196,7 @@ public class ProductHomeActivity extends BaseActivity implements MyViewPager.OnM
         product_home_product_companyname.setText(response.CompanyName);
         if(!StringUtils.isEmpty(response.Booth)){
             product_home_product_company_hall.setText(getString(R.string.edit_booth_num)+":"+response.Booth);
+            product_home_product_company_hall.setVisibility(View.VISIBLE);
         }else{
             product_home_product_company_hall.setVisibility(View.GONE);
         }
@@ -434,11 +437,12 @@ public class ProductHomeActivity extends BaseActivity implements MyViewPager.OnM
             case 31:
                 // The response is kept in a field because the click and share handlers read it
                 // later.
-                response = ProductHomeResponse.getObjectFromJson(str);
-                if (!response.HasError()) {
+                ProductHomeResponse newResponse = ProductHomeResponse.getObjectFromJson(str);
+                if (!newResponse.HasError()) {
+                    response = newResponse;
                     updateDataView();
                 } else {
-                    showToast(this, getErrorStrOne(response.getErrCode()));
+                    showToast(this, getErrorStrOne(newResponse.getErrCode()));
                 }
                 break;
 
