@@ -150,48 +150,48 @@ public class PushShowActivity extends BaseActivity implements PullToRefreshView.
     AdapterView.OnItemClickListener onItemFairsClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (PUSH_TYPE_MAIN.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到主页
+            if (PUSH_TYPE_MAIN.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到主页
                 ViewUtils.startActivity(PushShowActivity.this, MainActivity.getIntent(PushShowActivity.this));
-            } else if (PUSH_TYPE_FAIRSHOME.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到展会主页
+            } else if (PUSH_TYPE_FAIRSHOME.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到展会主页
 
-                String expoID = response.funcktionList.get(arg2).ExpoID;
+                String expoID = pushhistorylist.get(arg2).ExpoID;
                 ViewUtils.startActivity(PushShowActivity.this, FairHomeActivity.getIntent(PushShowActivity.this, expoID, "18"));
-            } else if (PUSH_TYPE_BOOTH.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到展位
+            } else if (PUSH_TYPE_BOOTH.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到展位
 
-                String boothID = response.funcktionList.get(arg2).boothid;
-                String expoid = response.funcktionList.get(arg2).ExpoID;
+                String boothID = pushhistorylist.get(arg2).boothid;
+                String expoid = pushhistorylist.get(arg2).ExpoID;
                 ViewUtils.startActivity(PushShowActivity.this, ExhibitorsHomeActivity.getIntent(PushShowActivity.this, boothID, expoid, "18"));
-            } else if (PUSH_TYPE_FAIRHOMEEXHIBITORS.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到展商专区
+            } else if (PUSH_TYPE_FAIRHOMEEXHIBITORS.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到展商专区
 
-                String expoid = response.funcktionList.get(arg2).ExpoID;
-                String boothid = response.funcktionList.get(arg2).boothid;
+                String expoid = pushhistorylist.get(arg2).ExpoID;
+                String boothid = pushhistorylist.get(arg2).boothid;
                 ViewUtils.startActivity(PushShowActivity.this, ExhibitPrefectureActivity.getIntent(PushShowActivity.this, expoid, boothid, ""));
-            } else if (PUSH_TYPE_PRODUCT.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到产品
-                String productid = response.funcktionList.get(arg2).ProductID;
-                String expoid = response.funcktionList.get(arg2).ExpoID;
+            } else if (PUSH_TYPE_PRODUCT.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到产品
+                String productid = pushhistorylist.get(arg2).ProductID;
+                String expoid = pushhistorylist.get(arg2).ExpoID;
                 ViewUtils.startActivity(PushShowActivity.this, ProductHomeActivity.getIntent(PushShowActivity.this, productid, expoid, "18"));
-            } else if (PUSH_TYPE_EVENT.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到活动
-                String EventID = response.funcktionList.get(arg2).EventID;//活动列表的ID
-                String ExpoID = response.funcktionList.get(arg2).ExpoID;//商展ID
-                boolean isBoothEvents = response.funcktionList.get(arg2).IsBoothEvents;//判断是否是展位或者展会的活动
+            } else if (PUSH_TYPE_EVENT.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到活动
+                String EventID = pushhistorylist.get(arg2).EventID;//活动列表的ID
+                String ExpoID = pushhistorylist.get(arg2).ExpoID;//商展ID
+                boolean isBoothEvents = pushhistorylist.get(arg2).IsBoothEvents;//判断是否是展位或者展会的活动
                 if (EventID.equals("0")) {
                     ViewUtils.startActivity(PushShowActivity.this, FairHomeEventsActivity.getIntent(PushShowActivity.this, ExpoID));
                 } else {
                     ViewUtils.startActivity(PushShowActivity.this, EventsListModeActivity.getIntent(PushShowActivity.this, EventID, ExpoID, isBoothEvents));
                 }
-            } else if (PUSH_TYPE_TRANSRECORDS.equals(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到交易记录
+            } else if (PUSH_TYPE_TRANSRECORDS.equals(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到交易记录
 
                 ViewUtils.startActivity(PushShowActivity.this, TransactionRecordsActivity.getIntent(PushShowActivity.this));
-            } else if (PUSH_TYPE_CARD.equalsIgnoreCase(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到名片
+            } else if (PUSH_TYPE_CARD.equalsIgnoreCase(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到名片
                 ViewUtils.startActivity(PushShowActivity.this, CardActivity.class);
-            } else if (PUSH_TYPE_MESSAGE.equalsIgnoreCase(response.funcktionList.get(arg2).FunctionBlock)) { //跳转到私聊界面
-                String userid = response.funcktionList.get(arg2).UID;
-                String username = response.funcktionList.get(arg2).UserName;
+            } else if (PUSH_TYPE_MESSAGE.equalsIgnoreCase(pushhistorylist.get(arg2).FunctionBlock)) { //跳转到私聊界面
+                String userid = pushhistorylist.get(arg2).UID;
+                String username = pushhistorylist.get(arg2).UserName;
                 if (RongIM.getInstance() != null) {
                     RongIM.getInstance().startPrivateChat(PushShowActivity.this, userid, username);
                 }
-            } else if (response.itemList.get(arg2).PushType.equals("3")) {
-                ViewUtils.startActivity(PushShowActivity.this, PushWebViewActivity.getInetent(PushShowActivity.this, response.itemList.get(arg2).TemplateLink, response.itemList.get(arg2).TemplateTitle, pushhistorylist.get(arg2)));
+            } else if (pushreponselist.get(arg2).PushType.equals("3")) {
+                ViewUtils.startActivity(PushShowActivity.this, PushWebViewActivity.getInetent(PushShowActivity.this, pushreponselist.get(arg2).TemplateLink, pushreponselist.get(arg2).TemplateTitle, pushhistorylist.get(arg2)));
             }
         }
     };
