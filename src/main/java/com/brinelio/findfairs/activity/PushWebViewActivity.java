@@ -112,7 +112,7 @@ public class PushWebViewActivity extends BaseActivity {
             push_webview.goBack();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     //WebViewClient主要帮助WebView处理各种通知、请求事件的。Override shouldOverrideUrlLoading()让点击的url还是在webview里面显示, 而不是调到外部的浏览器。  
