@@ -89,7 +89,7 @@ public class RecommendTricketActivity extends BaseActivity implements
 	private void createFloatView() {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = getWindowManager();
-		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		wmParams.format = PixelFormat.RGBA_8888;
 		// Not focusable, so key events such as Back keep going to the activity instead of the
 		// overlay.
@@ -377,6 +377,11 @@ public class RecommendTricketActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if (mFloatLayout != null) {
+				mWindowManager.removeView(mFloatLayout);
+				objectAnimator.cancel();
+				mFloatLayout = null;
+			}
 			ViewUtils.finish(this);
 			break;
 		default:
