@@ -235,7 +235,7 @@ public class ReportActivity extends BaseActivity implements AlipayConfig.AlipayS
 				break;
 			case -6:
 				showToast(this, getString(R.string.tickets_no_more_tickets));
-				// falls through: also marked as bought
+				break;
 			case -7:// 重复购买
 				showToast(this, getString(R.string.product_been_bug));
 				report_buy_bt.setText(getString(R.string.product_been_bug));
