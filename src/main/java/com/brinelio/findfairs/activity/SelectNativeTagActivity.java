@@ -60,6 +60,9 @@ public class SelectNativeTagActivity extends BaseNoTitleActivity implements TagP
 		select_single_save.setVisibility(View.VISIBLE);
 
 		title = getIntent().getStringExtra(INTENT_TITLE);
+		if (title != null) {
+			select_title.setText(title);
+		}
 		isMultiple = getIntent().getBooleanExtra(INTENT_ISMULTIABLE, false);
 
 		select_single_back = (RelativeLayout) findViewById(R.id.select_single_back);
@@ -122,17 +125,23 @@ public class SelectNativeTagActivity extends BaseNoTitleActivity implements TagP
 			for (String name : fileS) {
 				String path = "tag/" + name;
 				InputStream is = am.open(path);
-				FileOutputStream fos = new FileOutputStream(targetPath + File.separator + name);
-				// Copies in 5 KB chunks and writes only the len bytes each read returned, until
-				// read gives -1.
-				byte[] b = new byte[5 * 1024];
-				int len;
-				while ((len = is.read(b)) != -1) {
-					fos.write(b, 0, len);
+				try {
+					FileOutputStream fos = new FileOutputStream(targetPath + File.separator + name);
+					try {
+						// Copies in 5 KB chunks and writes only the len bytes each read returned, until
+						// read gives -1.
+						byte[] b = new byte[5 * 1024];
+						int len;
+						while ((len = is.read(b)) != -1) {
+							fos.write(b, 0, len);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 			}
 
 		} catch (Exception e) {
