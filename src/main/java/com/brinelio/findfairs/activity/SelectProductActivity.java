@@ -367,7 +367,7 @@ public class SelectProductActivity extends BaseActivity{
 						savetagguid.put(hot.TagName, hot.TagGUID);
 					// Each hot tag that matches a caller name becomes a selected chip and is
 					// removed from both lists. Unmatched hot tags are shown unselected.
-					if(response.itemList.size()>0&&userResponseList!=null&&!userResponseList.isEmpty()){
+					if(userResponseList!=null&&!userResponseList.isEmpty()){
 						ArrayList<TagProductResponse> responses=response.itemList;
 						boolean isTure=false;
 						for (int i = 0; i < responses.size(); i++) {
@@ -398,7 +398,7 @@ public class SelectProductActivity extends BaseActivity{
 						} 
 						}
 					}else{
-						// With no caller names or no hot tags, every hot tag is shown unselected.
+						// With no caller names, every hot tag is shown unselected.
 						for (int i = 0; i < response.itemList.size(); i++) {
 							TagProductResponse tagInfo=response.itemList.get(i);
 							fixGridLayout.addView(getProductItem(tagInfo.TagName,NOT_SELECT_TO));
