@@ -133,11 +133,15 @@ public class TicketReportDetailsActivity extends BaseActivity implements PullToR
 		String pay = null,order = null;
 		try {
 			order = TimeUtil.getMothDotStr4(orderdate);
+		} catch (Exception e) {
+		e.printStackTrace();
+		}
+		try {
 			pay = TimeUtil.getMothDotStr4(paymentdate);
 		} catch (Exception e) {
 		e.printStackTrace();
 		}
-		ticket_report_details_order_date.setVisibility(View.VISIBLE);
+		ticket_report_details_order_date.setVisibility(order==null ? View.GONE : View.VISIBLE);
 		ticket_report_details_order_date.setText(Html.fromHtml(getString(R.string.tickets_create_when, order)));
 		if (pay==null) {
 			ticket_report_details_payment_date.setVisibility(View.GONE);
@@ -187,6 +191,7 @@ public class TicketReportDetailsActivity extends BaseActivity implements PullToR
 				if(!matchresponse.HasError()){
 					if(matchresponse.matchlist.size()>0){
 						responsesList.addAll(matchresponse.matchlist);
+						pageIndex++;
 						adapter.setData(responsesList);
 						ticketreport_macth_detail_lv.setAdapter(adapter);
 						ticketreport_macth_detail_lv.setVisibility(View.VISIBLE);
