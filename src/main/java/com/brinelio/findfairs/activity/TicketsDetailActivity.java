@@ -206,6 +206,8 @@ public class TicketsDetailActivity extends BaseActivity implements
 		myViewPager.setMyViewPager(imgList, R.drawable.common_bd_no_iamge,
 				true, true);
 		ticketName.setText(responses.Name);
+		Name = responses.Name;
+		BriefDescription = responses.BriefDescription;
 		dprice = Double.parseDouble(responses.Price);
 		if (dprice <= 0) {
 			ticketPrice.setText(R.string.tickets_free);
