@@ -157,7 +157,6 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
         // Both tabs ask for their first page up front, as task IDs 50 and 51.
         getData(0);
         getData(1);
-        removeLoadingDialog();
     }
 
     /**
@@ -346,6 +345,7 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
         String result = object.toString();
         switch (taskID) {
             case 50:
+                removeLoadingDialog();
                 // The footer spinner is stopped first, so it also ends when the server returns an
                 // error.
                 all_RefreshView.onFooterRefreshComplete();
@@ -377,6 +377,7 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
                 }
                 break;
             case 51:
+                removeLoadingDialog();
                 nopay_RefreshView.onFooterRefreshComplete();
                 recordsResponse2 = TransactionRecordsResponse.getObjectFromJson(result);
                 if (!recordsResponse2.HasError()) {
@@ -400,8 +401,8 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
                 ErrorResponse response = new ErrorResponse();
                 if(!response.IsError(result)){
                     showToast(this, getString(R.string.transaction_record_detele_success));
-                    // After a successful delete, only the tab currently shown is reloaded.
-                    Refresh(1);
+                    // After a successful delete, both tabs are reloaded.
+                    Refresh(0);
                 }
                 else
                 {
