@@ -89,6 +89,8 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
         // "Sales" and Department "East" give "Sales-East".
         if (!StringUtils.isEmpty(data.get(position).Job)) {
             viewHolder.booths_contacts_tagname.setText(data.get(position).Job + "-" + data.get(position).Department);
+        } else {
+            viewHolder.booths_contacts_tagname.setText("");
         }
         // Email and phone are shown when the user has joined or StartNo is false.
         if (Bcontext.isjoin || !Bcontext.StartNo) {
