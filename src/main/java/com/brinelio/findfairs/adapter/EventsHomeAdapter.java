@@ -71,6 +71,8 @@ public class EventsHomeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if(type==EXHIBITOR)
+            return data2.get(position);
         return data.get(position);
     }
 
