@@ -108,13 +108,13 @@ public class ExhibitPrefectureAdapter extends BaseAdapter {
                 viewHolder.prefectrue_item_acator_user_company_tv.setTextColor(mContext.getResources().getColor(R.color.exhibitor_info));
                 viewHolder.prefectrue_item_acator_user_tv.setTextColor(mContext.getResources().getColor(R.color.exhibitor_name));
                 viewHolder.prefectrue_item_acator_user_job_tv.setTextColor(mContext.getResources().getColor(R.color.exhibitor_info));
-                viewHolder.prefectrue_item_acator_chat_with_iv.getBackground().setAlpha(100);
+                viewHolder.prefectrue_item_acator_chat_with_iv.getBackground().mutate().setAlpha(100);
             }else{
                 viewHolder.prefectrue_item_acator_chat_with_iv.setClickable(true);
                 viewHolder.prefectrue_item_acator_user_company_tv.setTextColor(mContext.getResources().getColor(R.color.black));
                 viewHolder.prefectrue_item_acator_user_tv.setTextColor(mContext.getResources().getColor(R.color.home_btn_blue));
                 viewHolder.prefectrue_item_acator_user_job_tv.setTextColor(mContext.getResources().getColor(R.color.black));
-                viewHolder.prefectrue_item_acator_chat_with_iv.getBackground().setAlpha(225);
+                viewHolder.prefectrue_item_acator_chat_with_iv.getBackground().mutate().setAlpha(225);
             }
 
         return convertView;
