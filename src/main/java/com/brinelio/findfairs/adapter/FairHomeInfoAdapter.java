@@ -23,7 +23,7 @@ import mobile.framework.utils.utils.ImageUtil;
  */
 public class FairHomeInfoAdapter extends BaseAdapter {
     public static int FAIR_EXHIBITOR=0;
-    public static int FAIR_EXHIBIT=0;
+    public static int FAIR_EXHIBIT=1;
     private int type;
     private ImageLoader imageLoader;
     private Context context;
