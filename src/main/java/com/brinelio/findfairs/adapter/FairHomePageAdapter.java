@@ -83,6 +83,11 @@ public class FairHomePageAdapter extends BaseAdapter
             		 ImageUtil.getToRoundDisplayOptions(R.drawable.common_no_img_logo),
                       new AnimateFirstDisplayListener());
          }
+         else
+         {
+             imageLoader.cancelDisplayTask(viewHolder.exhibitor_home_item_logo_iv);
+             viewHolder.exhibitor_home_item_logo_iv.setImageResource(R.drawable.common_no_img_logo);
+         }
 
         return convertView;
     }
