@@ -155,7 +155,7 @@ public class TalkListAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				holder.chat_item_other_body.setVisibility(View.VISIBLE);
+				holder.chat_itme_me_img.setVisibility(View.GONE);
 			}
 
 		} else {
@@ -188,6 +188,7 @@ public class TalkListAdapter extends BaseAdapter {
 			} else {
 				holder.chat_itme_other_card.setVisibility(View.GONE);
 				holder.chat_itme_other_img.setVisibility(View.GONE);
+				holder.chat_item_other_body.setText("");
 				holder.chat_item_other_body.setVisibility(View.VISIBLE);
 			}
 
