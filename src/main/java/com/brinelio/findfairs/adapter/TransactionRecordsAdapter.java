@@ -71,7 +71,7 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return type == ALLORDER ? data.get(position) : data2.get(position);
 	}
 
 	@Override
@@ -139,11 +139,12 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 				}
 			});
 			viewHolder.order_buycount.setText("X"+data.get(position).BuyCount);
-			// A date that fails to format is only logged, so one bad GetFormDate doesn't stop the
-			// row from binding.
+			// A date that fails to format is logged and left blank, so one bad GetFormDate doesn't
+			// stop the row from binding.
 			try {
 				viewHolder.order_getformdate.setText(TimeUtil.getMothDotStr3(data.get(position).GetFormDate));
 			}  catch (Exception e) {
+				viewHolder.order_getformdate.setText("");
 				e.printStackTrace();
 			}
 			// Visibility is set in both branches because a recycled row may still carry the pay
@@ -228,6 +229,7 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 			try {
 				viewHolder.order_getformdate.setText(TimeUtil.getMothDotStr3(data2.get(position).GetFormDate));
 			}  catch (Exception e) {
+				viewHolder.order_getformdate.setText("");
 				e.printStackTrace();
 			}
 			if(data2.get(position).PaymentStatus == 1){
