@@ -56,6 +56,7 @@ public class FavorExhibitResponse extends ErrorResponse{
 						result.ProductName = responseJsonObj.optString("ProductName");
 						result.Img = responseJsonObj.optString("Img");
 						result.CompanyName = responseJsonObj.optString("CompanyName");
+						result.Unit = responseJsonObj.optString("Unit");
 						resultResponse.itemList.add(result);
 					}
 				}
