@@ -25,7 +25,7 @@ public class FindProductModelsResponse extends ErrorResponse {
 				JSONArray jsArray;
 				int size;
 				if (responseJsonObj.has("TagsList")) {
-					jsArray = responseJsonObj.optJSONArray("TagsList");
+					jsArray = responseJsonObj.getJSONArray("TagsList");
 					size = jsArray.length();
 
 					for (int index = 0; index < size; index++) {
