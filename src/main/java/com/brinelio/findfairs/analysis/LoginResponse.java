@@ -8,10 +8,11 @@ public class LoginResponse extends ErrorResponse{
 	private static final long serialVersionUID = 1167258837921712311L;
 	private static final String TAG = LoginResponse.class.getSimpleName();
 	/**
-	 * Static, so it is shared by every instance. HasError() reports the outcome of the most recent
-	 * parse, whichever object asks.
+	 * Static, so it is shared by every instance and holds the outcome of the most recent parse.
 	 */
 	public static boolean hasError = false;
+	/** Outcome of the parse that produced this object; HasError() reports this. */
+	private boolean parseError = false;
 	
 	public int Code;
 	public String Msg = "";
@@ -29,7 +30,7 @@ public class LoginResponse extends ErrorResponse{
 				if (object.has("result")) {
 					// A "result" array counts as success, and no fields are read.
 					if(object.optJSONObject("result") == null && object.optJSONArray("result") != null){
-						hasError = false;
+						result.parseError = false;
 					}else{
 						JSONObject resObject = object.optJSONObject("result");
 						// A non-integer "code" throws NumberFormatException, which is caught as an
@@ -38,9 +39,9 @@ public class LoginResponse extends ErrorResponse{
 						// Only a positive code counts as success. Zero or a negative code marks an
 						// error.
 						if(result.Code>0){
-							hasError = false;
+							result.parseError = false;
 						}else{
-							hasError = true;
+							result.parseError = true;
 						}
 						
 						result.Msg = resObject.optString("msg");
@@ -48,19 +49,20 @@ public class LoginResponse extends ErrorResponse{
 						result.Culture = resObject.optString("culture");
 					}
 				}else {
-					hasError = false;
+					result.parseError = false;
 				}
 			}catch (Exception e) {
-				hasError = true;
+				result.parseError = true;
 			}
 		}else{
-			hasError = true;
+			result.parseError = true;
 		}
+		hasError = result.parseError;
 		return result;
 	}
 	
 	@Override
 	public boolean HasError() {
-		return hasError;
+		return parseError;
 	}
 }
