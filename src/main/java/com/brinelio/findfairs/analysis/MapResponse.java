@@ -55,6 +55,7 @@ public class MapResponse extends ErrorResponse {
         for (int i = 0; i < a.size() - 1; i++) {
             if (a.get(i).equals(a.get(i + 1))) {
                 a.remove(i);
+                i--;
             }
         }
         return a;
@@ -103,10 +104,10 @@ public class MapResponse extends ErrorResponse {
         if (floorIndex == tofloorIndex) {
             points2.remove(0);
             points3.remove(0);
-            if (room.get(1) == room1.get(1)) {
+            if (room.get(1).equals(room1.get(1))) {
                 points2.remove(0);
                 points3.remove(0);
-                if (room.get(2) == room1.get(2)) {
+                if (room.get(2).equals(room1.get(2))) {
                     points2.remove(0);
                     points3.remove(0);
 
@@ -214,11 +215,10 @@ public class MapResponse extends ErrorResponse {
             // Static and reset on every parse, shared with groupByArea and the route code.
             areaIds = new ArrayList<String>();
 
-            // With no doors, areaIds stays empty and doors.get(0) below throws
-            // IndexOutOfBoundsException, which the JSONException catch does not handle.
+            // With no doors, areaIds stays empty and the filtering below is skipped.
             if (jsonItems.has("doors")) {
                 JSONArray jsonArray = jsonItems.optJSONArray("doors");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                     DoorsProperty item = new DoorsProperty();
                     item.posX = jsonArray.optJSONObject(i).optInt("x");
@@ -233,7 +233,7 @@ public class MapResponse extends ErrorResponse {
                 }
             }
             //filter adjacent duplicate areaID
-            if (mapResponse.doors.get(0).areaId == mapResponse.doors.get(0).areaId) {
+            if (!mapResponse.doors.isEmpty()) {
                 areaIds = removeAdjacentDuplicates(areaIds);
             }
 
@@ -242,7 +242,7 @@ public class MapResponse extends ErrorResponse {
             if (jsonItems.has("subareas")) {
 
                 JSONArray jsonArray = jsonItems.optJSONArray("subareas");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                     ExhibitionHall item = new ExhibitionHall();
                     item.subareas = new ArrayList<>();
