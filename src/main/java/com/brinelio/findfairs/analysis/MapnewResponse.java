@@ -27,7 +27,7 @@ public class MapnewResponse extends ErrorResponse {
                 JSONObject responseJsonObj=new JSONObject(result);
                 if(responseJsonObj.has("path")){
                     JSONArray jsArray=responseJsonObj.optJSONArray("path");
-                    int size=jsArray.length();
+                    int size=jsArray==null?0:jsArray.length();
                     for(int i=0;i<size;i++){
                        // optDouble gives NaN when a coordinate is missing or non-numeric.
                        double X=jsArray.getJSONObject(i).optDouble("X");
