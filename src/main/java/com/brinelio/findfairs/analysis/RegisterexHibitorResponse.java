@@ -31,7 +31,7 @@ public class RegisterexHibitorResponse extends ErrorResponse {
 			resultResponse.itemList = new ArrayList<RegisterexHibitorResponse>();
 			if (demoJson.has("ExpoExhibitors")) {
 				JSONArray jsonArray = demoJson.optJSONArray("ExpoExhibitors");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					RegisterexHibitorResponse result = new RegisterexHibitorResponse();
 					JSONObject demo = jsonArray.optJSONObject(i);
 					result.UserID = demo.optString("UserID");
