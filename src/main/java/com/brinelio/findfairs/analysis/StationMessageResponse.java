@@ -44,13 +44,13 @@ public class StationMessageResponse extends ErrorResponse {
 				JSONObject responseJsonObj = (JSONObject) jsArray
 						.getJSONObject(index);
 				result.Push = responseJsonObj.optString("Push");
-				// Unlike optString, getString throws when a key is missing. An item without
-				// CreateWhen, Company, Avatar or Uid therefore ends parsing, and that item and all
-				// later ones are dropped.
-				result.CreateWhen = responseJsonObj.getString("CreateWhen");
-				result.Company = responseJsonObj.getString("Company");
-				result.Avatar = responseJsonObj.getString("Avatar");
-				result.Uid = responseJsonObj.getString("Uid");
+				// Unlike getString, optString does not throw when a key is missing. An item without
+				// CreateWhen, Company, Avatar or Uid therefore gets an empty string for that field
+				// and parsing continues.
+				result.CreateWhen = responseJsonObj.optString("CreateWhen");
+				result.Company = responseJsonObj.optString("Company");
+				result.Avatar = responseJsonObj.optString("Avatar");
+				result.Uid = responseJsonObj.optString("Uid");
 				resultResponse.funcktionList.add(result);
 			}
 		} catch (Exception e) {
