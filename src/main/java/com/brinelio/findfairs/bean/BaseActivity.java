@@ -199,11 +199,11 @@ public class BaseActivity extends FragmentActivity implements TaskListener,
 	}
 
 	public void showToast(Activity activity, int resourcesID) {
-		showToast(activity, resourcesID, 3000);
+		showToast(activity, resourcesID, Toast.LENGTH_LONG);
 	}
 
 	public void showToast(Activity activity, String msg) {
-		Toast.makeText(activity, msg, 3000).show();
+		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public void showLoadingDialog() {
