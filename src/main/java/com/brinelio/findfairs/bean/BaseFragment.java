@@ -31,7 +31,7 @@ import mobile.framework.utils.utils.ToolUtil;
 public class BaseFragment extends Fragment implements TaskListener, View.OnClickListener {
 	private static final String TAG = BaseFragment.class.getSimpleName();
 	protected static final int DIALOG_PLEASE_WAIT = 1000;
-	private static final int TOAST_SHOW_TIME = 3000;
+	private static final int TOAST_SHOW_TIME = Toast.LENGTH_LONG;
 	private ArrayList<ExecutorAsyncTask> mTaskArrayList;
 
 	private LoadingDialog dialog;
