@@ -165,11 +165,11 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	}
 
 	public void showToast(Activity activity, int resourcesID) {
-		showToast(activity, resourcesID, 4000);
+		showToast(activity, resourcesID, Toast.LENGTH_LONG);
 	}
 
 	public void showToast(Activity activity, String msg) {
-		Toast toast = Toast.makeText(activity, msg, 4000);
+		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
