@@ -2,6 +2,7 @@ package com.brinelio.findfairs.dialog;
 
 import android.annotation.TargetApi;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -44,7 +45,9 @@ public class ArticleWebActivity extends BaseActivity implements
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setBlockNetworkImage(true);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		mWebView.addJavascriptInterface(this, "scNewsWeb");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "scNewsWeb");
+		}
 
 		mWebView.getSettings().setAppCacheMaxSize((long) (8 * 1024 * 1024));
 		String appCachePath = getDir("cache", 0).getPath();
