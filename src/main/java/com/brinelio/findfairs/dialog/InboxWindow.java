@@ -30,9 +30,12 @@ import com.brinelio.findfairs.bean.MyApplication;
 import com.brinelio.findfairs.bean.UserInfo;
 import com.brinelio.findfairs.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -317,7 +320,13 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 				options.inJustDecodeBounds = false;
 
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(chatView.photoUri)), null, options);
+					InputStream in = getContentResolver().openInputStream(Uri.fromFile(chatView.photoUri));
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						closeQuietly(in);
+					}
 					String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 					String fileName = timestamp + ".jpeg";
 					File imageDirectory = new File(MyApplication.getImageDir());
@@ -327,13 +336,19 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 					File resultFile = new File(imageDirectory, fileName);
 					
 					String path = resultFile.getAbsolutePath();
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(resultFile));
+					FileOutputStream out = new FileOutputStream(resultFile);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} finally {
+						closeQuietly(out);
+					}
 					
 					FileUtils.deleteFile(Uri.fromFile(chatView.photoUri).getEncodedPath());
 					
 					chatView.setResultPhoto(path);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, getResources().getString(R.string.error_select_photo_failed), Toast.LENGTH_SHORT).show();
 				}			
 			}
 		}
@@ -347,6 +362,15 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 			sendCloseBroadcast();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
