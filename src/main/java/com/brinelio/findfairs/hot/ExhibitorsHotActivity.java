@@ -183,15 +183,26 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 	
 	@Override
 	protected void onDestroy() {
+		if (hotSession != null) {
+			hotSession.stop();
+			hotSession.close();
+			hotSession = null;
+			wifiHotManager.closeWifiHot();
+			wifiHotManager.unregisterConnectReceiver();
+			wifiHotManager.release();
+		}
 		super.onDestroy();
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && msg.getRepeatCount() == 0) {
-			exitHot();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (msg.getRepeatCount() == 0) {
+				exitHot();
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 	
 	final void exitHot() {
