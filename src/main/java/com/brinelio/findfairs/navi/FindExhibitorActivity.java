@@ -173,8 +173,12 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                int index = position - find_exhibitors_list.getHeaderViewsCount();
+                if (index < 0) {
+                    return;
+                }
                 ViewUtils.startActivity(FindExhibitorActivity.this,
-                        ExhibitorsHomeActivity.getIntent(FindExhibitorActivity.this, exhibitorsresponselist.get(position - 1).BoothID, expoid, "10"));
+                        ExhibitorsHomeActivity.getIntent(FindExhibitorActivity.this, exhibitorsresponselist.get(index).BoothID, expoid, "10"));
             }
         });
     }
@@ -365,6 +369,9 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
                     }else {
                         OfflineStorage.saveStringData(result, FIND_EXHIBITOR+expoid, Environment.getExternalStorageDirectory().getPath()
                                 + "/Findfairs/"+expoid);
+                        if (findexhibitorsresponse.boothsList.size() > 0) {
+                            pageindex++;
+                        }
                     }
                     exhibtorisupdataui = true;
                 } else {
@@ -454,6 +461,7 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
                 // the response at pageindex 1 reattaches the adapter.
                 pageindex = 1;
                 exhibitorsresponselist.clear();
+                boothsAdapter.notifyDataSetChanged();
                 hallNum = exhibitorsHallList.get(temp).HallNumID;
                 showLoadingDialog();
                 getData();
