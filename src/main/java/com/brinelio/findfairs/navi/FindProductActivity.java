@@ -142,7 +142,7 @@ public class FindProductActivity extends BaseActivity {
 					if (findProductsResponse.TagInfo.get(position).TagGuid != null
 							&& !StringUtils.isEmpty(findProductsResponse.TagInfo.get(position).TagGuid)) {
 
-						if (viewold != null) {
+						if (viewold != null && position != newposition) {
 							viewold.setBackgroundResource(R.drawable.fairhome_img_frame);
 							contentView.setTextColor(view.getContext().getResources().getColor(R.color.black));
 							contentView.setBackgroundDrawable(null);
