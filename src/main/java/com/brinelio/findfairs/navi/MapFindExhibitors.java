@@ -61,7 +61,7 @@ public class MapFindExhibitors implements BoothsAdapter.LocationCheckListener {
 			exhibitorsListView.setAdapter(boothsAdapter);
 		} else if (identification > 3) {
 			boothsAdapter.setData(naviBoothsList);
-			boothsAdapter.notifyDataSetChanged();
+			exhibitorsListView.setAdapter(boothsAdapter);
 
 		} else {
 			boothsAdapter.setData(naviBoothsList);
