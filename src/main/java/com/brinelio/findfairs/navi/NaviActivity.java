@@ -347,6 +347,7 @@ public class NaviActivity extends BaseActivity implements
 
         // Uses the orientation sensor at the fastest rate. Each reading rotates the compass image
         // in onSensorChanged.
+        // The listener is removed in onPause and registered again in onResume.
         SensorManager systemService = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
         //根据方向传感器来获取
@@ -548,30 +549,32 @@ public class NaviActivity extends BaseActivity implements
                             }
 
                             // Can be null when the destination floor has no lift of the same name.
-                            // second_navi then hits a NullPointerException, which is caught there.
+                            // The second leg is then not stored or requested.
                             SearchExhibitorResponse.ExhibitorData endmidpointExhitor = getequalElevator(startmidpointExhitor, endExhibitor.Level);
-                            // Order matters: second_navidata and isfloortransitdata are read by
-                            // index in second_navi and MapChangefloor.
-                            second_navidata.add(endmidpointExhitor);
-                            isfloortransitdata.add(endmidpointExhitor);
-                            second_navidata.add(endExhibitor);
-                            //延时导航
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        // The second route request waits one second and is then
-                                        // posted to the handler, so it runs after this click
-                                        // handler has returned.
-                                        Thread.sleep(1000);
-                                        Message msg = new Message();
-                                        msg.what = 1;
-                                        handler.sendMessage(msg);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                            if (endmidpointExhitor != null) {
+                                // Order matters: second_navidata and isfloortransitdata are read by
+                                // index in second_navi and MapChangefloor.
+                                second_navidata.add(endmidpointExhitor);
+                                isfloortransitdata.add(endmidpointExhitor);
+                                second_navidata.add(endExhibitor);
+                                //延时导航
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // The second route request waits one second and is then
+                                            // posted to the handler, so it runs after this click
+                                            // handler has returned.
+                                            Thread.sleep(1000);
+                                            Message msg = new Message();
+                                            msg.what = 1;
+                                            handler.sendMessage(msg);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
-                                }
-                            }).start();
+                                }).start();
+                            }
                             // Opens the card for the start-floor lift without adding another
                             // marker; its button switches to the destination floor.
                             showPointInfo(startmidpointExhitor, false, STACK_DIALOG_EXHIBITOR_TYPE);
@@ -1197,14 +1200,16 @@ public class NaviActivity extends BaseActivity implements
 
 
     /**
-     * Queued on the UI thread through tileView, so the move runs after the current work finishes.
+     * Queued on the UI thread through the current floor's view, so the move runs after the current
+     * work finishes.
      */
     private void formeTo(final double x, final double y) {
-        tileView.post(new Runnable() {
+        final TileView view = floor == 1 ? tileView : (floor == 2 ? tileView2 : tileView3);
+        view.post(new Runnable() {
             @Override
             public void run() {
                 //让地图移动到指定的地点
-                tileView.moveToAndCenter(x, y);
+                view.moveToAndCenter(x, y);
             }
         });
 
@@ -1234,6 +1239,7 @@ public class NaviActivity extends BaseActivity implements
     protected void onPause() {
         // Tiles are cleared on pause and reloaded in onResume.
         super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
         if (tileView != null) {
             tileView.clear();
             tileView2.clear();
@@ -1244,6 +1250,8 @@ public class NaviActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_FASTEST);
         if (tileView != null) {
             tileView.resume();
             tileView2.resume();
