@@ -618,6 +618,7 @@ public class NaviViewControl implements View.OnClickListener {
 								.setHint(R.string.map_search_product_hint);
 					}
 					pop.dismiss();
+					isPopShow = true;
 				}
 			});
 			return v;
