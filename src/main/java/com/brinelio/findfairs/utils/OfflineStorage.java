@@ -81,12 +81,16 @@ public class OfflineStorage {
 			}
 			localCacheDir.createNewFile();
 			FileOutputStream outputStream  = new FileOutputStream(localCacheDir);
-			// 定义ObjectOutputStream 对象粗糙流
-			ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
-			// 写入对象
-			objectOutputStream.writeObject(o);
-			// 关闭流
-			objectOutputStream.close();
+			try {
+				// 定义ObjectOutputStream 对象粗糙流
+				ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
+				// 写入对象
+				objectOutputStream.writeObject(o);
+				// 关闭流
+				objectOutputStream.close();
+			} finally {
+				outputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -104,10 +108,14 @@ public class OfflineStorage {
 			File localCacheDir = new File(dir, FILE);
 			// A missing file throws here. It is caught, and null is returned.
 			FileInputStream fileInputStream = new FileInputStream(localCacheDir);
-			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-			t = (T) objectInputStream.readObject();
-			if (objectInputStream != null) {
-				objectInputStream.close();
+			try {
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+				t = (T) objectInputStream.readObject();
+				if (objectInputStream != null) {
+					objectInputStream.close();
+				}
+			} finally {
+				fileInputStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,16 +139,20 @@ public class OfflineStorage {
 			}
 			// 定义FileOutputStream流
 			FileOutputStream outputStream  = new FileOutputStream(localCacheDir);
-			// 定义ObjectOutputStream 对象粗糙流
-			ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
-			// 写入对象
-			objectOutputStream.writeObject(o);
-			// 关闭流
-			if (outputStream != null) {
+			try {
+				// 定义ObjectOutputStream 对象粗糙流
+				ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
+				// 写入对象
+				objectOutputStream.writeObject(o);
+				// 关闭流
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (outputStream != null) {
+					objectOutputStream.close();
+				}
+			} finally {
 				outputStream.close();
-			}
-			if (outputStream != null) {
-				objectOutputStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -188,12 +200,16 @@ public class OfflineStorage {
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(localCacheDir), "UTF-8");
 				BufferedReader read = new BufferedReader(isr);
-				String atempt;
-				StringBuilder sb = new StringBuilder();
-				while ((atempt = read.readLine()) != null) {
-					sb.append(atempt);
+				try {
+					String atempt;
+					StringBuilder sb = new StringBuilder();
+					while ((atempt = read.readLine()) != null) {
+						sb.append(atempt);
+					}
+					data = sb.toString();
+				} finally {
+					read.close();
 				}
-				data = sb.toString();
 			} else {
 				data = null;
 				LogUtil.w("OfflineStorage", "缓存文件不存在：" + localCacheDir.getAbsolutePath());
@@ -245,9 +261,13 @@ public class OfflineStorage {
 			File localCacheDir = new File(dir, FILE);
 			if (localCacheDir.exists()) {
 				FileInputStream fileInputStream = new FileInputStream(localCacheDir);
-				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-				articles = (ArrayList<T>) objectInputStream.readObject();
-				objectInputStream.close();
+				try {
+					ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+					articles = (ArrayList<T>) objectInputStream.readObject();
+					objectInputStream.close();
+				} finally {
+					fileInputStream.close();
+				}
 			} else {
 				LogUtil.w("OfflineStorage", "缓存文件不存在：" + localCacheDir.getAbsolutePath());
 			}
