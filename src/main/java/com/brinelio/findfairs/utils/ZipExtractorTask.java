@@ -47,9 +47,13 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 			zip = new ZipFile(input);
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			byte[] buffer = new byte[8 * 1024];
+			String outPath = output.getCanonicalPath() + File.separator;
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(output, entry.getName());
+				if (!file.getCanonicalPath().startsWith(outPath)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
