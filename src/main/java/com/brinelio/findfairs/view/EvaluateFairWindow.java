@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -238,8 +239,21 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
         // Cancels the entry animation if it is still running before the exit animation starts.
         mMenuView.clearAnimation();
         TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.pop_from_top);
+        ta.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                EvaluateFairWindow.this.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         mMenuView.startAnimation(ta);
-        this.dismiss();
     }
 
     public void setOnSaveProfile(OnSaveProfile onSaveProfile) {
