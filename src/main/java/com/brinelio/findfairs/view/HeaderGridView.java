@@ -132,10 +132,8 @@ public class HeaderGridView extends GridView {
 	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
 		private int numColumns = 1;
-
-		HeaderAdapter(ListAdapter adapter) {
-			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+		private int observerCount;
+		private final DataSetObserver observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -145,7 +143,26 @@ public class HeaderGridView extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+
+		HeaderAdapter(ListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver o) {
+			super.registerDataSetObserver(o);
+			if (observerCount++ == 0) {
+				adapter.registerDataSetObserver(observer);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver o) {
+			super.unregisterDataSetObserver(o);
+			if (--observerCount == 0) {
+				adapter.unregisterDataSetObserver(observer);
+			}
 		}
 
 		void setNumColumns(int columns) {
