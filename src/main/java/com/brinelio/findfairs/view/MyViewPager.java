@@ -119,12 +119,12 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 			}
 		});
 		mIsAutoSlide=isAutoSlide;
+		pagerCount = views.size();
+		mInterval = interval;
 		if(mIsAutoSlide)
 		{
 			this.startADLoop();
 		}
-		pagerCount = views.size();
-		mInterval = interval;
 		mIsShowDots = isShowDots;
 		// Dots are built only for two or more pages.
 		if(mIsShowDots && pagerCount >1)
@@ -141,7 +141,7 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 		views.clear();
 		for (int i = 0; i < adList.size(); i++) {
 			ImageView imageView = new ImageView(getContext());
-			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setScaleType(scaleType);
 			views.add(imageView);
 		}
 	}
@@ -295,11 +295,13 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 	
 	@Override
 	public void run() {
-        // Each pass shows the current index, advances it, then sleeps mInterval ms (3000 by
-        // default).
-        while (!Thread.interrupted()&&isContinue ) {  
-            message(what.get());  
-            whatOption();
+        // Each pass shows the current index and advances it unless a touch is in progress, then
+        // sleeps mInterval ms (3000 by default).
+        while (!Thread.interrupted()) {  
+            if (isContinue) {
+                message(what.get());  
+                whatOption();
+            }
             try {  
                 Thread.sleep(mInterval);  
             } catch (InterruptedException e) {  
