@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
@@ -41,8 +42,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	
 	@Override
 	public void onClick(View view) {
-		// Each option reports its code and then closes. With no listener set, taps on any row,
-		// cancel included, do nothing and the popup stays open.
+		// Each option reports its code and then closes. With no listener set, taps on any option
+		// row do nothing and the popup stays open; cancel always closes it.
 		switch (view.getId()) {
 		case R.id.share_sign_ll:
 			if(null!=onShareClickListener){
@@ -96,9 +97,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			
         // Cancel closes without calling the listener.
         case R.id.share_cancal_tv:
-        	if(null!=onShareClickListener){
-				this.hide();
-			}
+			this.hide();
 			break;
 		default:
 			break;
@@ -162,8 +161,21 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		// Cancels the entry animation if it is still running before the exit animation starts.
 		mMenuView.clearAnimation();
 		TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(activity, R.anim.pop_from_top);  
+		ta.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				dismiss();
+			}
+		});
 		mMenuView.startAnimation(ta);
-		this.dismiss();
 	}
 	
 }

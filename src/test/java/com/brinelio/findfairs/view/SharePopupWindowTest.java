@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
+import java.time.Duration;
 import com.brinelio.findfairs.TestServer;
 import com.brinelio.findfairs.activity.ExhibitorsHomeActivity;
 import com.brinelio.findfairs.activity.ProductHomeActivity;
@@ -51,6 +53,8 @@ public class SharePopupWindowTest {
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals("深圳星光电子有限公司http://www.fairapp.example/m/booth?bid=5001&eid=2001",
 				mail.getStringExtra(Intent.EXTRA_TEXT));
+		// the window closes once its exit animation has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertFalse(popup.isShowing());
 
 		Activity product = open(ProductHomeActivity.getIntent(app, "7003", "2001", "9"), ProductHomeActivity.class, "云帆扫地机器人");
@@ -71,6 +75,8 @@ public class SharePopupWindowTest {
 		share(booth, R.id.share_wechat_ll);
 		assertNull(shadowOf(booth).getNextStartedActivity());
 		PopupWindow popup = share(booth, R.id.share_cancal_tv);
+		// the window closes once its exit animation has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertFalse(popup.isShowing());
 		assertNull(shadowOf(booth).getNextStartedActivity());
 	}
