@@ -69,7 +69,6 @@ public class TicketsPropertyWindow extends PopupWindow implements
 		this.dateInfo = date;
 		this.context = context;
 		this.price = price;
-		timer = new Timer();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popwindow_tickets_property, null);
@@ -134,9 +133,9 @@ public class TicketsPropertyWindow extends PopupWindow implements
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Empty text or "0" counts as 1 ticket.
-				ticketsCount = (!s.toString().equals("") && !s.toString()
-						.equals("0")) ? Integer.parseInt(s.toString()) : 1;
+				// Empty text or a zero value counts as 1 ticket.
+				ticketsCount = (!s.toString().equals("") && Integer.parseInt(s
+						.toString()) != 0) ? Integer.parseInt(s.toString()) : 1;
 				updateView1();
 			}
 		});
@@ -270,6 +269,9 @@ public class TicketsPropertyWindow extends PopupWindow implements
 				.loadAnimation(context, R.anim.pop_from_top);
 		mMenuView.startAnimation(mShowAnimation);
 		// dismiss once the closing animation has played
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -279,6 +281,15 @@ public class TicketsPropertyWindow extends PopupWindow implements
 				handler.sendEmptyMessage(0);
 			}
 		}, 300);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public void setCheckTicketsListener(CheckTicketsListener checkTicketsListener) {
