@@ -60,7 +60,7 @@ public class HttpUtil {
 	 * </pre>
 	 * @return インスタンス
 	 */
-	public static HttpUtil getInstance() {
+	public static synchronized HttpUtil getInstance() {
 		// The instance is created lazily on the first call and shared afterwards.
 		if (instance == null) {
 			instance = new HttpUtil();
@@ -235,11 +235,14 @@ public class HttpUtil {
 					return null;
 				}
 			} catch (UnknownHostException e) {
+				sLastError = e.toString();
 				return null;
 			} catch (ConnectTimeoutException e) {
+				sLastError = e.toString();
 				return null;
 			} catch (Exception e) {
 				String errorStr = e.toString();
+				sLastError = errorStr;
 				Log.d("dev", "errorStr" + errorStr);
 			} finally {
 
