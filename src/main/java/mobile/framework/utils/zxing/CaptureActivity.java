@@ -71,6 +71,10 @@ public class CaptureActivity extends Activity {
 		} catch (ActivityNotFoundException e) {
 			setResult(RESULT_CANCELED);
 			finish();
+		} catch (RuntimeException e) {
+			// 新系统不允许把 file:// 地址交给相机
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 	}
 
