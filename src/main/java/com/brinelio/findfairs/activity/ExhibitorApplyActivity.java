@@ -153,7 +153,6 @@ public class ExhibitorApplyActivity extends BaseActivity {
                 exhibitor_apply_industry.setText(TagInfo.toNameList(userResponse.ProductList));
 
             }
-            exhibitor_apply_industry.setText(TagInfo.toNameList(userResponse.ProductList));
 
             if (!TagInfo.toNameList(userResponse.AreaList).equals(",") && TagInfo.toNameList(userResponse.AreaList) != null) {
                 exhibitor_apply_area_tv.setText(TagInfo.toNameList(userResponse.AreaList));
