@@ -167,6 +167,13 @@ public class ExhibitReportActivity extends BaseActivity {
 			if (!errorResponse.IsError(response)) {
 				// The order id from the buy reply is kept for the payment call.
 				orderId = errorResponse.getErrMsg();
+				new AlipayConfig(
+						this,
+						price,
+						"展会报告",
+						fairName,
+						orderId,
+						"buyExhibitReport").buy();
 			}
 			break;
 		default:
@@ -201,16 +208,7 @@ public class ExhibitReportActivity extends BaseActivity {
 			break;
 		case R.id.exhibit_report_button:
 			if (UserInfo.getLoginState(this)) {
-				// The buy request replies later. AlipayConfig is given the orderId field
-				// exactly as it stands when it is built.
 				buyReport(response.ProductID);
-				new AlipayConfig(
-						this,
-						price,
-						"展会报告",
-						fairName,
-						orderId,
-						"buyExhibitReport").buy();
 			} else {
 				showToast(this, getStringText(R.string.login_prompt));
 				// Request code 187 is not checked in onActivityResult.
