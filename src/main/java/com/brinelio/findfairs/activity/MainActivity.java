@@ -152,15 +152,21 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
             for (String fileName : fileNames) {
                 String filePath = "tag" + "/" + fileName;
                 InputStream in = am.open(filePath);
-                FileOutputStream out = new FileOutputStream(savePath + File.separator + fileName);
-                byte[] b = new byte[1024 * 5];
-                int len = 0;
-                while ((len = in.read(b)) != -1) {
-                    out.write(b, 0, len);
+                try {
+                    FileOutputStream out = new FileOutputStream(savePath + File.separator + fileName);
+                    try {
+                        byte[] b = new byte[1024 * 5];
+                        int len = 0;
+                        while ((len = in.read(b)) != -1) {
+                            out.write(b, 0, len);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.flush();
-                out.close();
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

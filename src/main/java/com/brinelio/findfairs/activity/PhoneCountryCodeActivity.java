@@ -79,16 +79,22 @@ public class PhoneCountryCodeActivity extends BaseActivity {
 	 int len = -1;
 	 String assetpath = "tag/" + fileName;
 	 InputStream is = am.open(assetpath);
+	 try {
 	 FileOutputStream os = new FileOutputStream(SAVE_PATH_XML
 	 + File.separator + fileName);
+	 try {
 	 // Files are copied in 5 KB chunks.
 	 byte[] b = new byte[5 * 1024];
 	 while ((len = is.read(b)) != -1) {
 	 os.write(b, 0, len);
 	 }
 	 os.flush();
+	 } finally {
 	 os.close();
+	 }
+	 } finally {
 	 is.close();
+	 }
 	 }
 	 
 	 } catch (Exception e) {
