@@ -260,6 +260,9 @@ public class ExhibitPrefectureActivity extends BaseActivity implements PullToRef
                 // at position i + 1; that is why rows are read at pos - 1. Payment status 1 limits
                 // free chats to the first ShowNum rows. With ShowNum 3, positions 1 to 3 open a
                 // chat and position 4 or later opens the purchase dialog.
+                if (pos < 1) {
+                    return;
+                }
                 if (ExhibitPrefectureResponse.paymentInfoList.get(0).PaymentStatus == 1) {
                     if (pos > response.ShowNum) {
                         CommonChoiceDialog dialog = new CommonChoiceDialog(ExhibitPrefectureActivity.this, R.style.dialog);
