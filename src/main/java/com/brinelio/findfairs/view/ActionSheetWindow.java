@@ -52,7 +52,6 @@ public class ActionSheetWindow extends PopupWindow {
 		super(context);
 		activity = context;
 		windowType = type;
-		timer = new Timer();
 		//初始化View
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.action_sheet_layout, null);
