@@ -388,7 +388,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                         }
                     }
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
-                    startActivityForResult(intent, RESULT_LOAD_IMAGE_FROM_CAMERA);
+                    try {
+                        startActivityForResult(intent, RESULT_LOAD_IMAGE_FROM_CAMERA);
+                    } catch (RuntimeException e) {
+                        // 新系统不允许把 file:// 地址交给相机
+                    }
                     break;
 
                 case 1:

@@ -112,7 +112,11 @@ public class ChatView extends LinearLayout implements View.OnClickListener, Task
 			photoUri = ToolUtil.preparePath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoUri));
-			window.startActivityForResult(intent, 1);
+			try {
+				window.startActivityForResult(intent, 1);
+			} catch (RuntimeException e) {
+				// 新系统不允许把 file:// 地址交给相机
+			}
 		}
 	}
 
