@@ -133,7 +133,7 @@ public class HongBaoActivity extends BaseNoTitleActivity {
 			hongbao_home_webview.goBack();
 			return true;
 		} else {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }
