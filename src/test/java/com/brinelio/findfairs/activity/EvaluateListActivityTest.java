@@ -4,6 +4,7 @@ import static com.brinelio.findfairs.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -99,5 +100,22 @@ public class EvaluateListActivityTest {
 		assertEquals("No evaluations yet", ShadowToast.getTextOfLatestToast());
 		open("9999", 0);
 		assertEquals("Fair not found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPullDownOrAFormLeftWithoutResultKeepsTheList() {
+		OrderHelper.login("1001");
+		EvaluateListActivity activity = open("2001", 0);
+		ListView list = activity.findViewById(R.id.list);
+		int rows = list.getAdapter().getCount();
+		// the pull moves the list, so it lays out again while the reload is on its way
+		activity.onHeaderRefresh(null);
+		list.layout(0, 0, 1080, 1920);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == rows);
+		// the form is left with no result intent: the list stays as it is
+		activity.findViewById(R.id.evaluate_btn).performClick();
+		IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(form.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 }

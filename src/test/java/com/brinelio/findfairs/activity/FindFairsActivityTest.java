@@ -1,6 +1,7 @@
 package com.brinelio.findfairs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,9 @@ public class FindFairsActivityTest {
 		assertEquals(Arrays.asList(ELECTRONICS, FURNITURE), rows(a));
 		ListView list = (ListView) a.findViewById(R.id.findfairs_list);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.activity_findfairs_include_recommend_fairs_rl).getVisibility());
+		// the header row opens nothing
+		shadowOf(list).performItemClick(0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		shadowOf(list).performItemClick(2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(FairHomeActivity.class.getName(), next.getComponent().getClassName());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushShowActivityTest {
@@ -73,5 +74,10 @@ public class PushShowActivityTest {
 		assertEquals(ExhibitPrefectureActivity.class.getName(), area.getComponent().getClassName());
 		assertEquals("2001", area.getStringExtra(ExhibitPrefectureActivity.INTENT_EXHIBIT_EXPOID));
 		assertEquals("5001", area.getStringExtra(ExhibitPrefectureActivity.INTENT_EXHIBI_BOOTHID));
+		// a pull-down finds no older notice; a tap on the first row still opens its fair
+		activity.onHeaderRefresh(null);
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		notices.performItemClick(null, 0, 0);
+		assertEquals("2001", shadowOf(activity).getNextStartedActivity().getStringExtra(FairHomeActivity.EXPOID));
 	}
 }
