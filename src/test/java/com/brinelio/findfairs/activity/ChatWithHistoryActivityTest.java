@@ -1,6 +1,7 @@
 package com.brinelio.findfairs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +83,21 @@ public class ChatWithHistoryActivityTest {
 		TestServer.waitFor(() -> messages.getAdapter().getCount() == before + 3);
 		assertEquals("1001: Hello, see you at 1A02", messages.getAdapter().getItem(before));
 		assertEquals("1001: [image] content://gallery.test/images/1", messages.getAdapter().getItem(before + 2));
+	}
+
+	@Test
+	public void opensPrivateChatWithTurkishLocale() {
+		SignIn.as("visitor@findfairs.example", "visitor123");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "1003", "王强");
+			ChatWithHistoryActivity activity = Robolectric.buildActivity(ChatWithHistoryActivity.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.conversation));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** What 1003's message list on the server says of the latest message from 1001. */

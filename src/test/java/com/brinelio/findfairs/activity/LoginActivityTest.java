@@ -26,8 +26,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 7 and 10: log in by phone or e-mail, pick a country code, reset a forgotten password. */
@@ -89,6 +91,17 @@ public class LoginActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals("1004", UserInfo.getUserID(a));
 		assertEquals("viewer@findfairs.example", UserInfo.getUserEmail(a));
+	}
+
+	@Test
+	public void keepsTheTypedEmailWhenComingBack() {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+		LoginActivity a = c.get();
+		click(a, R.id.login_email_login_bt);
+		type(a, R.id.login_phone, "viewer@findfairs.example");
+		c.pause().stop().restart().start().resume();
+		assertEquals("viewer@findfairs.example", text(a, R.id.login_phone));
 	}
 
 	@Test

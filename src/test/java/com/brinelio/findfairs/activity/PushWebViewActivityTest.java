@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,5 +60,8 @@ public class PushWebViewActivityTest {
 		Intent events = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FairHomeEventsActivity.class.getName(), events.getComponent().getClassName());
 		assertEquals("2001", events.getStringExtra("INTENT_EXPOID"));
+		// Back, with no page to go back to, closes the screen
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -129,6 +129,21 @@ public class TransactionRecordsActivityTest {
 	}
 
 	@Test
+	public void deletingOnTheUnpaidTabAlsoUpdatesTheAllTab() throws Exception {
+		OrderHelper.login("1005");
+		String kept = OrderHelper.buy("1005", "9003", 1);
+		OrderHelper.buy("1005", "9011", 1);
+		TransactionRecordsActivity activity = open();
+		ListView all = tab(activity, R.id.favor_list_one, 2);
+		activity.findViewById(R.id.transaction_records_not_pay_order).performClick();
+		row(tab(activity, R.id.favor_list_two, 2), 0).findViewById(R.id.order_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_choice_commit).performClick();
+		TestServer.waitFor(() -> "Order deleted".equals(ShadowToast.getTextOfLatestToast()));
+		tab(activity, R.id.favor_list_one, 1);
+		assertEquals("Order No.: " + kept, text(row(all, 0), R.id.order_number));
+	}
+
+	@Test
 	public void noOrdersShowsTheEmptyState() {
 		OrderHelper.login("1004");
 		TransactionRecordsActivity activity = open();
