@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 
@@ -69,6 +70,22 @@ public class ExhibitReportActivityTest {
 		ExhibitReportActivity again = open("2001", 1);
 		assertEquals("You have bought this report", money(again));
 		assertEquals(View.GONE, again.findViewById(R.id.exhibit_report_button).getVisibility());
+	}
+
+	/** A completed payment pays the order the buy request returns, so the report opens bought. */
+	@Test
+	public void paidPurchaseBuysTheReport() {
+		OrderHelper.login("1003");
+		ExhibitReportActivity activity = open("2001", 2);
+		PayTask.paid = true;
+		try {
+			activity.findViewById(R.id.exhibit_report_button).performClick();
+			TestServer.waitFor(() -> OrderHelper.get("payment/getform.aspx?uid=1003&ps=0&pageindex=1&pagecount=10&culture=zh-cn")
+					.contains("\"PaymentStatus\":2"));
+		} finally {
+			PayTask.paid = false;
+		}
+		assertEquals("You have bought this report", money(open("2001", 2)));
 	}
 
 	/** A visitor gets the visitor report; a fair without one, and buying while logged out, get the code's messages. */

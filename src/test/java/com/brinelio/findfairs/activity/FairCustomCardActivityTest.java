@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
 
@@ -70,6 +71,22 @@ public class FairCustomCardActivityTest {
 		assertEquals(3, all.getAdapter().getCount());
 		assertEquals("王强", text(all.getAdapter().getView(2, null, all), R.id.rvn_name));
 		assertEquals(View.GONE, bought.findViewById(R.id.relative_layout).getVisibility());
+	}
+
+	/** A completed payment pays the list's order: the payment waits for the order number. */
+	@Test
+	public void paidPurchaseMarksTheOrderPaid() throws Exception {
+		OrderHelper.login("1001");
+		FairCustomCardActivity activity = open("5001", "1", "2");
+		TestServer.waitFor(() -> ((ListView) activity.findViewById(R.id.custom_listview)).getAdapter().getCount() > 0);
+		PayTask.paid = true;
+		try {
+			activity.findViewById(R.id.buy_postcard).performClick();
+			TestServer.waitFor(() -> OrderHelper.get("payment/getform.aspx?uid=1001&ps=0&pageindex=1&pagecount=10&culture=zh-cn")
+					.contains("\"PaymentStatus\":2"));
+		} finally {
+			PayTask.paid = false;
+		}
 	}
 
 	/** No buy state loads nothing; an unknown booth gets the code's message. */
