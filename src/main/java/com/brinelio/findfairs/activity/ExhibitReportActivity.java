@@ -213,7 +213,7 @@ public class ExhibitReportActivity extends BaseActivity {
 				showToast(this, getStringText(R.string.login_prompt));
 				// Request code 187 is not checked in onActivityResult.
 				ViewUtils.startActivityForResult(this,
-						LoginActivity.getIntent((Context) this), 187);
+						LoginActivity.getIntent(this), 187);
 			}
 			break;
 

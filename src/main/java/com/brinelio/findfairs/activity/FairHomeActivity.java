@@ -815,7 +815,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 		ArrayList<String> imageList = new ArrayList<String>();
 		if (response.bannerList.size() > 0) {
 			for (int i = 0; i < response.bannerList.size(); i++) {
-				FairHomeResponse.FairHomeBannerList response1 = (FairHomeResponse.FairHomeBannerList) response.bannerList.get(i);
+				FairHomeResponse.FairHomeBannerList response1 = response.bannerList.get(i);
 				String image = response1.IMG;
 				imageList.add(image);
 			}
@@ -1096,7 +1096,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	@Override
 	public void onMyViewPagerBackImageClick(int position,ImageView imageView) {
 		if (response.bannerList.size()>0) {
-			FairHomeResponse.FairHomeBannerList bannerlist = (FairHomeResponse.FairHomeBannerList) response.bannerList.get(position);
+			FairHomeResponse.FairHomeBannerList bannerlist = response.bannerList.get(position);
 			//  2 指定展商 3 产品信息 4 活动
 			if ("3".equals(bannerlist.AdType)) {
 				//跳转产品详情

@@ -212,7 +212,7 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
         become_exhibitorregister_header_tv = (TextView) findViewById(R.id.become_exhibitorregister_header_tv);
         become_exhibitregister_header_tv.setOnClickListener(this);
         become_exhibitorregister_header_tv.setOnClickListener(this);
-        become_view_line = (View) findViewById(R.id.become_view_line);
+        become_view_line = findViewById(R.id.become_view_line);
         emailArray = this.getResources().getStringArray(R.array.common_emails);
         adapter = new AutoTextAdapter();
         expoID = getIntent().getStringExtra(INTENT_EXPOID);

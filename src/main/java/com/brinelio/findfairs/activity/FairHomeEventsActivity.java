@@ -81,7 +81,7 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
         event_home_organizer_event_tv = (TextView) findViewById(R.id.event_home_organizer_event_tv);
         event_home_exhibitors_event_tv = (TextView) findViewById(R.id.event_home_exhibitors_event_tv);
         event_home_back = (RelativeLayout) findViewById(R.id.event_home_back);
-        event_home_line_view = (View) findViewById(R.id.event_home_line_view);
+        event_home_line_view = findViewById(R.id.event_home_line_view);
         evevt_home_viewpager = (ViewPageCpmpat) findViewById(R.id.evevt_home_viewpager);
         event_home_gone_tv = (TextView) findViewById(R.id.event_home_gone_tv);
 

@@ -160,7 +160,7 @@ public class FavorActivity extends BaseNoTitleActivity {
 
 		headExhibit = (TextView) this.findViewById(R.id.favor_head_Exhibit);
 		headExhibit.setOnClickListener(this);
-		favor_view_line = (View) findViewById(R.id.favor_view_line);
+		favor_view_line = findViewById(R.id.favor_view_line);
 
 		headFairs.setTextColor(getResources().getColor(R.color.frame_red));
 		headExhibitors.setTextColor(getResources().getColor(R.color.black));

@@ -181,7 +181,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
     //获取个人数据
     private void getData(String userID) {
 
-        ParamsType type = (ParamsType) new ParamsType();
+        ParamsType type = new ParamsType();
         type.setApiLevel(4);
         type.setHttpMethod("GET");
         type.setHttpUrl("account/getuser.aspx");
@@ -407,7 +407,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
 
     private void doUpdatePhoto(String mAvatarPath) {
 
-        ParamsType paramsType = (ParamsType) new ParamsType();
+        ParamsType paramsType = new ParamsType();
         paramsType.setHttpUrl("account/setavatar.aspx");
         paramsType.setApiLevel(4);
         paramsType.setHttpMethod("POST_IMAGE");

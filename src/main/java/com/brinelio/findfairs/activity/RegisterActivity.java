@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements TagAliasCallback, 
                 userResponse.ProductList = (tags);
             }
             if (requestCode == 1) {
-                String code = (String) data.getStringExtra("RESULT");
+                String code = data.getStringExtra("RESULT");
                 // The "+" shown here is stripped again when the mobile number is built for the
                 // register call.
                 login_pohne_area_code.setText("+" + code);
