@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,9 +29,7 @@ public class LoadingDialog extends Dialog {
         imgLoading = (ImageView) findViewById(R.id.img_loading);
         textLoading = (TextView) findViewById(R.id.text_loading);
 
-        // The cast needs dialog_loading_rotate to be a rotate animation, or it throws
-        // ClassCastException.
-        RotateAnimation objAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.dialog_loading_rotate);
+        Animation objAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_rotate);
         imgLoading.setAnimation(objAnimation);
     }
 

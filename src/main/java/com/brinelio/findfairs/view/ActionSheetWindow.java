@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -55,7 +55,7 @@ public class ActionSheetWindow extends PopupWindow {
 		//初始化View
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.action_sheet_layout, null);
-		TranslateAnimation mShowAction = (TranslateAnimation)AnimationUtils.loadAnimation(context,R.anim.pop_from_bottom);
+		Animation mShowAction = AnimationUtils.loadAnimation(context,R.anim.pop_from_bottom);
 		// The show animation starts on the content view before the window is displayed.
 		mMenuView.startAnimation(mShowAction);
 		initView(context, mMenuView, items);
@@ -119,7 +119,7 @@ public class ActionSheetWindow extends PopupWindow {
 	private void hide() {
 		 // Clears any running animation before starting the exit animation, then dismisses.
 		 mMenuView.clearAnimation();
-		 TranslateAnimation mHiddenAction = (TranslateAnimation)AnimationUtils.loadAnimation(activity,R.anim.pop_from_top);
+		 Animation mHiddenAction = AnimationUtils.loadAnimation(activity,R.anim.pop_from_top);
 		 mMenuView.startAnimation(mHiddenAction);
 		dismiss();
 	}

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -62,7 +61,7 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.dialog_edit_pavilion, null);
-        TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.pop_from_bottom);
+        Animation ta = AnimationUtils.loadAnimation(context, R.anim.pop_from_bottom);
         // The content slides in with pop_from_bottom. hide() plays pop_from_top when it closes.
         mMenuView.startAnimation(ta);
         initView(context);
@@ -238,7 +237,7 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
     private void hide() {
         // Cancels the entry animation if it is still running before the exit animation starts.
         mMenuView.clearAnimation();
-        TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.pop_from_top);
+        Animation ta = AnimationUtils.loadAnimation(context, R.anim.pop_from_top);
         ta.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

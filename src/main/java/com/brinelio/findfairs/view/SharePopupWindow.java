@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,7 +110,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.share_popupwindow_layout,null);
-		TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.pop_from_bottom);
+		Animation ta = AnimationUtils.loadAnimation(context, R.anim.pop_from_bottom);
 		mMenuView.startAnimation(ta);    
 		initView(context,mMenuView);		
 		this.setContentView(mMenuView);
@@ -160,7 +159,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	private void hide(){
 		// Cancels the entry animation if it is still running before the exit animation starts.
 		mMenuView.clearAnimation();
-		TranslateAnimation ta = (TranslateAnimation) AnimationUtils.loadAnimation(activity, R.anim.pop_from_top);  
+		Animation ta = AnimationUtils.loadAnimation(activity, R.anim.pop_from_top);  
 		ta.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
