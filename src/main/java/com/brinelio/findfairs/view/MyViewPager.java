@@ -234,7 +234,7 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 
 		@Override
 		public void destroyItem(ViewGroup container, int arg1, Object arg2) {
-			((ViewPager) container).removeView(views.get(arg1));
+			container.removeView(views.get(arg1));
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			// Loads the image when the page is created, showing common_no_image until it arrives.
 			imageLoader.displayImage(adList.get(position),(ImageView) views.get(position),ImageUtil.getDisplayOptions(R.drawable.common_no_image),new AnimateFirstDisplayListener());
-			((ViewPager) container).addView(views.get(position), 0);
+			container.addView(views.get(position), 0);
 			views.get(position).setOnClickListener(new OnClickListener() {
 				
 				@Override
