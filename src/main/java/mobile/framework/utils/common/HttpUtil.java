@@ -140,7 +140,7 @@ public class HttpUtil {
 						requestBase = new HttpGet(baseServerUrl + url);
 
 						setHttpGetHeader((HttpGet) requestBase);
-						resp = client.execute((HttpGet) requestBase);
+						resp = client.execute(requestBase);
 
 					} else {
 						// resp stays null here, so the status read below throws. The generic catch
@@ -175,7 +175,7 @@ public class HttpUtil {
 								.setEntity(new UrlEncodedFormEntity(params,
 										"UTF-8"));
 
-						resp = client.execute((HttpPost) requestBase);
+						resp = client.execute(requestBase);
 
 					} else {
 						Log.i("dev", "getMap() is null");
