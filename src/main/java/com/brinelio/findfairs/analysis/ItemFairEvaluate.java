@@ -24,7 +24,7 @@ public class ItemFairEvaluate extends ErrorResponse {
     public static ItemFairEvaluate getObjectFromJson(JSONObject json) {
         ItemFairEvaluate result = new ItemFairEvaluate();
         try {
-            JSONObject responseJsonObj = (JSONObject) json;
+            JSONObject responseJsonObj = json;
             result.UserID = responseJsonObj.optInt("UserID");
             result.Avatar = responseJsonObj.optString("Avatar");
             // UserName is read from the "Name" key.

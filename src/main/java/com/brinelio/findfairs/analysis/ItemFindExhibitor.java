@@ -43,7 +43,7 @@ public class ItemFindExhibitor extends ErrorResponse {
 	public static ItemFindExhibitor getObjectFromJson(JSONObject json) {
 		ItemFindExhibitor result = new ItemFindExhibitor();
 		try {
-			JSONObject responseJsonObj = (JSONObject) json;
+			JSONObject responseJsonObj = json;
 			result.BoothID = responseJsonObj.optInt("BoothID");
 			result.Name = responseJsonObj.optString("Name");
 			result.HallNum = responseJsonObj.optString("HallNum");

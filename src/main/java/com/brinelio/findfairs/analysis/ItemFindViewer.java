@@ -32,7 +32,7 @@ public class ItemFindViewer extends ErrorResponse {
     public static ItemFindViewer getObjectFromJson(JSONObject json) {
         ItemFindViewer result = new ItemFindViewer();
         try {
-            JSONObject responseJsonObj = (JSONObject) json;
+            JSONObject responseJsonObj = json;
             // ViewerID is an int and reads 0 if missing. UserID and UserGUID stay strings.
             result.ViewerID = responseJsonObj.optInt("ViewerID");
             result.UserID = responseJsonObj.optString("UserID");

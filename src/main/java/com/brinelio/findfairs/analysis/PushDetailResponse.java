@@ -59,7 +59,7 @@ public class PushDetailResponse extends ErrorResponse {
 			for (int index = 0; index < size; index++) {
 				PushDetailResponse result = new PushDetailResponse();
 
-				JSONObject responseJsonObj = (JSONObject) jsArray
+				JSONObject responseJsonObj = jsArray
 						.getJSONObject(index);
 				result.CreateWhen = responseJsonObj.optString("CreateWhen");
 				result.PushContent = responseJsonObj.optString("PushContent");

@@ -60,7 +60,7 @@ public class ReservationResponse extends ErrorResponse {
 
 					// getJSONObject throws on an entry that is not an object, which ends the loop.
 					// Earlier entries stay in itemList.
-					JSONObject responseJsonObj = (JSONObject) jsArray
+					JSONObject responseJsonObj = jsArray
 							.getJSONObject(index);
 					
 					result.ExpoID=responseJsonObj.optInt("ExpoID");

@@ -51,7 +51,7 @@ public class SearchExhibitorResponse extends ErrorResponse {
 
 					// getJSONObject throws on an entry that is not an object, ending the loop.
 					// Entries already added are kept.
-					JSONObject responseJsonObject = (JSONObject) jsArray
+					JSONObject responseJsonObject = jsArray
 							.getJSONObject(index);
 					response.BoothID = responseJsonObject.optString("BoothID");
 					response.SiteID = responseJsonObject.optString("SiteID");

@@ -48,7 +48,7 @@ public class SearchProductModelsResponse extends ErrorResponse {
 				int size = jsArray.length();
 				for (int index = 0; index < size; index++) {
 					SearchProductModelsResponse response = new SearchProductModelsResponse();
-					JSONObject responseJsonObject = (JSONObject) jsArray
+					JSONObject responseJsonObject = jsArray
 							.getJSONObject(index);
 					// optInt turns a numeric string such as "15" into 15. A missing or non-numeric
 					// value becomes 0.

@@ -58,7 +58,7 @@ public class SearchProductResponse extends ErrorResponse {
 				int size = jsArray.length();
 				for (int index = 0; index < size; index++) {
 					ProductList response = new ProductList();
-					JSONObject responseJsonObject = (JSONObject) jsArray
+					JSONObject responseJsonObject = jsArray
 							.getJSONObject(index);
 					// optString keeps ids as text, so a numeric BoothID 15 becomes "15".
 					response.BoothID = responseJsonObject.optString("BoothID");

@@ -41,7 +41,7 @@ public class StationMessageResponse extends ErrorResponse {
 			for (int index = 0; index < size; index++) {
 				HistoryFuncktionList result = new StationMessageResponse.HistoryFuncktionList();
 
-				JSONObject responseJsonObj = (JSONObject) jsArray
+				JSONObject responseJsonObj = jsArray
 						.getJSONObject(index);
 				result.Push = responseJsonObj.optString("Push");
 				// Unlike getString, optString does not throw when a key is missing. An item without
