@@ -49,7 +49,7 @@ public class ArticleWebActivity extends BaseActivity implements
 			mWebView.addJavascriptInterface(this, "scNewsWeb");
 		}
 
-		mWebView.getSettings().setAppCacheMaxSize((long) (8 * 1024 * 1024));
+		mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
 		String appCachePath = getDir("cache", 0).getPath();
 		mWebView.getSettings().setAppCachePath(appCachePath);
 
