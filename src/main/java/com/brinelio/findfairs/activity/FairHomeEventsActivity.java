@@ -60,8 +60,8 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
     // 此集合保存选择展会的信息实体
     private ArrayList<EventHomeDataResponse> data = new ArrayList<>();
     private ArrayList<EventHomeDataResponse> data2 = new ArrayList<>();
-    private EventsHomeAdapter exhibitorAdapter = new EventsHomeAdapter(FairHomeEventsActivity.this, 2);
-    private EventsHomeAdapter organizersAdapter = new EventsHomeAdapter(FairHomeEventsActivity.this, 1);
+    private EventsHomeAdapter exhibitorAdapter = new EventsHomeAdapter(FairHomeEventsActivity.this, EventsHomeAdapter.EXHIBITOR);
+    private EventsHomeAdapter organizersAdapter = new EventsHomeAdapter(FairHomeEventsActivity.this, EventsHomeAdapter.ORGANIZERS);
     /**
      * 1-based tab number (1 = organizer, 2 = exhibitor). It is also passed as the event type when
      * a sign-up reloads the current list.

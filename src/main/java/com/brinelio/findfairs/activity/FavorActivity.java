@@ -49,9 +49,9 @@ public class FavorActivity extends BaseNoTitleActivity {
 	 */
 	private List<View> listViews; // Tab页面列表
 	private MyPagerAdapter myPagerAdapter;
-	private FavoriteAdapter fairsAdapter = new FavoriteAdapter(0);
-	private FavoriteAdapter exhibitorsAdapter = new FavoriteAdapter(1);
-	private FavoriteAdapter exhibitAdapter = new FavoriteAdapter(2);
+	private FavoriteAdapter fairsAdapter = new FavoriteAdapter(FavoriteAdapter.FAVOR_TYPE_FAIRS);
+	private FavoriteAdapter exhibitorsAdapter = new FavoriteAdapter(FavoriteAdapter.FAVOR_TYPE_EXHIBITORS);
+	private FavoriteAdapter exhibitAdapter = new FavoriteAdapter(FavoriteAdapter.FAVOR_TYPE_EXHIBIT);
 	private List<FavorFairResponse> fairRecords = new ArrayList<FavorFairResponse>();
 	private List<FavorFairResponse> exhibitorMembers = new ArrayList<FavorFairResponse>();
 	private List<FavorFairResponse> exhibits = new ArrayList<FavorFairResponse>();

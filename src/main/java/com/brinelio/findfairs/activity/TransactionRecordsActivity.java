@@ -51,8 +51,8 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
      * The second argument (0 or 1) matches the tab. adapter2 is fed through setData2 rather than
      * setData.
      */
-    private TransactionRecordsAdapter adapter = new TransactionRecordsAdapter(this,0);//全部订单适配器
-    private TransactionRecordsAdapter adapter2 = new TransactionRecordsAdapter(this,1);//未支付订单适配器
+    private TransactionRecordsAdapter adapter = new TransactionRecordsAdapter(this,TransactionRecordsAdapter.ALLORDER);//全部订单适配器
+    private TransactionRecordsAdapter adapter2 = new TransactionRecordsAdapter(this,TransactionRecordsAdapter.NOPAYORDER);//未支付订单适配器
     private TransactionRecordsResponse recordsResponse2 = null;//未支付订单 response
     private ArrayList<TransactionRecordsResponse> data = new ArrayList<>();//全部订单数据源
     private ArrayList<TransactionRecordsResponse> data2 = new ArrayList<>();//未支付订单数据源

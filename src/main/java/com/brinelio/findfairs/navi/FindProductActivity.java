@@ -68,7 +68,7 @@ public class FindProductActivity extends BaseActivity {
 	private HashMap<Integer, ProductResponse> tagproductsresponselist = new HashMap<>();
 	private FindProductTagListAdapter findProductTagAdapter = new FindProductTagListAdapter();
 	private FindProductAdapter findProductAdapter = new FindProductAdapter();
-	private SearchProductAdapter inputtagmatchadapter = new SearchProductAdapter(2);
+	private SearchProductAdapter inputtagmatchadapter = new SearchProductAdapter(SearchProductAdapter.FINDPRODUCT_MODELS_TYPE);
 	private ProductAdapter productAdapter = new ProductAdapter(this);
 
 	private ArrayList<FindProductModelsResponse> inputtagmatchresponselist;

@@ -67,7 +67,7 @@ public class NaviViewControl implements View.OnClickListener {
 	private ArrayList<FindProductModelsResponse> inputtagmatchresponselist;
 	private SearchProductResponse searchtagmatchproductresponse;
 	private SearchProductAdapter inputtagmatchadapter = new SearchProductAdapter(
-			2);;
+			SearchProductAdapter.FINDPRODUCT_MODELS_TYPE);;
 	private int MODEL_TYPE = 2;
 	private List<String> names = new ArrayList<String>();
 	private PopupWindow pop;
