@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements
 			List<String> name = new ArrayList<String>();
 			name.add(names[0]);
 			name.add(names[1]);
-			ActionSheetWindow menuWindow = new ActionSheetWindow(this, name, 2);  
+			ActionSheetWindow menuWindow = new ActionSheetWindow(this, name, ActionSheetWindow.WINDOW_FORGET_PWD);  
 			menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.setOnActionSheetClickListener(this);
 		}
@@ -510,14 +510,14 @@ public class LoginActivity extends BaseActivity implements
 	 * 通过手机找回密码
 	 */
 	protected void findPasswordByPhone() {
-		findPassword(0);
+		findPassword(FindPasswordActivity.BY_PHONE);
 	}
 	
 	/**
 	 * 通过邮箱找回密码
 	 */
 	protected void findPasswordByEmail() {
-		findPassword(1);
+		findPassword(FindPasswordActivity.BY_EMAIL);
 	}
 	
 	@Override

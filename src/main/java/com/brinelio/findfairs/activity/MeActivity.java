@@ -371,9 +371,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
     @Override
     public void onActionSheetClick(int actionSheetItemNum, int actionsheetType) {
 
-        // Type 1 is the avatar sheet built in onClick; item 0 is the camera and item 1 the album,
-        // matching the order the items were added.
-        if (actionsheetType == 1) {
+        // WINDOW_USER_IMG is the avatar sheet built in onClick; item 0 is the camera and item 1
+        // the album, matching the order the items were added.
+        if (actionsheetType == ActionSheetWindow.WINDOW_USER_IMG) {
             switch (actionSheetItemNum) {
                 case 0:
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -439,7 +439,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                     List<String> items = new ArrayList<String>();
                     items.add(getResources().getString(R.string.me_camera));
                     items.add(getResources().getString(R.string.me_select_an_album_from_phone));
-                    actionSheetWindow = new ActionSheetWindow(MeActivity.this, items, 1);
+                    actionSheetWindow = new ActionSheetWindow(MeActivity.this, items, ActionSheetWindow.WINDOW_USER_IMG);
                     actionSheetWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     actionSheetWindow.setOnActionSheetClickListener(this);
                 }
