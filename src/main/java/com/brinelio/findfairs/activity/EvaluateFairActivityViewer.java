@@ -310,9 +310,9 @@ public class EvaluateFairActivityViewer extends BaseActivity implements Evaluate
 					wayalllist.add(mHowToKnowStr[i]);
 				}
 			}
-			// onSaveData treats type 1 as purpose and any other value as how-to-know, so the 0 and
-			// 1 passed here must match that.
-			EvaluateFairWindow mWindow1=new EvaluateFairWindow(EvaluateFairActivityViewer.this, wayalllist, wayclicklist,0);
+			// onSaveData treats DIALOG_TYPE_AIM as purpose and any other value as how-to-know, so the
+			// types passed here must match that.
+			EvaluateFairWindow mWindow1=new EvaluateFairWindow(EvaluateFairActivityViewer.this, wayalllist, wayclicklist,EvaluateFairWindow.DIALOG_TYPE_WAY);
 			mWindow1.setOnSaveProfile(this);
 			mWindow1.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -322,7 +322,7 @@ public class EvaluateFairActivityViewer extends BaseActivity implements Evaluate
 					aimalllist.add(mPurposeStr[i]);
 				}
 			}
-			EvaluateFairWindow mWindow2=new EvaluateFairWindow(EvaluateFairActivityViewer.this, aimalllist, aimclicklist,1);
+			EvaluateFairWindow mWindow2=new EvaluateFairWindow(EvaluateFairActivityViewer.this, aimalllist, aimclicklist,EvaluateFairWindow.DIALOG_TYPE_AIM);
 			mWindow2.setOnSaveProfile(this);
 			mWindow2.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -350,7 +350,7 @@ public class EvaluateFairActivityViewer extends BaseActivity implements Evaluate
 	@Override
 	public void onSaveData(List<String> clicklist,int type) {
 		String str="";
-		if(type==1){
+		if(type==EvaluateFairWindow.DIALOG_TYPE_AIM){
 			aimindex="";
 			aimclicklist=clicklist;
 			for (int i = 0; i < aimclicklist.size(); i++) {
