@@ -1077,9 +1077,9 @@ public class NaviActivity extends BaseActivity implements
             // The search is case-insensitive (lower-cased on both sides). An empty field hides the
             // start list.
             if (startText.length() > 0) {
-                searchFindPathList(startText, 0);
+                searchFindPathList(startText, FIND_PATH_START);
             } else {
-                clearFindPathListView(0);
+                clearFindPathListView(FIND_PATH_START);
             }
         }
 
