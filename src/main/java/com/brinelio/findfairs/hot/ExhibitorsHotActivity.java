@@ -259,7 +259,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 	}
 	
 	private void startHotSession() {
-		hotSession = new HotSession(boothId, fairName, expoId,12345, new HotSessionCallback(this));
+		hotSession = new HotSession(boothId, fairName, expoId,HotConnectTask.PORT, new HotSessionCallback(this));
 		hotSession.setPushContent(pushContent);
 		hotSession.start();
 	}
