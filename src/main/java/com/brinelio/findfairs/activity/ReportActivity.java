@@ -149,7 +149,7 @@ public class ReportActivity extends BaseActivity implements AlipayConfig.AlipayS
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						report_buy_bt.setVisibility(View.GONE);
 					} else {

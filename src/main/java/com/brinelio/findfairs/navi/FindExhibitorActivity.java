@@ -114,9 +114,8 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // hide the keyboard while the search results are scrolled
-                if (i == 1 || i == 2) {
-                    // Values 1 and 2 are SCROLL_STATE_TOUCH_SCROLL and SCROLL_STATE_FLING. Idle
-                    // (0) leaves the keyboard as it is.
+                if (i == SCROLL_STATE_TOUCH_SCROLL || i == SCROLL_STATE_FLING) {
+                    // Idle leaves the keyboard as it is.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(findexhibitor_search_cev.getWindowToken(), 0);
                 }
