@@ -3,6 +3,7 @@ package com.brinelio.findfairs.activity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -134,7 +135,7 @@ public class ExhibitPrefectureActivity extends BaseActivity implements PullToRef
         wmParams = new WindowManager.LayoutParams();
         mWindowManager = getWindowManager();
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // The window is not focusable, so key input still reaches this activity while the ball
         // floats above it.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

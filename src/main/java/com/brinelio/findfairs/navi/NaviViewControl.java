@@ -2,6 +2,7 @@ package com.brinelio.findfairs.navi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -246,7 +247,7 @@ public class NaviViewControl implements View.OnClickListener {
 				// Separators go only between items, so n levels give n-1 separators.
 				if (i != mapBoothsResponse.LevelList.size() - 1) {
 					TextView t1 = new TextView(activity);
-					t1.setGravity(1);
+					t1.setGravity(Gravity.CENTER_HORIZONTAL);
 					t1.setWidth(DisplayUtils.dip2px(activity, 15));
 					t1.setHeight(DisplayUtils.dip2px(activity, 1));
 					t1.setPadding(8, 0, 8, 0);
@@ -521,7 +522,7 @@ public class NaviViewControl implements View.OnClickListener {
 			// moment.
 			if (pop == null) {
 				ListView listView = new ListView(activity);
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 				listView.setPadding(0, DisplayUtils.dip2px(activity, 10), 0, 0);
 				listView.setAdapter(mAdapter);
 				pop = new PopupWindow(listView, spinner_tv.getWidth(),
