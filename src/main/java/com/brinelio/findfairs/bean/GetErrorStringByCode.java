@@ -16,7 +16,7 @@ public class GetErrorStringByCode {
 	public static String showErrorString(Context context,int errorCode){
 		Log.e("ubai", "Error------Class: " + context.getClass() + "-----errorCode: " + errorCode + "------->");
 		String result = null;
-		if (errorCode == 1000) {
+		if (errorCode == ErrorResponse.SOCKET_ERROR_CODE) {
             // 网络不给力
 			result = context.getString(R.string.error_socket_error);
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
