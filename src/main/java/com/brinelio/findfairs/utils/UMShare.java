@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.brinelio.findfairs.R;
+import com.brinelio.findfairs.view.SharePopupWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -42,18 +43,17 @@ public class UMShare {
 		umAuthListener = new UMAuthListener() {
 		    @Override
 		    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-		    	// A duration of 0 is Toast.LENGTH_SHORT.
-		    	Toast.makeText(activity, activity.getString(R.string.authorized_success), 0).show();
+		    	Toast.makeText(activity, activity.getString(R.string.authorized_success), Toast.LENGTH_SHORT).show();
 		    }
 
 		    @Override
 		    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-		    	Toast.makeText(activity, activity.getString(R.string.authorized_failed), 0).show();
+		    	Toast.makeText(activity, activity.getString(R.string.authorized_failed), Toast.LENGTH_SHORT).show();
 		    }
 
 		    @Override
 		    public void onCancel(SHARE_MEDIA share_media, int i) {
-		    	Toast.makeText(activity, activity.getString(R.string.authorized_cancal), 0).show();
+		    	Toast.makeText(activity, activity.getString(R.string.authorized_cancal), Toast.LENGTH_SHORT).show();
 		    }
 		};
 		
@@ -82,32 +82,32 @@ public class UMShare {
 		// byway: 2 WeChat friend, 3 WeChat moments, 6 email, 7 SMS. 0, 1, 4 and 5 show a not-open
 		// toast. Any other value does nothing.
 		switch (byway) {
-		case 0:
-			Toast.makeText(activity, activity.getString(R.string.common_no_open), 0).show();
+		case SharePopupWindow.WINDOW_SGIN:
+			Toast.makeText(activity, activity.getString(R.string.common_no_open), Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
-			Toast.makeText(activity, activity.getString(R.string.common_no_open), 0).show();
+		case SharePopupWindow.WINDOW_TENCENT:
+			Toast.makeText(activity, activity.getString(R.string.common_no_open), Toast.LENGTH_SHORT).show();
 			break;
-		case 2://WEIXIN;//微信好友
+		case SharePopupWindow.WINDOW_WECHAT://WEIXIN;//微信好友
 			new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
 			.withText(content).withTargetUrl(url).withMedia(image).share();
 			break;
-		case 3://FRIENDS;//朋友圈
+		case SharePopupWindow.WINDOW_MOMENTDS://FRIENDS;//朋友圈
 			SHARE_MEDIA media = SHARE_MEDIA.WEIXIN_CIRCLE;
 			new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
 			.withText(content).withTargetUrl(url).withMedia(image).share();
 			break;		
-		case 4:
-			Toast.makeText(activity, activity.getString(R.string.common_no_open), 0).show();
+		case SharePopupWindow.WINDOW_FACEBOOK:
+			Toast.makeText(activity, activity.getString(R.string.common_no_open), Toast.LENGTH_SHORT).show();
 			break;
-		case 5:
-			Toast.makeText(activity, activity.getString(R.string.common_no_open), 0).show();
+		case SharePopupWindow.WINDOW_TWITTER:
+			Toast.makeText(activity, activity.getString(R.string.common_no_open), Toast.LENGTH_SHORT).show();
 			break;
-		case 6://邮件
+		case SharePopupWindow.WINDOW_EMAIL://邮件
 			new ShareAction(activity).setPlatform(SHARE_MEDIA.EMAIL).setCallback(umShareListener)
 			.withText(content + url).withMedia(image).share();
 			break;
-		case 7://短信
+		case SharePopupWindow.WINDOW_SMS://短信
 			new ShareAction(activity).setPlatform(SHARE_MEDIA.SMS).setCallback(umShareListener)
 			.withText(content + url).share();
 			break;
