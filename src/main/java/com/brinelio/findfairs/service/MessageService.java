@@ -40,7 +40,7 @@ public class MessageService extends Service {
 		filter.addAction(DefinedParams.ACTION_USER_LOGIN);
 		filter.addAction(DefinedParams.BORDCAST_STOP_INBOX_SERVICE);
 		// The broadcasts come from the app itself, so the receiver is not exported.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
