@@ -7,7 +7,6 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -63,15 +62,13 @@ public class BaseActivity extends FragmentActivity implements TaskListener,
 		// that. initTitle relies on this custom title feature.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		WindowManager windowManager = getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		// These are static and overwritten by every activity created, so they hold the most recent
 		// activity's display size.
 		SCREEN_WIDTH = display.getWidth();
 		SCREEN_HIGHT = display.getHeight();
-		MyApplication myApplication = MyApplication.getInstance();
 		// Registers every screen with the application object.
-		myApplication.addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 	}
 

@@ -131,8 +131,7 @@ public class BaseFragment extends Fragment implements TaskListener, View.OnClick
 	}
 
 	protected void showToast(String msg, int time) {
-		Toast toast = Toast.makeText(getActivity(), msg, time);
-		toast.show();
+		Toast.makeText(getActivity(), msg, time).show();
 	}
 
 	public void showToast(String msg) {

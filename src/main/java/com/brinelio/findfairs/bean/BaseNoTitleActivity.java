@@ -62,8 +62,7 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	public void setContentView(Activity activity, int layoutResID) {
 		// The network is checked only once here. Offline, the net_not_available layout is shown
 		// instead, and it stays even if the network returns.
-		boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(activity);
-		if (!isNetworkAvailable) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			activity.setContentView(R.layout.net_not_available);
 		} else {
 			activity.setContentView(layoutResID);
@@ -92,8 +91,7 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	}
 
 	public void showNoNetView(Activity activity) {
-		boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(activity);
-		if (!isNetworkAvailable) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			activity.setContentView(R.layout.net_not_available);
 		}
 	}
@@ -160,8 +158,7 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	// Toast
 	// //////////////////////////////////////////////////////////////////////////////////////
 	public void showToast(Activity activity, int resourcesID, int duration) {
-		Toast toast = Toast.makeText(activity, getStringText(resourcesID), duration);
-		toast.show();
+		Toast.makeText(activity, getStringText(resourcesID), duration).show();
 	}
 
 	public void showToast(Activity activity, int resourcesID) {
@@ -169,8 +166,7 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	}
 
 	public void showToast(Activity activity, String msg) {
-		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -203,8 +199,7 @@ public class BaseNoTitleActivity extends FragmentActivity implements TaskListene
 	}
 
 	public boolean isLogin(Activity activity) {
-		boolean loginState = UserInfo.getLoginState(activity);
-		return loginState;
+		return UserInfo.getLoginState(activity);
 	}
 
 	/** 判断SDCard是否存在 **/
