@@ -50,8 +50,7 @@ public class ArticleWebActivity extends BaseActivity implements
 		}
 
 		mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-		String appCachePath = getDir("cache", 0).getPath();
-		mWebView.getSettings().setAppCachePath(appCachePath);
+		mWebView.getSettings().setAppCachePath(getDir("cache", 0).getPath());
 
 		mWebView.getSettings().setAppCacheEnabled(true);
 

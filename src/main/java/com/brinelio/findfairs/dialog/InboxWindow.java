@@ -357,8 +357,7 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int key = event.getKeyCode();
-		if(key == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			sendCloseBroadcast();
 		}
 		return super.onKeyDown(keyCode, event);

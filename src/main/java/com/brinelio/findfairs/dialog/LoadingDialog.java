@@ -3,8 +3,6 @@ package com.brinelio.findfairs.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,15 +20,13 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_loding_view, null);
-        setContentView(view);
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_loding_view, null));
         // Touching outside does not close this dialog; it closes through back or removeDialog().
         setCanceledOnTouchOutside(false);
         imgLoading = (ImageView) findViewById(R.id.img_loading);
         textLoading = (TextView) findViewById(R.id.text_loading);
 
-        Animation objAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_rotate);
-        imgLoading.setAnimation(objAnimation);
+        imgLoading.setAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_loading_rotate));
     }
 
 
