@@ -54,8 +54,7 @@ public class Token implements TaskListener {
 
 	public void runBaseTask(ParamsType paramsType, int taskID,
 			TaskListener taskListener) {
-		ExecutorAsyncTask task = new ExecutorAsyncTask(taskListener, taskID);
-		task.execute(paramsType);
+		new ExecutorAsyncTask(taskListener, taskID).execute(paramsType);
 	}
 
 	@Override

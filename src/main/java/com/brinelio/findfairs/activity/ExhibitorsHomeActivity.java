@@ -376,10 +376,7 @@ public class ExhibitorsHomeActivity extends BaseActivity implements
 	 */
 	private String getErrorStrOne(String errCode) {
 		// errCode is not used. Every error shows the same socket error text.
-		String errStr = "";
-		errStr = getResources().getString(R.string.error_socket_error);
-
-		return errStr;
+		return getResources().getString(R.string.error_socket_error);
 	}
 
 	@Override

@@ -407,8 +407,7 @@ public class HongBaoListActivity extends BaseActivity {
         if (errStr != null) {
             return errStr;
         } else {
-            String errorcode = getString(R.string.error_socket_error);
-            return errorcode;
+            return getString(R.string.error_socket_error);
         }
     }
 }

@@ -138,8 +138,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
     }
 
     private void saveNativeTag() {
-        boolean imageisexists = OfflineStorage.OfflineDataFileExist("area.txt");
-        if (!imageisexists) {
+        if (!OfflineStorage.OfflineDataFileExist("area.txt")) {
             doSave();
         }
     }

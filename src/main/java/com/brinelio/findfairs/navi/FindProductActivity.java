@@ -482,7 +482,6 @@ public class FindProductActivity extends BaseActivity {
 		// Every reply, including errors and 104, removes the loading dialog.
 		removeLoadingDialog();
 		String result = object.toString();
-		FindProductsResponse findProductsResponsetemp;
 		FindProductModelsResponse inputtagmatchresponse;
 		ProductResponse tagmatchresponse;
 		switch (taskID) {
@@ -490,8 +489,7 @@ public class FindProductActivity extends BaseActivity {
 			FindProductsResponse responsetemp = FindProductsResponse.getObjectFromJson(result);
 			// 判断是否有error
 			if (!responsetemp.IsError(result)) {
-				findProductsResponsetemp = responsetemp;
-				findProductsResponse = findProductsResponsetemp;
+				findProductsResponse = responsetemp;
 				// isFirst means no usable cache existed, so this reply becomes the cache before it
 				// is shown.
 				if (productisupdataui) {
