@@ -696,8 +696,8 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			if (mapzipfile.exists()) {
 				mapzipfile.delete();
 			}
-			doDownLoadWork();
-			doZipExtractorWork();
+			downloadMapZip();
+			extractMapZip();
 
 			// 下载场地信息文件
 			File datafile = new File(MyApplication.getAppCacheDir()+expoID, "data");
@@ -708,8 +708,8 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			if (datazipfile.exists()) {
 				datazipfile.delete();
 			}
-			doDownLoadWork2();
-			doZipExtractorWork2();
+			downloadDataZip();
+			extractDataZip();
 		}
 	}
 
@@ -728,23 +728,23 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			// 下载地图文件   方式：首先判断地图在SD卡中有没有，如果没有就下载，但是如果有了的话就pass
 			File mapfile = new File(path+expoID, "map.zip");
 			if (!mapfile.exists()) {
-				doDownLoadWork();
+				downloadMapZip();
 			}
 			File mapzipfile = new File(path+expoID, ".nomedia/map");
 			if (!mapzipfile.exists()) {
-				doZipExtractorWork();
+				extractMapZip();
 			}
 
 			// 下载data文件
 
 			File datafile = new File(MyApplication.getAppCacheDir()+expoID, "data.zip");
 			if (!datafile.exists()) {
-				doDownLoadWork2();
+				downloadDataZip();
 			}
 
 			File datazipfile = new File(MyApplication.getAppCacheDir()+expoID, "data");
 			if (!datazipfile.exists()) {
-				doZipExtractorWork2();
+				extractDataZip();
 			}
 
 			//判断该地图下mapinfo这个地图文件是否存在 如果不存在，就重新走一遍地图下载流程
@@ -1020,7 +1020,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	/**
 	 * 下载地图文件
 	 */
-	private void doDownLoadWork() {
+	private void downloadMapZip() {
 
 		// 到URL去下载文件保存到指定目录
 		DownLoaderTask task = new DownLoaderTask("http://www.fairapp.example/api4/fairs/mapinfo/"+expoID+"/map.zip",path+expoID+ "/",FairHomeActivity.this);
@@ -1029,25 +1029,25 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	/**
 	 * 下载data.zip场地文件
 	 */
-	private void doDownLoadWork2() {
+	private void downloadDataZip() {
 		// 到URL去下载文件保存到指定目录
-		DownLoaderTask task2 = new DownLoaderTask("http://www.fairapp.example/api4/fairs/mapinfo/"+expoID+"/data.zip",MyApplication.getAppCacheDir()+expoID+ "/",FairHomeActivity.this);
-		task2.execute();
+		DownLoaderTask task = new DownLoaderTask("http://www.fairapp.example/api4/fairs/mapinfo/"+expoID+"/data.zip",MyApplication.getAppCacheDir()+expoID+ "/",FairHomeActivity.this);
+		task.execute();
 	}
 
 	/**
 	 * 压缩解压地图文件map.zip
 	 */
-	public void doZipExtractorWork() {
+	public void extractMapZip() {
 		ZipExtractorTask task = new ZipExtractorTask(path+expoID+"/map.zip", path+expoID+"/.nomedia/", FairHomeActivity.this, true);
 		task.execute();
 	}
 	/**
 	 * 压缩解压场地文件data.zip
 	 */
-	public void doZipExtractorWork2() {
-		ZipExtractorTask task2 = new ZipExtractorTask(MyApplication.getAppCacheDir()+expoID+"/data.zip", MyApplication.getAppCacheDir()+expoID, FairHomeActivity.this, true);
-		task2.execute();
+	public void extractDataZip() {
+		ZipExtractorTask task = new ZipExtractorTask(MyApplication.getAppCacheDir()+expoID+"/data.zip", MyApplication.getAppCacheDir()+expoID, FairHomeActivity.this, true);
+		task.execute();
 	}
 	/**
 	 * 异步进行模拟数据展馆数据写入

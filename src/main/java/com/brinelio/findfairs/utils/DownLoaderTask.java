@@ -91,9 +91,9 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 		super.onPostExecute(result);
 		if (result > 0 && context instanceof FairHomeActivity) {
 			if ("map.zip".equals(file.getName())) {
-				((FairHomeActivity) context).doZipExtractorWork();
+				((FairHomeActivity) context).extractMapZip();
 			} else {
-				((FairHomeActivity) context).doZipExtractorWork2();
+				((FairHomeActivity) context).extractDataZip();
 			}
 		}
 	}
