@@ -25,18 +25,18 @@ public class MapFindPathData {
 	private MapFindPathDataListener mapfindpathdatalistener;
 
 	public MapFindPathData(Context mcontext, WebView mwebview, int floor,
-			SearchExhibitorResponse.ExhibitorData data12, SearchExhibitorResponse.ExhibitorData data21, int IsSecondNavi,
+			SearchExhibitorResponse.ExhibitorData startData, SearchExhibitorResponse.ExhibitorData endData, int IsSecondNavi,
 			String expoid) {
 		this.mwebview = mwebview;
 		this.mcontext = mcontext;
-		this.start = data12;
-		this.end = data21;
+		this.start = startData;
+		this.end = endData;
 		this.IsSecondNavi = IsSecondNavi;
 
-		String m1[] = data12.Coordinate.split(",");
-		String m1j=data12.PathNum;//起点电梯
-		String m2[] = data21.Coordinate.split(",");
-		String m2j = data21.PathNum;//终点电梯
+		String m1[] = startData.Coordinate.split(",");
+		String m1j=startData.PathNum;//起点电梯
+		String m2[] = endData.Coordinate.split(",");
+		String m2j = endData.PathNum;//终点电梯
 		x1 = m1[0];
 		y1 = m1[1];
 		x1J=m1j;
@@ -88,10 +88,10 @@ public class MapFindPathData {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				String moth = "javascript:showtitle(" + x1 + "," + y1 + ","
+				String findPathScript = "javascript:showtitle(" + x1 + "," + y1 + ","
 						+ x2 + "," + y2 + "," + x1J + "," + y1J + "," + floor + ")";
-				Log.i("ubai", "ubai-----11" + moth+"//"+start.CompanyName);
-				mwebview.loadUrl(moth);// 调用j/s腳本
+				Log.i("ubai", "ubai-----11" + findPathScript+"//"+start.CompanyName);
+				mwebview.loadUrl(findPathScript);// 调用j/s腳本
 			}
 		});
 	}
@@ -100,9 +100,9 @@ public class MapFindPathData {
 	@JavascriptInterface
 	public void showToast(String pathXY) {
 		Log.i("ubai", "ubai------------pathXY: " + pathXY);
-		MapnewResponse bkk = MapnewResponse
+		MapnewResponse pathResponse = MapnewResponse
 				.getresponseobject(pathXY);
-		mapfindpathdatalistener.MapPathDataList(bkk.list, start, end,IsSecondNavi);
+		mapfindpathdatalistener.MapPathDataList(pathResponse.list, start, end,IsSecondNavi);
 	}
 	public void setMapFindPathListener(
 			MapFindPathDataListener mapfindpathdatalistener) {
