@@ -34,15 +34,13 @@ public class MapFindPathData {
 		this.IsSecondNavi = IsSecondNavi;
 
 		String m1[] = startData.Coordinate.split(",");
-		String m1j=startData.PathNum;//起点电梯
 		String m2[] = endData.Coordinate.split(",");
-		String m2j = endData.PathNum;//终点电梯
 		x1 = m1[0];
 		y1 = m1[1];
-		x1J=m1j;
+		x1J=startData.PathNum;//起点电梯
 		x2 = m2[0];
 		y2 = m2[1];
-		y1J=m2j;
+		y1J=endData.PathNum;//终点电梯
 		this.floor = floor;// 在哪一层
 		this.expoid = expoid;
 		initview();
