@@ -419,9 +419,9 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			// 大会介绍
 			case R.id.fairhome_introdution_ll:
 				if (response!=null) {
-					String timeeee = String.format(Locale.ENGLISH,"%s-%s", TimeUtil.getDateDotStr(Long.parseLong(response.fairsInfoList.get(0).StartDate)),
+					String fairDates = String.format(Locale.ENGLISH,"%s-%s", TimeUtil.getDateDotStr(Long.parseLong(response.fairsInfoList.get(0).StartDate)),
 							TimeUtil.getMothDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
-					ViewUtils.startActivity(this,FairIntroduceActivity.getIntent(this, expoID,timeeee,response.fairsInfoList.get(0).HallName,response.fairsInfoList.get(0).Add));
+					ViewUtils.startActivity(this,FairIntroduceActivity.getIntent(this, expoID,fairDates,response.fairsInfoList.get(0).HallName,response.fairsInfoList.get(0).Add));
 				}else {
 					ViewUtils.startActivity(this, FairIntroduceActivity.getIntent(this, expoID, "","",""));
 				}
