@@ -304,22 +304,22 @@ public class MessageActivity extends BaseNoTitleActivity implements RongIM.UserI
         String response = data.toString();
         switch (taskid) {
             case 64:
-                ChatWithResponse mpgr = ChatWithResponse.getObjectFromJson(response);
-                if (!mpgr.HasError()) {
+                ChatWithResponse chatWithResponse = ChatWithResponse.getObjectFromJson(response);
+                if (!chatWithResponse.HasError()) {
                     // A new list replaces the previous one on each load, so stale members do not
                     // linger.
                     chatwithMembers = new ArrayList<ChatWithResponse>();
-                    chatwithMembers.addAll(mpgr.itemList);
+                    chatwithMembers.addAll(chatWithResponse.itemList);
 
                     // 自己的也要放进去
-                    ChatWithResponse chatwithmembers = new ChatWithResponse();
-                    chatwithmembers.UserID = UserInfo
+                    ChatWithResponse ownEntry = new ChatWithResponse();
+                    ownEntry.UserID = UserInfo
                             .getUserID(MessageActivity.this);
-                    chatwithmembers.Name = UserInfo
+                    ownEntry.Name = UserInfo
                             .getUserName(MessageActivity.this);
-                    chatwithmembers.Img = UserInfo
+                    ownEntry.Img = UserInfo
                             .getUserAvatar(MessageActivity.this);
-                    chatwithMembers.add(chatwithmembers);
+                    chatwithMembers.add(ownEntry);
                     if (chatwithMembers.size() > 0) {
                         // This is the only place the provider is registered, after chatwithMembers
                         // is filled. true asks RongIM to cache the user info it returns.
