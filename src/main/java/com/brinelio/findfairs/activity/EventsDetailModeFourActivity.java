@@ -167,11 +167,11 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 		super.onTaskFinished(result, action);
 		removeLoadingDialog();
 		// This is the raw reply text, which the response parsers below read.
-		String errorCode = result.toString();
+		String json = result.toString();
 		switch (action) {
 		case 20:
 			// Kept in a field so the share button can read the name, url and logoUrl later.
-			response = EventsDetailModeFourResponse.getObjectFromJson(errorCode);
+			response = EventsDetailModeFourResponse.getObjectFromJson(json);
 			if (!response.HasError()) {
 				fillDetails(response);
 				responseFlag=response.IsHaveSignUp;
@@ -184,7 +184,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 			break;
 		case 70:
 			ErrorResponse eventWorkResponse = new ErrorResponse();
-			if (!eventWorkResponse.IsError(errorCode)) {
+			if (!eventWorkResponse.IsError(json)) {
 				// 投票成功
 				showToast(this,
 						getResources().getString(R.string.events_vote_success));
