@@ -146,7 +146,7 @@ public class EventsWorkDetailsActivity extends BaseActivity {
 			ViewUtils.finish(this);
 		}
 		if (v.getId() == R.id.events_work_detail_btn) {
-			setData();
+			vote();
 		}
 	}
 
@@ -180,7 +180,7 @@ public class EventsWorkDetailsActivity extends BaseActivity {
 	/**
 	 * Uses task id 72, so the reply is handled by the vote branch of onTaskFinished.
 	 */
-	private void setData() {
+	private void vote() {
 		ParamsType paramsType = new ParamsType();
 		paramsType.setApiLevel(3);
 		paramsType.setHttpMethod("GET");
