@@ -459,9 +459,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ac
                 // The drawing cache is enabled just long enough to take the current avatar bitmap
                 // for the centre of the QR image, then turned off after the dialog is shown.
                 usrImg.setDrawingCacheEnabled(true);
-                Bitmap acator = usrImg.getDrawingCache();
+                Bitmap avatar = usrImg.getDrawingCache();
                 QrCodeDialog qrCodeDialog = new QrCodeDialog(this, R.style.dialog,
-                        QRCodeUtil.createQRImage(userID, BaseActivity.SCREEN_WIDTH, BaseActivity.SCREEN_WIDTH, acator), QrCodeDialog.qrCode);
+                        QRCodeUtil.createQRImage(userID, BaseActivity.SCREEN_WIDTH, BaseActivity.SCREEN_WIDTH, avatar), QrCodeDialog.qrCode);
                 qrCodeDialog.show();
                 usrImg.setDrawingCacheEnabled(false);
                 break;
