@@ -17,11 +17,11 @@ public class ConnectionChecker {
 		this.context = context;
 	}
 
-	public boolean isConnected(String ssid) {
+	public boolean isPushReceived(String ssid) {
 		return PreferenceUtils.loadBooleanPreference(context, KEY_PREFIX + ssid);
 	}
 
-	public void setConnected(String ssid) {
+	public void setPushReceived(String ssid) {
 		PreferenceUtils.savePreference(context, KEY_PREFIX + ssid, true);
 	}
 }

@@ -68,7 +68,7 @@ public class HotConnectTask extends AsyncTask<Void, Void, String> {
 		if (push == null) {
 			return;
 		}
-		connectionChecker.setConnected(ssid);
+		connectionChecker.setPushReceived(ssid);
 		JSONObject json;
 		try {
 			json = new JSONObject(push);

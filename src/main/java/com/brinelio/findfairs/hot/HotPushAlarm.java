@@ -65,7 +65,7 @@ public class HotPushAlarm {
 						for (ScanResult scanResult : scanResults) {
 							if(scanResult.SSID.startsWith(ExhibitorsHotActivity.WIFI_SSID_PREFIX)){
 								ConnectionChecker connectionChecker = new ConnectionChecker(context);
-								if(connectionChecker.isConnected(scanResult.SSID) == false){
+								if(connectionChecker.isPushReceived(scanResult.SSID) == false){
 									
 									if(!wifiManager.isWifiEnabled()){
 										wifiManager.setWifiEnabled(true);
