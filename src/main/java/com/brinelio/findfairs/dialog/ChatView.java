@@ -36,7 +36,7 @@ public class ChatView extends LinearLayout implements View.OnClickListener, Task
 	private static final int TASK_TALK_RECORD = 1;
 	private static final int TASK_SEND = 2;
 
-	public File photoUri;// 拍照保存的文件
+	public File photoFile;// 拍照保存的文件
 
 	private final InboxWindow window;
 	private final String userId;
@@ -109,9 +109,9 @@ public class ChatView extends LinearLayout implements View.OnClickListener, Task
 		} else if (v == albumButton) {
 			window.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0);
 		} else if (v == cameraButton) {
-			photoUri = ToolUtil.preparePath();
+			photoFile = ToolUtil.preparePath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoUri));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 			try {
 				window.startActivityForResult(intent, 1);
 			} catch (RuntimeException e) {

@@ -320,7 +320,7 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 				options.inJustDecodeBounds = false;
 
 				try {
-					InputStream in = getContentResolver().openInputStream(Uri.fromFile(chatView.photoUri));
+					InputStream in = getContentResolver().openInputStream(Uri.fromFile(chatView.photoFile));
 					Bitmap bitmap;
 					try {
 						bitmap = BitmapFactory.decodeStream(in, null, options);
@@ -343,7 +343,7 @@ public class InboxWindow extends Activity implements View.OnClickListener,PullTo
 						closeQuietly(out);
 					}
 					
-					FileUtils.deleteFile(Uri.fromFile(chatView.photoUri).getEncodedPath());
+					FileUtils.deleteFile(Uri.fromFile(chatView.photoFile).getEncodedPath());
 					
 					chatView.setResultPhoto(path);
 				} catch (FileNotFoundException e) {
