@@ -239,7 +239,7 @@ public class ChatWithHistoryActivity extends BaseActivity {
             } else if (messageContent instanceof ImageMessage) {//图片消息
                 ImageMessage imageMessage = (ImageMessage) messageContent;
                 Uri uri = imageMessage.getLocalUri();
-                getSendParamsType(uri);
+                sendImage(uri);
                 Log.d("ubai", "onSent-ImageMessage:" + imageMessage.getRemoteUri());
             } else if (messageContent instanceof VoiceMessage) {//语音消息
                 VoiceMessage voiceMessage = (VoiceMessage) messageContent;
@@ -323,7 +323,7 @@ public class ChatWithHistoryActivity extends BaseActivity {
     /**
      * 发送图片
      */
-    private void getSendParamsType(Uri uri) {
+    private void sendImage(Uri uri) {
         ParamsType paramsType = new ParamsType();
         paramsType.setHttpUrl("message/sendmessage.aspx");
         paramsType.setApiLevel(4);
