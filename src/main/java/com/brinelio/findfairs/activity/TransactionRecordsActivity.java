@@ -326,7 +326,7 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
     /**
      * Needs ticketQrCode set beforehand; it is trimmed before sending.
      */
-    public void getTicketData() {
+    public void deleteOrder() {
         showLoadingDialog();
         ParamsType paramsType = new ParamsType();
         paramsType.setApiLevel(4);
@@ -539,7 +539,7 @@ public class TransactionRecordsActivity extends BaseActivity implements AdapterV
 
     @Override
     public void CommitClick() {
-        getTicketData();
+        deleteOrder();
     }
 
     @Override
