@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements
 				showToast(LoginActivity.this,getString(R.string.err_phone_format));
 			}else {
 				PreferenceUtils.savePreference(this, "mobile",login_phone.getText().toString().trim().replace(" ", ""));
-				LoginPhone();
+				login();
 			}
 			
 		}
@@ -248,17 +248,17 @@ public class LoginActivity extends BaseActivity implements
 				showToast(LoginActivity.this,getString(R.string.err_eamil_format_valid));
 			}else {
 				PreferenceUtils.savePreference(this, "email",login_phone.getText().toString().trim().replace(" ", ""));
-				LoginPhone();
+				login();
 			}
 		}
 	}
 
 	/**
 	 * 
-	 * @函数名：LoginPhone
+	 * @函数名：login
 	 * @功能描述：登录处理
 	 */
-	private void LoginPhone() {
+	private void login() {
 		String areaCode = login_pohne_area_code.getText().toString();
 		showLoadingDialog(getStringText(R.string.loading));
 		ParamsType paramsType = new ParamsType();
