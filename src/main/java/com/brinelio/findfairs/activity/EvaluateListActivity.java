@@ -154,7 +154,7 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 					mDataAdapter.setDataset(fairevaluteresponse);
 					mDataAdapter.notifyDataSetChanged();
 					isEvaluate=fairrResponse.Status;
-					hideEvaluateBtn();
+					updateEvaluateButton();
 				}
 			} else{
 				showToast(this,getErrorStrOne(fairrResponse.getErrCode()));
@@ -169,7 +169,7 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 	 * The button is never hidden. If the user has already evaluated, the prompt text is removed
 	 * and the button is relabelled and recoloured; otherwise the prompt text is shown.
 	 */
-	private void hideEvaluateBtn(){
+	private void updateEvaluateButton(){
 		if(!isEvaluate){
 			evaluate_fair_list_toast.setVisibility(View.VISIBLE);
 			evaluate_fair_list_toast.setText(getString(R.string.evaluate_you));
