@@ -148,9 +148,9 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 		String response = taskResponse.toString();
 		switch (taskID) {
 		case 9: // 实时过滤展会
-			FindfairsResponse searchTagResponse = FindfairsResponse
+			FindfairsResponse searchResponse = FindfairsResponse
 					.getObjectFromJson(response);
-			if (searchTagResponse.HasError()) {
+			if (searchResponse.HasError()) {
 				// A failed later page is not counted, so the next pull requests it again.
 				if (loadIndex > 1) {
 					loadIndex--;
@@ -176,7 +176,7 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 					findfairs_nofindfair_rl.setVisibility(View.VISIBLE);
 				}
 				showToast(FindFairsActivity.this,
-						getErrorStrOne(searchTagResponse.getErrCode()));
+						getErrorStrOne(searchResponse.getErrCode()));
 			} else {
 				// On the first successful search after the recommendations, they are dropped,
 				// their header is hidden and paging is allowed.
@@ -187,8 +187,8 @@ public class FindFairsActivity extends BaseNoTitleActivity implements
 				}
 				// An empty later page leaves the list as it is. An empty first page shows the
 				// no-result view only if the box still holds text.
-				if (searchTagResponse.itemList.size() > 0) {
-					findfairsList.addAll(searchTagResponse.itemList);
+				if (searchResponse.itemList.size() > 0) {
+					findfairsList.addAll(searchResponse.itemList);
 					findfairsAdapter.setData(findfairsList);
 					findfairsAdapter.notifyDataSetChanged();
 					findfairs_nofindfair_rl.setVisibility(View.GONE);
