@@ -237,8 +237,8 @@ public class EditProfileInfoActivity extends BaseActivity implements EditProfile
 			editProfileDialog.show();
 			break;
 		case R.id.userinfo_edit_department:
-			Intent companyNameIntent = SelectSingleTagActivity.getIntent(this,false, userResponse.DepartmentList);
-			ViewUtils.startActivityForResult(this, companyNameIntent,
+			Intent departmentIntent = SelectSingleTagActivity.getIntent(this,false, userResponse.DepartmentList);
+			ViewUtils.startActivityForResult(this, departmentIntent,
 					SELECT_DEPARTMENT_REQUEST_CODE);
 			break;
 		case R.id.userinfo_edit_industry:
