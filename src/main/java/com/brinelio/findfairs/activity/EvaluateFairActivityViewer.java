@@ -206,12 +206,12 @@ public class EvaluateFairActivityViewer extends BaseActivity implements Evaluate
 	};
 	
 	@Override
-	public void onTaskFinished(Object result, int requestCode) {
-		super.onTaskFinished(result, requestCode);
+	public void onTaskFinished(Object result, int taskID) {
+		super.onTaskFinished(result, taskID);
 		removeLoadingDialog();
 		String json = result.toString();
-		switch (requestCode) {
-		// 20 is the request code that evaluate() passes to runBaseTask.
+		switch (taskID) {
+		// 20 is the task id that evaluate() passes to runBaseTask.
 		case 20:
 			ErrorResponse errRespnse = new ErrorResponse();
 			// On success, IsRefresh true makes the list screen clear and reload its entries.

@@ -134,14 +134,14 @@ public class EvaluateListActivity extends BaseActivity implements PullToRefreshV
 	}
 	
 	@Override
-	public void onTaskFinished(Object result, int requestCode) {
-		super.onTaskFinished(result, requestCode);
+	public void onTaskFinished(Object result, int taskID) {
+		super.onTaskFinished(result, taskID);
 		removeLoadingDialog();
 		// Runs for every result, including the first load, so a pull-down spinner never stays
 		// open.
 		pull_refresh_view.onHeaderRefreshComplete();
 		String json = result.toString();
-		switch (requestCode) {
+		switch (taskID) {
 		case 19:
 			fairrResponse = FairEvaluteResponse.getObjectFromJson(json);
 			if(!fairrResponse.HasError()) {

@@ -584,14 +584,14 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
     }
 
     @Override
-    public void onTaskFinished(Object obj, int threaID) {
+    public void onTaskFinished(Object obj, int taskID) {
         // Every response, of any kind, removes the loading dialog and ends the footer refresh
         // before dispatch.
-        super.onTaskFinished(obj, threaID);
+        super.onTaskFinished(obj, taskID);
         removeLoadingDialog();
         bind_exhibitor_refresh.onFooterRefreshComplete();
         String result = obj.toString();
-        switch (threaID) {
+        switch (taskID) {
             case 93:   //获取所有的可绑定展商名称和详细信息
                searchexhibitorsResponse=SearchExhibitorResponse.getObjectFromJson(result);
                if (!searchexhibitorsResponse.HasError()){
