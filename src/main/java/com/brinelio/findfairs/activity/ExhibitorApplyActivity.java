@@ -192,9 +192,9 @@ public class ExhibitorApplyActivity extends BaseActivity {
                     return;
                 }
                 exhibitor_apply_email_lv.setVisibility(View.VISIBLE);
-                for (String emailGuid: emailArray) {
+                for (String domain: emailArray) {
                     SearchTagResponse searchTagResponse = new SearchTagResponse();
-                    searchTagResponse.Name = text + emailGuid;
+                    searchTagResponse.Name = text + domain;
                     data.add(searchTagResponse);
                 }
                 adapter.setData(data);

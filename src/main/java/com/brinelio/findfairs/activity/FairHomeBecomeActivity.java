@@ -465,9 +465,9 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
                         become_viewer_email_lv.setVisibility(View.GONE);
                     } else {
                         become_viewer_email_lv.setVisibility(View.VISIBLE);
-                        for (String emailGuid : emailArray) {
+                        for (String domain : emailArray) {
                             SearchTagResponse searchTagResponse = new SearchTagResponse();
-                            searchTagResponse.Name = value + emailGuid;
+                            searchTagResponse.Name = value + domain;
                             data.add(searchTagResponse);
                         }
                         adapter.setData(data);

@@ -136,9 +136,9 @@ public class RegisterActivity extends BaseActivity implements TagAliasCallback, 
                 }
                 // Each suggestion is the typed text plus one entry of common_emails. For example,
                 // "bob" gives one row per entry, such as "bob" followed by that domain.
-                for (String guid : emailArray) {
+                for (String domain : emailArray) {
                     SearchTagResponse searchTagResponse = new SearchTagResponse();
-                    searchTagResponse.Name = s + guid;
+                    searchTagResponse.Name = s + domain;
                     data.add(searchTagResponse);
                 }
                 adapter.setData(data);
