@@ -350,17 +350,17 @@ public class EventsListModeActivity extends BaseActivity {
 	 *            活动ID
 	 * @param expoID
 	 *            展会ID
-	 * @param towhere
+	 * @param isBoothEvents
 	 *            是否展商发的活动
 	 * @return
 	 */
 	public static Intent getIntent(Context context, String id, String expoID,
-			boolean towhere) {
+			boolean isBoothEvents) {
 		Intent intent = new Intent();
 		intent.setClass(context, EventsListModeActivity.class);
 		intent.putExtra(INTENT_EVENT_ID, id);
 		intent.putExtra(INTENT_EXPO_ID, expoID);
-		intent.putExtra(INTENT_IS_BOOTH_EVENTS, towhere);
+		intent.putExtra(INTENT_IS_BOOTH_EVENTS, isBoothEvents);
 		return intent;
 	}
 
