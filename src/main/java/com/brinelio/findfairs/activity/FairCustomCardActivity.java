@@ -139,7 +139,7 @@ public class FairCustomCardActivity extends BaseActivity implements
 		loadExhibitors(boothId);
 	}
 
-	private void loadExhibitors(String eid) {
+	private void loadExhibitors(String boothId) {
 		showLoadingDialog();
 		ParamsType params = new ParamsType();
 		params.setApiLevel(3);
@@ -147,7 +147,7 @@ public class FairCustomCardActivity extends BaseActivity implements
 		params.setHttpUrl("fairs/gethostpotdatauserinfo.aspx");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("culture", AppConfig.CULTURE);
-		paramsMap.put("bid", eid);
+		paramsMap.put("bid", boothId);
 		paramsMap.put("pagecount", 10 + "");
 		paramsMap.put("pageindex", pageIndex + "");
 		params.setMap(paramsMap);
