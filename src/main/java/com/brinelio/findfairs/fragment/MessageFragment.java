@@ -161,13 +161,13 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
     };
 
 
-    public void runBaseTask(ParamsType param, int type, TaskListener lister) {
+    public void runBaseTask(ParamsType param, int type, TaskListener listener) {
         Log.d("ubai", "ubai--------------19----");
         // If starting the task fails, the exception text is shown in a long toast and nothing else
         // happens.
         try {
             ExecutorAsyncTask asyncTask = null;
-            asyncTask = new ExecutorAsyncTask(lister, type);
+            asyncTask = new ExecutorAsyncTask(listener, type);
             asyncTask.execute(param);
         } catch (Exception e) {
             e.printStackTrace();
