@@ -174,7 +174,7 @@ public class ExhibitPrefectureActivity extends BaseActivity implements PullToRef
             public void onClick(View v) {
                 //点击任务
                 ViewUtils.startActivity(ExhibitPrefectureActivity.this, HongBaoListActivity.getIntent(ExhibitPrefectureActivity.this, expoid, 1, invite_message,isCustomerB));
-                setfunctiontype();
+                reportFeatureUsage();
                 // Removal must come before nulling. Once the field is null, no later path can
                 // reach the attached view.
                 mWindowManager.removeView(mFloatLayout);
@@ -201,7 +201,7 @@ public class ExhibitPrefectureActivity extends BaseActivity implements PullToRef
         }
     }
 
-    private void setfunctiontype() {
+    private void reportFeatureUsage() {
         ParamsType type = new ParamsType();
         type.setApiLevel(4);
         type.setHttpMethod("GET");

@@ -103,7 +103,7 @@ public class HongBaoListActivity extends BaseActivity {
                             ViewUtils.startActivity(HongBaoListActivity.this, HongBaoActivity.getIntent(HongBaoListActivity.this, hongbaolist.get(position).Link, 1));
                             // Traffic is recorded only when a link is actually opened, never when
                             // a dialog is shown instead.
-                            setfunctiontype(preferentialId + "");
+                            recordOfferVisit(preferentialId + "");
                         } else {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(HongBaoListActivity.this);
                             builder1.setMessage(getString(R.string.hongbao_before_registerion))
@@ -133,7 +133,7 @@ public class HongBaoListActivity extends BaseActivity {
                             // prompt.
                             if (hongbaolist.get(position).IsOpen >= hongbaolist.get(position).NeedInviteCount) {
                                 ViewUtils.startActivity(HongBaoListActivity.this, HongBaoActivity.getIntent(HongBaoListActivity.this, hongbaolist.get(position).Link, 2));
-                                setfunctiontype(preferentialId + "");
+                                recordOfferVisit(preferentialId + "");
                             } else {
                                 int openCount = hongbaolist.get(position).IsOpen;
                                 String text = getString(R.string.invite_again) + (hongbaolist.get(position).NeedInviteCount - openCount) + getString(R.string.invite_instantly);
@@ -179,7 +179,7 @@ public class HongBaoListActivity extends BaseActivity {
                     case 3:
                         if (userRole == 1 || userRole == 2) {
                             ViewUtils.startActivity(HongBaoListActivity.this, HongBaoActivity.getIntent(HongBaoListActivity.this, hongbaolist.get(position).Link, 3));
-                            setfunctiontype(preferentialId + "");
+                            recordOfferVisit(preferentialId + "");
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(HongBaoListActivity.this);
                             builder.setMessage(getString(R.string.hongbao_before_registerion_invite))
@@ -201,7 +201,7 @@ public class HongBaoListActivity extends BaseActivity {
                         break;
                     default:
                         ViewUtils.startActivity(HongBaoListActivity.this, HongBaoActivity.getIntent(HongBaoListActivity.this, hongbaolist.get(position).Link, 0));
-                        setfunctiontype(preferentialId + "");
+                        recordOfferVisit(preferentialId + "");
                         break;
                 }
             }
@@ -332,7 +332,7 @@ public class HongBaoListActivity extends BaseActivity {
     /**
      * Sends a GET as task 90. onTaskFinished has no case for 90, so the reply is ignored.
      */
-    private void setfunctiontype(String pid) {
+    private void recordOfferVisit(String pid) {
         ParamsType paramsType = new ParamsType();
         paramsType.setApiLevel(4);
         paramsType.setHttpMethod("GET");
