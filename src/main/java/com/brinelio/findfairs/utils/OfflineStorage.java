@@ -73,14 +73,14 @@ public class OfflineStorage {
 			// write below fails.
 			dir.mkdir();
 		}
-		File localCacheDir = new File(dir, FILE);
+		File cacheFile = new File(dir, FILE);
 		try {
 			// 定义FileOutputStream流
-			if (localCacheDir.exists()) {
-				 localCacheDir.delete();
+			if (cacheFile.exists()) {
+				 cacheFile.delete();
 			}
-			localCacheDir.createNewFile();
-			FileOutputStream outputStream  = new FileOutputStream(localCacheDir);
+			cacheFile.createNewFile();
+			FileOutputStream outputStream  = new FileOutputStream(cacheFile);
 			try {
 				// 定义ObjectOutputStream 对象粗糙流
 				ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
@@ -105,9 +105,9 @@ public class OfflineStorage {
 		T t = null;
 		try {
 			final File dir = new File(MyApplication.getAppCacheDir());
-			File localCacheDir = new File(dir, FILE);
+			File cacheFile = new File(dir, FILE);
 			// A missing file throws here. It is caught, and null is returned.
-			FileInputStream fileInputStream = new FileInputStream(localCacheDir);
+			FileInputStream fileInputStream = new FileInputStream(cacheFile);
 			try {
 				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 				t = (T) objectInputStream.readObject();
@@ -127,18 +127,18 @@ public class OfflineStorage {
 	 * 检查缓存目录中的文件是否存在
 	 * */
 	public static boolean existsCacheFile(String file) {
-		File localCacheDir = new File(MyApplication.getAppCacheDir(), file);
-		return localCacheDir.exists();
+		File cacheFile = new File(MyApplication.getAppCacheDir(), file);
+		return cacheFile.exists();
 	}
 
 	public static <T> void saveSimpleOfflineData(T o , String FILE) {
-		File localCacheDir = new File(MyApplication.getAppCacheDir(), FILE);
+		File cacheFile = new File(MyApplication.getAppCacheDir(), FILE);
 		try {
-			if (localCacheDir.exists()) {
-				localCacheDir.delete();
+			if (cacheFile.exists()) {
+				cacheFile.delete();
 			}
 			// 定义FileOutputStream流
-			FileOutputStream outputStream  = new FileOutputStream(localCacheDir);
+			FileOutputStream outputStream  = new FileOutputStream(cacheFile);
 			try {
 				// 定义ObjectOutputStream 对象粗糙流
 				ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
@@ -166,8 +166,8 @@ public class OfflineStorage {
 		// Keeps the text after the last '/', so "a/b/c.jpg" deletes "c.jpg". With no '/', index is
 		// -1 and the whole string is used.
 		int index = url.lastIndexOf("/");
-		String fileNmae = url.substring(index + 1);
-		deleteFile(fileNmae);
+		String fileName = url.substring(index + 1);
+		deleteFile(fileName);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class OfflineStorage {
 	public static void deleteFile(String file) {
 		try {
 			final File dir = new File(MyApplication.getAppCacheDir());
-			File localCacheDir = new File(dir, file);
-			if (!localCacheDir.exists()) {
-				LogUtil.w("OfflineStorage", "缓存文件不存在：" + localCacheDir.getAbsolutePath());
+			File cacheFile = new File(dir, file);
+			if (!cacheFile.exists()) {
+				LogUtil.w("OfflineStorage", "缓存文件不存在：" + cacheFile.getAbsolutePath());
 			} else {
-				localCacheDir.delete();
+				cacheFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,16 +195,16 @@ public class OfflineStorage {
 		String data = "";
 		try {
 			final File fileDir = new File(dir);
-			File localCacheDir = new File(fileDir, FILE);
-			if (localCacheDir.exists()) {
+			File cacheFile = new File(fileDir, FILE);
+			if (cacheFile.exists()) {
 				InputStreamReader isr = new InputStreamReader(
-						new FileInputStream(localCacheDir), "UTF-8");
+						new FileInputStream(cacheFile), "UTF-8");
 				BufferedReader read = new BufferedReader(isr);
 				try {
-					String atempt;
+					String line;
 					StringBuilder sb = new StringBuilder();
-					while ((atempt = read.readLine()) != null) {
-						sb.append(atempt);
+					while ((line = read.readLine()) != null) {
+						sb.append(line);
 					}
 					data = sb.toString();
 				} finally {
@@ -212,7 +212,7 @@ public class OfflineStorage {
 				}
 			} else {
 				data = null;
-				LogUtil.w("OfflineStorage", "缓存文件不存在：" + localCacheDir.getAbsolutePath());
+				LogUtil.w("OfflineStorage", "缓存文件不存在：" + cacheFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -258,9 +258,9 @@ public class OfflineStorage {
 		ArrayList<T> articles = null;
 		try {
 			final File dir = new File(MyApplication.getAppCacheDir());
-			File localCacheDir = new File(dir, FILE);
-			if (localCacheDir.exists()) {
-				FileInputStream fileInputStream = new FileInputStream(localCacheDir);
+			File cacheFile = new File(dir, FILE);
+			if (cacheFile.exists()) {
+				FileInputStream fileInputStream = new FileInputStream(cacheFile);
 				try {
 					ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 					articles = (ArrayList<T>) objectInputStream.readObject();
@@ -269,7 +269,7 @@ public class OfflineStorage {
 					fileInputStream.close();
 				}
 			} else {
-				LogUtil.w("OfflineStorage", "缓存文件不存在：" + localCacheDir.getAbsolutePath());
+				LogUtil.w("OfflineStorage", "缓存文件不存在：" + cacheFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
