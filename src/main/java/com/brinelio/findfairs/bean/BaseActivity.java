@@ -119,20 +119,20 @@ public class BaseActivity extends FragmentActivity implements TaskListener,
 	public void showNoNetView(Activity activity) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			// The net_not_available layout must contain content_frame as a LinearLayout. Tapping
-			// it calls notnetafterefresh, which subclasses override to reload.
+			// it calls onNoNetworkRetry, which subclasses override to reload.
 			activity.setContentView(R.layout.net_not_available);
 			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.content_frame);
 			linearLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					notnetafterefresh();
+					onNoNetworkRetry();
 				}
 			});
 		}
 	}
 
-	public void notnetafterefresh() {
+	public void onNoNetworkRetry() {
 
 	}
 
