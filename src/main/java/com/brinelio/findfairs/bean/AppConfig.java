@@ -145,11 +145,11 @@ public class AppConfig {
 		return wm.getDefaultDisplay().getHeight();
 	}
 
-	public static void saveMsgSwtichState(Context context, boolean state) {
+	public static void saveMsgSwitchState(Context context, boolean state) {
 		PreferenceUtils.savePreference(context, PREFERENCE_MSG_SWITCH, state);
 	}
 
-	public static boolean getMsgSwtichState(Context context) {
+	public static boolean getMsgSwitchState(Context context) {
 		// Defaults to false when the switch was never saved.
 		return PreferenceUtils.loadBooleanPreference(context,
 				PREFERENCE_MSG_SWITCH, false);
@@ -162,7 +162,7 @@ public class AppConfig {
 			Intent intent = new Intent("BORDCAST_STOP_INBOX_SERVICE");
 			intent.putExtra("switch", b);
 			context.sendBroadcast(intent);
-			AppConfig.saveMsgSwtichState(context, b);
+			AppConfig.saveMsgSwitchState(context, b);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class MessageService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (DefinedParams.ACTION_USER_LOGIN.equals(action)) {
-				AppConfig.saveMsgSwtichState(context, true);
+				AppConfig.saveMsgSwitchState(context, true);
 			} else if (DefinedParams.BORDCAST_STOP_INBOX_SERVICE.equals(action)
 					&& !intent.getBooleanExtra(DefinedParams.SWITCH, false)) {
 				RongIM.getInstance().disconnect();
