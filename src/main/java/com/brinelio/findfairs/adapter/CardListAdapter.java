@@ -40,7 +40,7 @@ public class CardListAdapter extends BaseAdapter implements CommonTitleChoiceDia
      * Number of the row whose call button was tapped last. There is a single field for all rows,
      * so it holds only one pending call.
      */
-    private String moblie = "";
+    private String mobile = "";
 
     public CardListAdapter(Context context) {
         this.context = context;
@@ -104,10 +104,10 @@ public class CardListAdapter extends BaseAdapter implements CommonTitleChoiceDia
             @Override
             public void onClick(View v) {
                 // The number is read when the button is tapped and kept until the dialog commits.
-                moblie = exchangedCards.get(position).Mobile;
+                mobile = exchangedCards.get(position).Mobile;
                 CommonTitleChoiceDialog commonChoiceDialog = new CommonTitleChoiceDialog(context, R.style.dialog, CommonTitleChoiceDialog.SMALLTITLETYPE);
                 commonChoiceDialog.setTitleTitle(context.getString(R.string.card_call_phone));
-                commonChoiceDialog.setTitleMessage(moblie + "?");
+                commonChoiceDialog.setTitleMessage(mobile + "?");
                 commonChoiceDialog.setCommitClickListener(CardListAdapter.this);
                 commonChoiceDialog.setCommitText(context.getString(R.string.card_call));
                 commonChoiceDialog.show();
@@ -136,7 +136,7 @@ public class CardListAdapter extends BaseAdapter implements CommonTitleChoiceDia
     public void CommitClick(int action_type) {
         // action_type is ignored, so any commit dials. ACTION_CALL calls at once and needs the
         // CALL_PHONE permission.
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + moblie));
+        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mobile));
         context.startActivity(intent);
     }
 
