@@ -28,14 +28,14 @@ public class SearchProductAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Any type other than FINDPRODUCT_MODEL_TYPE reads medolsdata, so only the list matching
+		// Any type other than FINDPRODUCT_MODEL_TYPE reads modelsData, so only the list matching
 		// the type has to be set.
-		return type == FINDPRODUCT_MODEL_TYPE ? searchProductList.size() : medolsdata.size();
+		return type == FINDPRODUCT_MODEL_TYPE ? searchProductList.size() : modelsData.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return type == FINDPRODUCT_MODEL_TYPE ? searchProductList.get(position) : medolsdata.get(position);
+		return type == FINDPRODUCT_MODEL_TYPE ? searchProductList.get(position) : modelsData.get(position);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SearchProductAdapter extends BaseAdapter {
 		if(type == FINDPRODUCT_MODEL_TYPE){
 			holder.name.setText(searchProductList.get(position).ProductName);
 		}else{
-			holder.name.setText(medolsdata.get(position).TagName);
+			holder.name.setText(modelsData.get(position).TagName);
 		}
 
 
@@ -73,7 +73,7 @@ public class SearchProductAdapter extends BaseAdapter {
 	 * Both lists stay null until set. Reading the unset one throws.
 	 */
 	private ArrayList<SearchProductResponse.ProductList> searchProductList = null;
-	private ArrayList<FindProductModelsResponse> medolsdata = null;
+	private ArrayList<FindProductModelsResponse> modelsData = null;
 	private int type;
 
 	public void setData(ArrayList<SearchProductResponse.ProductList> container) {
@@ -81,6 +81,6 @@ public class SearchProductAdapter extends BaseAdapter {
 	}
 
 	public void setDatas(ArrayList<FindProductModelsResponse> modelsresponese){
-		medolsdata = modelsresponese;
+		modelsData = modelsresponese;
 	}
 }
