@@ -15,7 +15,7 @@ import com.umeng.socialize.media.UMImage;
 import java.util.Map;
 
 /**
- * Holds the last share request and sends it to the platform chosen by byway.
+ * Holds the last share request and sends it to the platform chosen by shareTo.
  */
 public class UMShare {
 
@@ -26,18 +26,18 @@ public class UMShare {
 	
 	String content;
 	String url;
-	int byway;
+	int shareTo;
 	Activity activity;
 	
 	/**
 	 * Stores every argument before share() runs, because share() reads only the fields.
 	 */
-	public void share(UMShareAPI mShareAPI ,UMImage image , final Activity activity , int byway , String content, String url) {
+	public void share(UMShareAPI mShareAPI ,UMImage image , final Activity activity , int shareTo , String content, String url) {
 		this.mShareAPI = mShareAPI;
 		this.image = image;
 		this.content = content;
 		this.url = url;
-		this.byway = byway;
+		this.shareTo = shareTo;
 		this.activity = activity;
 		
 		umAuthListener = new UMAuthListener() {
@@ -76,12 +76,12 @@ public class UMShare {
 	}
 	
 	/**
-	 * 按 byway 选择分享平台，未开放的平台给出提示
+	 * 按 shareTo 选择分享平台，未开放的平台给出提示
 	 */
 	private void share() {
-		// byway: 2 WeChat friend, 3 WeChat moments, 6 email, 7 SMS. 0, 1, 4 and 5 show a not-open
+		// shareTo: 2 WeChat friend, 3 WeChat moments, 6 email, 7 SMS. 0, 1, 4 and 5 show a not-open
 		// toast. Any other value does nothing.
-		switch (byway) {
+		switch (shareTo) {
 		case SharePopupWindow.WINDOW_SGIN:
 			Toast.makeText(activity, activity.getString(R.string.common_no_open), Toast.LENGTH_SHORT).show();
 			break;
