@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: a booth's contact people, with the gates on calling, chatting and sending my card. */
+/** A booth's contact people, with the gates on calling, chatting and sending my card. */
 @RunWith(RobolectricTestRunner.class)
 public class BoothsContactsActivityTest {
 

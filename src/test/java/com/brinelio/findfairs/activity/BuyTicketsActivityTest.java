@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 56 and 57: a fair's ticket types, and choosing date and quantity to buy one. */
+/** A fair's ticket types, and choosing date and quantity to buy one. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTicketsActivityTest {
 

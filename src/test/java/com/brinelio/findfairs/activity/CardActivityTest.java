@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 74: my exchanged business cards; calling and chatting from a card. */
+/** My exchanged business cards; calling and chatting from a card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
 

@@ -47,7 +47,7 @@ public class ChatWithHistoryActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 80: a private chat: text, a picture and my card each go out and reach the app's server. */
+	/** A private chat: text, a picture and my card each go out and reach the app's server. */
 	@Test
 	public void sendsTextPictureAndCard() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: an exhibitor evaluates a fair (fifteen sliders, join-next choice, 1-200 characters). */
+/** An exhibitor evaluates a fair (fifteen sliders, join-next choice, 1-200 characters). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateFairActivityTest {
 

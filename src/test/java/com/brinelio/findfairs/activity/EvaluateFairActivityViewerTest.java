@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 73: a visitor evaluates a fair (EvaluateFairWindow's choices, eight sliders, comment). */
+/** A visitor evaluates a fair (EvaluateFairWindow's choices, eight sliders, comment). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateFairActivityViewerTest {
 

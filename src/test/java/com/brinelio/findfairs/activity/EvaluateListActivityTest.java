@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mobile.framework.utils.utils.TimeUtil;
 
-/** Job 71: a fair's evaluations, and the evaluate button for the user's role. */
+/** A fair's evaluations, and the evaluate button for the user's role. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: an event's details with its works grid, voting for a work and sharing the event. */
+/** An event's details with its works grid, voting for a work and sharing the event. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsDetailModeFourActivityTest {
 

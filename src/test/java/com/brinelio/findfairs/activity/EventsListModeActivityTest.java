@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 51 and 52: an event's details, and signing up from them. */
+/** An event's details, and signing up from them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsListModeActivityTest {
 

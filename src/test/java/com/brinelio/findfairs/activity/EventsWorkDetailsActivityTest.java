@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: an event work and a vote for it (nothing starts the screen; it runs from its intent). */
+/** An event work and a vote for it (nothing starts the screen; it runs from its intent). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsWorkDetailsActivityTest {
 

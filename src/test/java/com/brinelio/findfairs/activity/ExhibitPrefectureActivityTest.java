@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 36 and 37: the exhibitor area with the visitors matched to the booth, and paying to unlock all of them. */
+/** The exhibitor area with the visitors matched to the booth, and paying to unlock all of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitPrefectureActivityTest {
 

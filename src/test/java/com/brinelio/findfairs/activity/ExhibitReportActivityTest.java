@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 67: buying the exhibition report of a fair (exhibitor report for role 1, visitor report otherwise). */
+/** Buying the exhibition report of a fair (exhibitor report for role 1, visitor report otherwise). */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitReportActivityTest {
 

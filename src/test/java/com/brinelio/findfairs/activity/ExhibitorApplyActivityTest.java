@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: apply to exhibit at a fair. */
+/** Apply to exhibit at a fair. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorApplyActivityTest {
 

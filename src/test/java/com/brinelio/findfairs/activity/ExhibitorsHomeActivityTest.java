@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 40 and 41: an exhibitor's home page (booth 5001 of fair 2001, two products) and its introduction. */
+/** An exhibitor's home page (booth 5001 of fair 2001, two products) and its introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsHomeActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 68: a booth's hot customers, shown in part until the list is bought. */
+/** A booth's hot customers, shown in part until the list is bought. */
 @RunWith(RobolectricTestRunner.class)
 public class FairCustomCardActivityTest {
 

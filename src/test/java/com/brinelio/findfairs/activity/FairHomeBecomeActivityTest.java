@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import mobile.framework.utils.utils.PreferenceUtils;
 
-/** Jobs 33 and 34: pre-registering as a visitor of a fair, and binding the account to an exhibitor's booth. */
+/** Pre-registering as a visitor of a fair, and binding the account to an exhibitor's booth. */
 @RunWith(RobolectricTestRunner.class)
 public class FairHomeBecomeActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 50 and 52: a fair's events in two tabs, and signing up from a list row. */
+/** A fair's events in two tabs, and signing up from a list row. */
 @RunWith(RobolectricTestRunner.class)
 public class FairHomeEventsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: opening a fair's home page fetches the map version and downloads and unpacks the offline map package. */
+/** Opening a fair's home page fetches the map version and downloads and unpacks the offline map package. */
 @RunWith(RobolectricTestRunner.class)
 public class FairHomeMapPackageTest {
 

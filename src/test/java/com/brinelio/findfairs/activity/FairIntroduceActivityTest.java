@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: the fair and organizer introduction. */
+/** The fair and organizer introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class FairIntroduceActivityTest {
 

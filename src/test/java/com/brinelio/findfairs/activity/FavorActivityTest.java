@@ -34,7 +34,7 @@ public class FavorActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 84: the fairs, exhibitors and exhibits the user opened, latest first, each opening its page. */
+	/** The fairs, exhibitors and exhibits the user opened, latest first, each opening its page. */
 	@Test
 	public void listsRecentVisitsInThreeTabs() {
 		Context app = RuntimeEnvironment.getApplication();

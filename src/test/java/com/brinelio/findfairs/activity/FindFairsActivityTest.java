@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 and 23: search fairs by keyword; hot fairs before the first search. */
+/** Search fairs by keyword; hot fairs before the first search. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFairsActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 69-70: a fair's red packets and offers, and opening or claiming one. */
+/** A fair's red packets and offers, and opening or claiming one. */
 @RunWith(RobolectricTestRunner.class)
 public class HongBaoListActivityTest {
 

@@ -41,7 +41,7 @@ public class ImageBrowserActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 79: an image notice opens its picture full screen. */
+	/** An image notice opens its picture full screen. */
 	@Test
 	public void showsNoticePictureFullScreen() {
 		PushShowActivity notices = Robolectric.buildActivity(PushShowActivity.class,

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: invite friends from the phone's contacts. */
+/** Invite friends from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 7 and 10: log in by phone or e-mail, pick a country code, reset a forgotten password. */
+/** Log in by phone or e-mail, pick a country code, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1–4: the home screen, the version check, the push and chat identity, leaving the app. */
+/** The home screen, the version check, the push and chat identity, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -106,7 +106,7 @@ public class MainActivityTest {
 		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 2: declining a forced update closes the app; with no newer version published, no dialog shows. */
+	/** Declining a forced update closes the app; with no newer version published, no dialog shows. */
 	@Test
 	public void decliningAForcedUpdateClosesTheApp() throws Exception {
 		Path seed = Files.createTempFile("seed", ".json");

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-21: the Me page and what it leads to. */
+/** The Me page and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityTest {
 

@@ -42,7 +42,7 @@ public class MessageActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 76: notices per sender with the unread pushes counted, and the chats from the IM. */
+	/** Notices per sender with the unread pushes counted, and the chats from the IM. */
 	@Test
 	public void showsNoticeSendersAndChats() {
 		Context app = RuntimeEnvironment.getApplication();

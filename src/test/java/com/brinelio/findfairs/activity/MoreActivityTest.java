@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 and 31: the fair's More menu and getting to the venue. */
+/** The fair's More menu and getting to the venue. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: a ticket order with one QR code per ticket. */
+/** A ticket order with one QR code per ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersActivityTest {
 

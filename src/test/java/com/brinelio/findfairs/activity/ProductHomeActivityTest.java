@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45: a product page of fair 2001 (images, price, details, recommendations, booth, contact, buy link, share). */
+/** A product page of fair 2001 (images, price, details, recommendations, booth, contact, buy link, share). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductHomeActivityTest {
 

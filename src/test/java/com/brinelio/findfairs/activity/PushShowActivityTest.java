@@ -36,7 +36,7 @@ public class PushShowActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 77: all notices of one sender, oldest first, and each notice's link by its FunctionBlock. */
+	/** All notices of one sender, oldest first, and each notice's link by its FunctionBlock. */
 	@Test
 	public void readsAllNoticesOfOneSender() {
 		Context app = RuntimeEnvironment.getApplication();

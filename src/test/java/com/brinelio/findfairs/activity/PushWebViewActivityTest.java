@@ -38,7 +38,7 @@ public class PushWebViewActivityTest {
 		TestServer.stop();
 	}
 
-	/** Job 78: a template notice opens its page in the web view; "go" follows its FunctionBlock. */
+	/** A template notice opens its page in the web view; "go" follows its FunctionBlock. */
 	@Test
 	public void opensRichNoticeAndItsLink() throws Exception {
 		PushShowActivity notices = Robolectric.buildActivity(PushShowActivity.class,

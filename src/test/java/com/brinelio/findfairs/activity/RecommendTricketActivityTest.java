@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: the visitor area, with the visitor's code, the exhibits matching the visit, the match push and the red-packet ball. */
+/** The visitor area, with the visitor's code, the exhibits matching the visit, the match push and the red-packet ball. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTricketActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: register a new account (company dialog, pickers) and read the terms. */
+/** Register a new account (company dialog, pickers) and read the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65 and 66: viewing and buying a report, and the confirmation of a paid report. */
+/** Viewing and buying a report, and the confirmation of a paid report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 64: a fair's reports, for logged-in users. */
+/** A fair's reports, for logged-in users. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivityTest {
 

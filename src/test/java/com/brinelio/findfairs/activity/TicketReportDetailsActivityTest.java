@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: an order's match details. */
+/** An order's match details. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketReportDetailsActivityTest {
 

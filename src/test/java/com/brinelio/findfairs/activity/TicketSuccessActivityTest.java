@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: the ticket purchase confirmation. */
+/** The ticket purchase confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketSuccessActivityTest {
 

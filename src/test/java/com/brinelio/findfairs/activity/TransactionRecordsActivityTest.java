@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-63: my orders (all and unpaid), paying an unpaid order, deleting an order. */
+/** My orders (all and unpaid), paying an unpaid order, deleting an order. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 53: submitting a work to an event (nothing starts the screen; it runs from its intent). */
+/** Submitting a work to an event (nothing starts the screen; it runs from its intent). */
 @RunWith(RobolectricTestRunner.class)
 public class WantParticipateModeFourActivityTest {
 

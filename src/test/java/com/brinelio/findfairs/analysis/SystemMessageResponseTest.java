@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageResponseTest {
 
-	/** Job 82: each system message's deep link opens the screen its FunctionBlock names. */
+	/** Each system message's deep link opens the screen its FunctionBlock names. */
 	@Test
 	public void systemMessagesOpenTheirScreens() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 83: the inbox window's conversations and contacts, and chatting from it. */
+/** The inbox window's conversations and contacts, and chatting from it. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxWindowTest {
 	@BeforeClass public static void start() throws Exception { TestServer.start(); }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import wifiap.WifiAp;
 
-/** Job 86: an exhibitor's hotspot card push reaching a visitor's phone. */
+/** An exhibitor's hotspot card push reaching a visitor's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class HotPushTest {
 	@Test

@@ -51,7 +51,7 @@ public class FairsPushReceiverTest {
 		TestServer.stop();
 	}
 
-	/** Job 81: received pushes light the unread dot; opening one clears its sender's count and opens its screen. */
+	/** Received pushes light the unread dot; opening one clears its sender's count and opens its screen. */
 	@Test
 	public void receivedPushCountsAndOpensItsScreen() {
 		Application app = RuntimeEnvironment.getApplication();

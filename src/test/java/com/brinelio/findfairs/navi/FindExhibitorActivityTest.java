@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38 and 39: the exhibitors of fair 2001 hall by hall, and the search by company name or booth number. */
+/** The exhibitors of fair 2001 hall by hall, and the search by company name or booth number. */
 @RunWith(RobolectricTestRunner.class)
 public class FindExhibitorActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 43 and 44: the products of fair 2001 by category tag, and the search by keyword or model. */
+/** The products of fair 2001 by category tag, and the search by keyword or model. */
 @RunWith(RobolectricTestRunner.class)
 public class FindProductActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 46-49: the indoor map, searching it, routes between two points and the venue's facilities. */
+/** The indoor map, searching it, routes between two points and the venue's facilities. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityTest {
 
@@ -62,7 +62,7 @@ public class NaviActivityTest {
 		FindProductModelsResponse.modelsresponselist.clear();
 	}
 
-	/** Job 46: the navigation icon of a hot exhibitor on the fair's home page opens its booth on its floor. */
+	/** The navigation icon of a hot exhibitor on the fair's home page opens its booth on its floor. */
 	@Test
 	public void hotExhibitorOpensOnItsFloor() {
 		FairHomeActivity home = fairHome();
@@ -82,7 +82,7 @@ public class NaviActivityTest {
 		assertTrue(map.findViewById(R.id.map_ccompass_iv).getAnimation() instanceof RotateAnimation);
 	}
 
-	/** Job 47: exhibitor search puts the chosen booth on its floor; a product tag marks every product with it. */
+	/** Exhibitor search puts the chosen booth on its floor; a product tag marks every product with it. */
 	@Test
 	public void searchExhibitorsAndProducts() {
 		NaviActivity map = mapFromTile();
@@ -114,7 +114,7 @@ public class NaviActivityTest {
 		assertEquals("杭州云帆科技有限公司", text(map, R.id.map_pointinfo_product_companyname));
 	}
 
-	/** Job 48: a route from a booth on floor 1 to one on floor 2 goes by the nearest lift and changes floor there. */
+	/** A route from a booth on floor 1 to one on floor 2 goes by the nearest lift and changes floor there. */
 	@Test
 	public void routeChangesFloorAtTheLift() throws Exception {
 		NaviActivity map = mapFromTile();
@@ -151,7 +151,7 @@ public class NaviActivityTest {
 		assertEquals("Go down", text(map, R.id.map_do_action_tv));
 	}
 
-	/** Job 49: the facilities dialog marks every facility of the chosen kind on the floor shown. */
+	/** The facilities dialog marks every facility of the chosen kind on the floor shown. */
 	@Test
 	public void facilitiesOfAKind() {
 		NaviActivity map = mapFromTile();

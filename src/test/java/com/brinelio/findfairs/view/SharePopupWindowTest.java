@@ -42,7 +42,7 @@ public class SharePopupWindowTest {
 		TestServer.stop();
 	}
 
-	/** Job 85: an exhibitor's page goes out by e-mail and a product's page by SMS, each with its link. */
+	/** An exhibitor's page goes out by e-mail and a product's page by SMS, each with its link. */
 	@Test
 	public void sharesExhibitorByMailAndProductBySms() {
 		Context app = RuntimeEnvironment.getApplication();
