@@ -750,7 +750,7 @@ public class NaviActivity extends BaseActivity implements
         if ("".equals(exhibitorData.Coordinate)) {
             showToast(this, exhibitorData.CompanyName + getResources().getString(R.string.map_find_path_notcompany));
         } else {
-            // The first call after a floor switch centers the map of the floor now shown; formeTo
+            // The first call after a floor switch centers the map of the floor now shown; centerMapOn
             // below centers it again through post.
             ArrayList<Integer> xyList = getCoorDinateXY(exhibitorData.Coordinate);
 
@@ -776,7 +776,7 @@ public class NaviActivity extends BaseActivity implements
                 IsNavi = false;
                 showProductinfo(exhibitorData);
             }
-            formeTo(xyList.get(0), xyList.get(1));
+            centerMapOn(xyList.get(0), xyList.get(1));
         }
     }
 
@@ -1203,7 +1203,7 @@ public class NaviActivity extends BaseActivity implements
      * Queued on the UI thread through the current floor's view, so the move runs after the current
      * work finishes.
      */
-    private void formeTo(final double x, final double y) {
+    private void centerMapOn(final double x, final double y) {
         final TileView view = floor == 1 ? tileView : (floor == 2 ? tileView2 : tileView3);
         view.post(new Runnable() {
             @Override
@@ -1492,7 +1492,7 @@ public class NaviActivity extends BaseActivity implements
                 String[] vlaue = second_navidata.get(0).Coordinate.split(",");
                 tileAddMarker(second_navidata.get(0), Integer.parseInt(vlaue[0]), Integer.parseInt(vlaue[1]), STACK_DIALOG_EXHIBITOR_TYPE, 0);
                 String[] vlaue2 = second_navidata.get(1).Coordinate.split(",");
-                formeTo(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
+                centerMapOn(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
                 tileAddMarker(second_navidata.get(1), Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]), STACK_DIALOG_EXHIBITOR_TYPE, 2);
                 tileView.drawPath(savepathlist);
             }
@@ -1517,7 +1517,7 @@ public class NaviActivity extends BaseActivity implements
                 String[] vlaue = second_navidata.get(0).Coordinate.split(",");
                 tileAddMarker(second_navidata.get(0), Integer.parseInt(vlaue[0]), Integer.parseInt(vlaue[1]), STACK_DIALOG_EXHIBITOR_TYPE, 0);
                 String[] vlaue2 = second_navidata.get(1).Coordinate.split(",");
-                formeTo(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
+                centerMapOn(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
                 tileAddMarker(second_navidata.get(1), Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]), STACK_DIALOG_EXHIBITOR_TYPE, 2);
                 tileView2.drawPath(savepathlist);
             }
@@ -1541,7 +1541,7 @@ public class NaviActivity extends BaseActivity implements
                 tileAddMarker(second_navidata.get(0), Integer.parseInt(vlaue[0]), Integer.parseInt(vlaue[1]), STACK_DIALOG_EXHIBITOR_TYPE, 0);
                 String[] vlaue2 = second_navidata.get(1).Coordinate.split(",");
                 tileAddMarker(second_navidata.get(1), Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]), STACK_DIALOG_EXHIBITOR_TYPE, 2);
-                formeTo(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
+                centerMapOn(Integer.parseInt(vlaue2[0]), Integer.parseInt(vlaue2[1]));
                 tileView3.drawPath(savepathlist);
             }
             if (isfloortransitdata.size() > 1 && (floor == Integer.parseInt(isfloortransitdata.get(0).Level) || floor == Integer.parseInt(isfloortransitdata.get(1).Level))) {
@@ -1588,16 +1588,16 @@ public class NaviActivity extends BaseActivity implements
             // Centering alternates between the ends of the route. The first result after launch
             // centers on the start. A later result whose start equals the last centered point
             // centers on its end. Anything else centers on its start.
-            if (formetoname == "") {
-                formeTo(Integer.parseInt(stars[0]), Integer.parseInt(stars[1]));
-                formetoname = start.CompanyName;
+            if (lastCenteredName == "") {
+                centerMapOn(Integer.parseInt(stars[0]), Integer.parseInt(stars[1]));
+                lastCenteredName = start.CompanyName;
             } else {
-                if (formetoname.equals(start.CompanyName)) {
-                    formeTo(Integer.parseInt(ends[0]), Integer.parseInt(ends[1]));
-                    formetoname = end.CompanyName;
+                if (lastCenteredName.equals(start.CompanyName)) {
+                    centerMapOn(Integer.parseInt(ends[0]), Integer.parseInt(ends[1]));
+                    lastCenteredName = end.CompanyName;
                 } else {
-                    formeTo(Integer.parseInt(stars[0]), Integer.parseInt(stars[1]));
-                    formetoname = start.CompanyName;
+                    centerMapOn(Integer.parseInt(stars[0]), Integer.parseInt(stars[1]));
+                    lastCenteredName = start.CompanyName;
                 }
             }
             if (floor == 1) {
@@ -1616,7 +1616,7 @@ public class NaviActivity extends BaseActivity implements
     /**
      * Name of the point the map was last centered on by MapPathDataList.
      */
-    private String formetoname = "";
+    private String lastCenteredName = "";
 
 
 }
