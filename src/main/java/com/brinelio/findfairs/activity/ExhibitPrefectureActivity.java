@@ -236,22 +236,22 @@ public class ExhibitPrefectureActivity extends BaseActivity implements PullToRef
         boothid = getIntent().getStringExtra(INTENT_EXHIBI_BOOTHID);
         invite_message = getIntent().getStringExtra(INVITE_MESSAGE);
         listview = (ListView) findViewById(R.id.exhibit_listview);
-        View inflater = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_exhibitor_profecture, null);
-        user_img = (ImageView) inflater.findViewById(R.id.usr_img);
-        userName = (TextView) inflater.findViewById(R.id.user_name);
-        userJob = (TextView) inflater.findViewById(R.id.user_poster);
-        userCompany = (TextView) inflater.findViewById(R.id.user_company);
+        View headerView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_exhibitor_profecture, null);
+        user_img = (ImageView) headerView.findViewById(R.id.usr_img);
+        userName = (TextView) headerView.findViewById(R.id.user_name);
+        userJob = (TextView) headerView.findViewById(R.id.user_poster);
+        userCompany = (TextView) headerView.findViewById(R.id.user_company);
         userName.setText(userresponse.UserName);
         userJob.setText(TagInfo.toNameList(userresponse.DepartmentList) + "-" + TagInfo.toNameList(userresponse.JobList));
         userCompany.setText(userresponse.CompanyName);
-        relayoutMybooth = (RelativeLayout) inflater.findViewById(R.id.relayout_mybooth);
+        relayoutMybooth = (RelativeLayout) headerView.findViewById(R.id.relayout_mybooth);
         relayoutMybooth.setOnClickListener(this);
-        relayoutReportex = (RelativeLayout) inflater.findViewById(R.id.relayout_report);
+        relayoutReportex = (RelativeLayout) headerView.findViewById(R.id.relayout_report);
         relayoutReportex.setOnClickListener(this);
-        exhibitor_prefecture_not_match = (TextView) inflater.findViewById(R.id.exhibitor_prefecture_not_match);
+        exhibitor_prefecture_not_match = (TextView) headerView.findViewById(R.id.exhibitor_prefecture_not_match);
         exhibitor_prefecture_not_match.setVisibility(View.GONE);
         // The header is added before setAdapter, which older ListView versions require.
-        listview.addHeaderView(inflater);
+        listview.addHeaderView(headerView);
         adapter.setDataFairs(userInfoListExhibitor, 0);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

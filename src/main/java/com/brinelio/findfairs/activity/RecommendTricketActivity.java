@@ -194,20 +194,20 @@ public class RecommendTricketActivity extends BaseActivity implements
 		getDate();
 		listview = (ListView) findViewById(R.id.lv_recommend_product);
 		// 填充头布局并显示用户二维码
-		View inflater = LayoutInflater.from(getApplicationContext()).inflate(
+		View headerView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.include_viewer_recommend_ticket, null);
-		recommend_code_iv = (ImageView) inflater
+		recommend_code_iv = (ImageView) headerView
 				.findViewById(R.id.recommend_code_iv);
-		recommend_name_tv = (TextView) inflater
+		recommend_name_tv = (TextView) headerView
 				.findViewById(R.id.recommend_name_tv);
-		recommend_user_role_tv = (TextView) inflater
+		recommend_user_role_tv = (TextView) headerView
 				.findViewById(R.id.recommend_user_role_tv);
 		recommend_name_tv.setText(UserInfo.getUserName(this));
 
 		recommend_user_role_tv.setText(getString(R.string.favor_visitors));
 		Bitmap bitmap = Utils.Create2DCode(UserInfo.getUserID(this), 600);
 		recommend_code_iv.setImageBitmap(bitmap);
-		listview.addHeaderView(inflater);
+		listview.addHeaderView(headerView);
 
 		// The adapter is given a non-null list before the request returns, so the list can render
 		// with only the header.

@@ -791,30 +791,30 @@ public class NaviActivity extends BaseActivity implements
         //判断是展商还是设施
         if (Integer.parseInt(exhibitorData.BuildingType) == 0) {
             // Inflated without a parent, then added to the card container below.
-            View inflater = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_map_booths_dialog, null);
+            View cardView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_map_booths_dialog, null);
             //公司名称
-            TextView map_pointinfo_exhibitor_companyname = (TextView) inflater.findViewById(R.id.map_pointinfo_exhibitor_companyname);
+            TextView map_pointinfo_exhibitor_companyname = (TextView) cardView.findViewById(R.id.map_pointinfo_exhibitor_companyname);
             map_pointinfo_exhibitor_companyname.setText(exhibitorData.CompanyName);
             //公司logo
-            ImageView map_pointinfo_exhibitor_companylogo = (ImageView) inflater.findViewById(R.id.map_pointinfo_exhibitor_companylogo);
+            ImageView map_pointinfo_exhibitor_companylogo = (ImageView) cardView.findViewById(R.id.map_pointinfo_exhibitor_companylogo);
             imageLoader.displayImage(exhibitorData.CompanyLogo, map_pointinfo_exhibitor_companylogo, ImageUtil.getDisplayOptions(R.drawable.common_no_img_logo), new AnimateFirstDisplayListener());
             //公司展位号
-            TextView map_pointinfo_exhibitor_boothnum = (TextView) inflater.findViewById(R.id.map_pointinfo_exhibitor_boothnum);
+            TextView map_pointinfo_exhibitor_boothnum = (TextView) cardView.findViewById(R.id.map_pointinfo_exhibitor_boothnum);
             map_do_action_tv.setText(getApplicationContext().getString(R.string.map_dialog_go_to));
             map_do_action_tv.setOnClickListener(actionClick);
             map_pointinfo_exhibitor_boothnum.setText(getString(R.string.exhibitor_name) + exhibitorData.Booth);
-            map_show_click_typeinfo_ll.addView(inflater);
+            map_show_click_typeinfo_ll.addView(cardView);
             map_show_click_typeinfo_ll.setVisibility(View.VISIBLE);
             map_do_action_tv.setVisibility(View.VISIBLE);
         } else {
-            View inflater = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_map_transit_dialog, null);
+            View cardView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.include_map_transit_dialog, null);
             //名称
-            TextView map_facilities_name = (TextView) inflater.findViewById(R.id.map_facilities_name);
+            TextView map_facilities_name = (TextView) cardView.findViewById(R.id.map_facilities_name);
             map_facilities_name.setText(exhibitorData.CompanyName);
             //跳转
-            TextView map_facilities_go_to_hint = (TextView) inflater.findViewById(R.id.map_facilities_go_to_hint);
+            TextView map_facilities_go_to_hint = (TextView) cardView.findViewById(R.id.map_facilities_go_to_hint);
             //图片
-            ImageView map_facilities_icon = (ImageView) inflater.findViewById(R.id.map_facilities_icon);
+            ImageView map_facilities_icon = (ImageView) cardView.findViewById(R.id.map_facilities_icon);
 
             //取值
             if (Integer.parseInt(exhibitorData.BuildingType) == 3) {
@@ -913,7 +913,7 @@ public class NaviActivity extends BaseActivity implements
                 map_facilities_go_to_hint.setVisibility(View.VISIBLE);
             }
             map_do_action_tv.setVisibility(View.VISIBLE);
-            map_show_click_typeinfo_ll.addView(inflater);
+            map_show_click_typeinfo_ll.addView(cardView);
             map_show_click_typeinfo_ll.setVisibility(View.VISIBLE);
         }
     }
@@ -939,26 +939,26 @@ public class NaviActivity extends BaseActivity implements
 
         // Product card. The go-to button routes to the product's booth through actionClick.
         map_do_action_tv.setTag(exhibitorData);
-        View inflater = LayoutInflater.from(getApplication()).inflate(R.layout.include_map_product_dialog, null);
+        View cardView = LayoutInflater.from(getApplication()).inflate(R.layout.include_map_product_dialog, null);
         //产品展商名称
-        TextView map_pointinfo_product_companyname = (TextView) inflater.findViewById(R.id.map_pointinfo_product_companyname);
+        TextView map_pointinfo_product_companyname = (TextView) cardView.findViewById(R.id.map_pointinfo_product_companyname);
         map_pointinfo_product_companyname.setText(exhibitorData.CompanyName);
         //产品名
-        TextView map_pointinfo_product_productname = (TextView) inflater.findViewById(R.id.map_pointinfo_product_productname);
+        TextView map_pointinfo_product_productname = (TextView) cardView.findViewById(R.id.map_pointinfo_product_productname);
         map_pointinfo_product_productname.setText(exhibitorData.ProductName);
         //产品跳转文字
         map_do_action_tv.setText(getString(R.string.map_dialog_go_to));
         map_do_action_tv.setVisibility(View.VISIBLE);
         map_do_action_tv.setOnClickListener(actionClick);
         //产品logo
-        ImageView map_pointinfo_product_productlogo = (ImageView) inflater.findViewById(R.id.map_pointinfo_product_productlogo);
+        ImageView map_pointinfo_product_productlogo = (ImageView) cardView.findViewById(R.id.map_pointinfo_product_productlogo);
         imageLoader.displayImage(exhibitorData.CompanyLogo, map_pointinfo_product_productlogo, ImageUtil.getRoundedDisplayOptionsRhombus(R.drawable.common_no_img_product), new AnimateFirstDisplayListener());
         //产品展位号
-        TextView map_pointinfo_product_boothnum = (TextView) inflater.findViewById(R.id.map_pointinfo_product_boothnum);
+        TextView map_pointinfo_product_boothnum = (TextView) cardView.findViewById(R.id.map_pointinfo_product_boothnum);
         map_pointinfo_product_boothnum.setText(Html.fromHtml(getResources().getString(R.string.booths_zw,
                 exhibitorData.Booth)));
         map_show_click_typeinfo_ll.removeAllViews();
-        map_show_click_typeinfo_ll.addView(inflater);
+        map_show_click_typeinfo_ll.addView(cardView);
         map_show_click_typeinfo_ll.setVisibility(View.VISIBLE);
     }
 
