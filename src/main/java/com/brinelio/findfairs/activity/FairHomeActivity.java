@@ -852,7 +852,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 							@Override
 							public void onClick(View v) {
 								int tagid = (Integer) v.getTag();
-								ViewUtils.startActivity(FairHomeActivity.this,NaviActivity.getIntent(FairHomeActivity.this,expoID, 0,MODEL_TYPE,productchangeexhibitor(response.exhibitorsList.get(tagid).BoothID,response.exhibitorsList.get(tagid).Booth,
+								ViewUtils.startActivity(FairHomeActivity.this,NaviActivity.getIntent(FairHomeActivity.this,expoID, 0,MODEL_TYPE,toBoothsListData(response.exhibitorsList.get(tagid).BoothID,response.exhibitorsList.get(tagid).Booth,
 										response.exhibitorsList.get(tagid).BuildingType,response.exhibitorsList.get(tagid).Coordinate,response.exhibitorsList.get(tagid).HallNum,"",response.exhibitorsList.get(tagid).Level,
 										response.exhibitorsList.get(tagid).IMG,response.exhibitorsList.get(tagid).CompanyName,response.exhibitorsList.get(tagid).PathNum),true));
 							}
@@ -911,7 +911,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 								@Override
 								public void onClick(View v) {
 									int tagid = (Integer) v.getTag();
-									ViewUtils.startActivity(FairHomeActivity.this, NaviActivity.getIntent(FairHomeActivity.this,expoID, 1,MODEL_TYPE,productchangeexhibitor(response_product.exhibitList.get(tagid).BoothID,response_product.exhibitList.get(tagid).Booth,
+									ViewUtils.startActivity(FairHomeActivity.this, NaviActivity.getIntent(FairHomeActivity.this,expoID, 1,MODEL_TYPE,toBoothsListData(response_product.exhibitList.get(tagid).BoothID,response_product.exhibitList.get(tagid).Booth,
 											response_product.exhibitList.get(tagid).BuildingType,response_product.exhibitList.get(tagid).Coordinate,response_product.exhibitList.get(tagid).HallNum,"",response_product.exhibitList.get(tagid).Level,
 											response_product.exhibitList.get(tagid).IMG,response_product.exhibitList.get(tagid).ProductName,response_product.exhibitList.get(tagid).PathNum),true));
 								}
@@ -949,7 +949,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	 * 此时set好了展商的点击事件后的细节内容
 	 * 注意这里展会首页中的展商没有JunctionCoordinate，所以这里统一使用product的格式
 	 */
-	private com.brinelio.findfairs.analysis.FindBoothsResponse.BoothsListData productchangeexhibitor(
+	private com.brinelio.findfairs.analysis.FindBoothsResponse.BoothsListData toBoothsListData(
 			String BoothID, String BoothNum, String BuildingType, String Coordinate, String HallName, String JunctionCoordinate, String Level, String Logo, String Name,String PathNum) {
 		exhibitorDataExample.BoothID = BoothID;
 		exhibitorDataExample.BoothNum = BoothNum;

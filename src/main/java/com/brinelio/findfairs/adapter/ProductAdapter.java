@@ -97,7 +97,7 @@ public class ProductAdapter extends BaseAdapter  {
 					ViewUtils.startActivity(activity,
 							NaviActivity.getIntent(activity, activity.expoId,
 									1, activity.map_type,
-									activity.productchangeexhibitor(
+									activity.toBoothsListData(
 											response.productList.get(position).BoothID + "",
 											response.productList.get(position).BoothNum,
 											response.productList.get(position).BuildingType + "",

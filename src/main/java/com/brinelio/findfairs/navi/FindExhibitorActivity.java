@@ -477,7 +477,7 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
     @Override
     public void checkBoothsLocation(FindBoothsResponse.BoothsListData boothsListData) {
         ViewUtils.startActivity(this, NaviActivity.getIntent(this, expoid, 0, map_type,
-                exhibitorchangeexhibitor(boothsListData.BoothID, boothsListData.BoothNum,
+                toBoothsListData(boothsListData.BoothID, boothsListData.BoothNum,
                         boothsListData.BuildingType, boothsListData.Coordinate, boothsListData.HallName
                 , boothsListData.JunctionCoordinate, boothsListData.Level, boothsListData.Logo
                 , boothsListData.Name, boothsListData.PathNum),true));
@@ -486,7 +486,7 @@ public class FindExhibitorActivity extends BaseActivity implements PullToRefresh
      * Copies only these ten fields into a new BoothsListData. Every other field keeps its default
      * value.
      */
-    private FindBoothsResponse.BoothsListData exhibitorchangeexhibitor(String BoothID, String BoothNum,
+    private FindBoothsResponse.BoothsListData toBoothsListData(String BoothID, String BoothNum,
              String BuildingType, String Coordinate, String HallName, String JunctionCoordinate, String Level, String Logo,
              String Name, String PathNum) {
         FindBoothsResponse.BoothsListData exhibitors = new FindBoothsResponse.BoothsListData();

@@ -284,7 +284,7 @@ public class FindProductActivity extends BaseActivity {
 	/**
 	 * Builds a booth entry from the given fields; every other field keeps its default.
 	 */
-	public FindBoothsResponse.BoothsListData productchangeexhibitor(String BoothID, String BoothNum, String BuildingType, String Coordinate, String HallName, String JunctionCoordinate, String Level, String Logo, String Name, String PathNum) {
+	public FindBoothsResponse.BoothsListData toBoothsListData(String BoothID, String BoothNum, String BuildingType, String Coordinate, String HallName, String JunctionCoordinate, String Level, String Logo, String Name, String PathNum) {
 		FindBoothsResponse.BoothsListData exhibitorDataExample = new FindBoothsResponse.BoothsListData();
 
 		exhibitorDataExample.BoothID = BoothID;
