@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
                         waittime(1);
                         return;
                     }
-                    loadDataFromAssets();
+                    showHomeList();
                     break;
             }
         }
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
     /**
      * 加载数据
      */
-    private void loadDataFromAssets() {
+    private void showHomeList() {
         if (app_home_header_rl == null) {
             View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.header_app_home_view, null);
             app_home_header_rl = (RelativeLayout) view.findViewById(R.id.app_home_header_rl);
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
                     //将数据写入HOME_DATA_CACHE
                     OfflineStorage.saveSimpleOfflineData(response, "HOME_DATA_CACHE");
                     //加载数据
-                    loadDataFromAssets();
+                    showHomeList();
                 } else {
                     showToast(MainActivity.this, getErrorStrOne(responsenow.getErrCode()));
                 }
