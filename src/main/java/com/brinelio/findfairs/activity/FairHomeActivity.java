@@ -537,14 +537,14 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 		// 更新UI页面
-	    String getScanResult;
+	    String scanResult;
 	    if(resultCode==RESULT_OK){
 	    	if (requestCode == REQUEST_QR_RESULT) {
-	    		getScanResult = data.getStringExtra("INTENT_RESULT_DATA");
+	    		scanResult = data.getStringExtra("INTENT_RESULT_DATA");
                 //获取扫码信息，并根据自己的需求做程序跳转
-                if (getScanResult.contains("http://www.fairapp.example/m/booth?")) {
+                if (scanResult.contains("http://www.fairapp.example/m/booth?")) {
                 	Map<String ,String> splitTemp = new HashMap<String, String>();
-                	splitTemp = ToolUtil.splitUrlQuery(getScanResult.substring(getScanResult.indexOf("?")+1));
+                	splitTemp = ToolUtil.splitUrlQuery(scanResult.substring(scanResult.indexOf("?")+1));
                 	String userid = splitTemp.get("uid");
                 	String bid = splitTemp.get("bid");
                 	String role = splitTemp.get("role");
@@ -553,20 +553,20 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
                 		ViewUtils.startActivity(this, ZxingCardActivity.getIntent(this,userid,bid,eid,role));
 					}
 				}
-                if (getScanResult.contains("message")) {
+                if (scanResult.contains("message")) {
                 	Map<String ,String> splitTemp = new HashMap<String, String>();
-                	splitTemp = ToolUtil.splitUrlQuery(getScanResult.substring(getScanResult.indexOf("?")+1));
+                	splitTemp = ToolUtil.splitUrlQuery(scanResult.substring(scanResult.indexOf("?")+1));
 					String UserName =splitTemp.get("UserName");
 					String UID =splitTemp.get("UID");
 						if (RongIM.getInstance() != null)
 							RongIM.getInstance().startPrivateChat(this, UID, UserName);
 				}
 
-                if (StringUtils.isNumeric(getScanResult) ) {
+                if (StringUtils.isNumeric(scanResult) ) {
                 	//如果扫码结果是纯数字就代表是uid
-                	ViewUtils.startActivity(this, ZxingCardActivity.getIntent(this,getScanResult,"0",expoID,"2"));
+                	ViewUtils.startActivity(this, ZxingCardActivity.getIntent(this,scanResult,"0",expoID,"2"));
 				}
-                if (!StringUtils.isNumeric(getScanResult) && (!getScanResult.contains("uid") || !getScanResult.contains("bid") ) && !getScanResult.contains("message")) {
+                if (!StringUtils.isNumeric(scanResult) && (!scanResult.contains("uid") || !scanResult.contains("bid") ) && !scanResult.contains("message")) {
                 	showToast(this,getString(R.string.card_no_correct));
 				}
 
