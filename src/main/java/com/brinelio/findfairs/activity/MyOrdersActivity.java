@@ -209,7 +209,7 @@ public class MyOrdersActivity extends BaseActivity{
             identifier.setText(getString(R.string.tickets_identifir)+identifierStr);
             ImageView qrCodeImg = (ImageView) convertView.findViewById(R.id.qr_code_img);
 
-            init(qrCodeImg, identifierStr, (i+1)+"");
+            showQrCode(qrCodeImg, identifierStr, (i+1)+"");
             ordersLayout.addView(convertView);
         }
 
@@ -250,7 +250,7 @@ public class MyOrdersActivity extends BaseActivity{
     /**
      * 自动生成二维码
      */
-    private void  init(ImageView Img,String data,String num){
+    private void  showQrCode(ImageView Img,String data,String num){
 
         int center = android.graphics.Color.WHITE;
         // Builds a 50x50 badge from num, then scales it to 2*IMAGE_HALFWIDTH. For example, sx = 40
