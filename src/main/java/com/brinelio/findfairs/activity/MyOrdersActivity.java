@@ -252,10 +252,9 @@ public class MyOrdersActivity extends BaseActivity{
      */
     private void  showQrCode(ImageView Img,String data,String num){
 
-        int center = android.graphics.Color.WHITE;
         // Builds a 50x50 badge from num, then scales it to 2*IMAGE_HALFWIDTH. For example, sx = 40
         // / 50 = 0.8, giving a 40x40 bitmap. Each call replaces mBitmap.
-        mBitmap = Utils.getImage(50, 50, num, IMAGE_HALFWIDTH, center);
+        mBitmap = Utils.getImage(50, 50, num, IMAGE_HALFWIDTH, android.graphics.Color.WHITE);
 
         //设置了图片的周边界
         Matrix m = new Matrix();
@@ -284,12 +283,10 @@ public class MyOrdersActivity extends BaseActivity{
         int width = matrix.getWidth()-55;
         int height = matrix.getHeight()-55;
         // 二维矩阵转为一维像素数组,也就是一直横着排了
-        int halfW = width;
-        int halfH = height;
         int[] pixels = new int[width * height];
 
-        for (int y = 0; y < halfH; y++) {
-            for (int x = 0; x < halfW; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 // Only x and y above 55 are drawn, so the top-left margin stays transparent. Unset
                 // pixels are 0, which in ARGB_8888 is fully transparent, not white.
                 if(x>55 && y>55){
