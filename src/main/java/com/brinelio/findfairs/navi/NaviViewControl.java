@@ -270,9 +270,9 @@ public class NaviViewControl implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			// The tag is an Integer set in changefloor; it is read back through its string form.
-			int tagName = Integer.parseInt(String.valueOf(view.getTag()));
-			changefloor(tagName);
-			naviControlAction.MapFloorSelete(tagName);
+			int floor = Integer.parseInt(String.valueOf(view.getTag()));
+			changefloor(floor);
+			naviControlAction.MapFloorSelete(floor);
 
 		}
 	};
@@ -627,7 +627,7 @@ public class NaviViewControl implements View.OnClickListener {
 	}
 
 	public interface NaviControlAction {
-		public void MapFloorSelete(int tagName);
+		public void MapFloorSelete(int floor);
 
 		public void ClearData();
 
