@@ -60,25 +60,25 @@ public class FacilitiesDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.facilities_gangway_ll:
-                IsHaveOneFacilities("1");
+                showFacilitiesOfType("1");
                 break;
             case R.id.facilities_stairs_ll:
-                IsHaveOneFacilities("2");
+                showFacilitiesOfType("2");
                 break;
             case R.id.facilities_men_room_ll:
-                IsHaveOneFacilities("3");
+                showFacilitiesOfType("3");
                 break;
             case R.id.facilities_ladies_room_ll:
-                IsHaveOneFacilities("4");
+                showFacilitiesOfType("4");
                 break;
             case R.id.facilities_information_ll:
-                IsHaveOneFacilities("5");
+                showFacilitiesOfType("5");
                 break;
             case R.id.facilities_subway_ll:
-                IsHaveOneFacilities("6");
+                showFacilitiesOfType("6");
                 break;
             case R.id.facilities_beverage_ll:
-                IsHaveOneFacilities("22");
+                showFacilitiesOfType("22");
                 break;
         }
 
@@ -89,7 +89,7 @@ public class FacilitiesDialog extends Dialog implements View.OnClickListener {
      *
      * @param facilities_type
      */
-    private void IsHaveOneFacilities(String facilities_type) {
+    private void showFacilitiesOfType(String facilities_type) {
         try {
             for (int j = 0; j < mapBoothsResponse.mapExhibitorList.size(); j++) {
                 String BuildingType = mapBoothsResponse.mapExhibitorList.get(j).BuildingType;
