@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
      * Data is pushed in through setDataFairs. The adapter is attached to the list only once the
      * first page arrives.
      */
-    private LetterStationAdapter fairsAdapter = new LetterStationAdapter(getActivity(), 0);
+    private LetterStationAdapter messageAdapter = new LetterStationAdapter(getActivity(), 0);
     // 展会消息
     private List<StationMessageResponse.HistoryFuncktionList> funcktionLists = new ArrayList<>();
     private ListView messagelistview;
@@ -64,7 +64,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
         contact_we_else_login = (TextView) mainview.findViewById(R.id.contact_we_else_login);
         message_pulltorefresh = (PullToRefreshView) mainview.findViewById(R.id.message_pulltorefresh);
         messagelistview = (ListView) mainview.findViewById(R.id.favor_list_one);
-        messagelistview.setOnItemClickListener(onItemFairsClickListener);
+        messagelistview.setOnItemClickListener(onMessageItemClickListener);
         // 是否隐藏头部view
         message_pulltorefresh.setIsHideHeaderView(true);
         message_pulltorefresh.setOnFooterRefreshListener(this);
@@ -138,7 +138,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
 
     }
 
-    AdapterView.OnItemClickListener onItemFairsClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener onMessageItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,8 +152,8 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
                     if (pushlist.get(i).Uid.equals(funcktionLists.get(position).Uid)) {
                         pushlist.remove(i);
                         OfflineStorage.saveSimpleOfflineData(pushlist, UNREADCOUNT);
-                        fairsAdapter.setDataFairs(funcktionLists, pushlist);
-                        fairsAdapter.notifyDataSetChanged();
+                        messageAdapter.setDataFairs(funcktionLists, pushlist);
+                        messageAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -217,13 +217,13 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
                 if (!response.HasError()) {
                     if (response.funcktionList != null && response.funcktionList.size() > 0) {
                         funcktionLists.addAll(response.funcktionList);
-                        fairsAdapter.setDataFairs(funcktionLists, pushlist);
+                        messageAdapter.setDataFairs(funcktionLists, pushlist);
                         // The first page attaches the adapter. Later pages add to the same list
                         // and only notify.
                         if (pageIndex == 1) {
-                            messagelistview.setAdapter(fairsAdapter);
+                            messagelistview.setAdapter(messageAdapter);
                         } else {
-                            fairsAdapter.notifyDataSetChanged();
+                            messageAdapter.notifyDataSetChanged();
                         }
                         pageIndex++;
                     }
