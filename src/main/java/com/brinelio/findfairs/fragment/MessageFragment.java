@@ -166,9 +166,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
         // If starting the task fails, the exception text is shown in a long toast and nothing else
         // happens.
         try {
-            ExecutorAsyncTask asyncTask = null;
-            asyncTask = new ExecutorAsyncTask(listener, type);
-            asyncTask.execute(param);
+            new ExecutorAsyncTask(listener, type).execute(param);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
