@@ -252,7 +252,7 @@ public class HongBaoListActivity extends BaseActivity {
      * exactly. An unrecognised or empty block opens nothing.
      */
     private void switchActivity(int index, String json) {
-        hongbaolist.get(index).historyFuncktionList = getObjectFromExhibitJson(json);
+        hongbaolist.get(index).historyFuncktionList = parseFunctionJson(json);
         String EventID;
         String ExpoID;
         boolean IsBoothEvents;
@@ -300,7 +300,7 @@ public class HongBaoListActivity extends BaseActivity {
      * field values. Missing keys yield "" for strings, 0 for ints and false for booleans through
      * the opt* getters.
      */
-    private HongBaoListResponse.HistoryFuncktionList getObjectFromExhibitJson(String response) {
+    private HongBaoListResponse.HistoryFuncktionList parseFunctionJson(String response) {
         HongBaoListResponse exhibitResponse = new HongBaoListResponse();
         exhibitResponse.historyFuncktionList = new HongBaoListResponse.HistoryFuncktionList();
         // When IsError flags the response, the empty object is returned without trying to parse
