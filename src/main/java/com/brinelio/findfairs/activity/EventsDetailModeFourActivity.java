@@ -64,7 +64,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 	
 	public String eventId;
 	private String expoId;
-	public boolean responseFlag;
+	public boolean canVote;
 	private TextView organizersView;
 	// 是否是展位商的展会活动
 	private boolean isBoothEvents = false;
@@ -174,7 +174,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 			response = EventsDetailModeFourResponse.getObjectFromJson(json);
 			if (!response.HasError()) {
 				fillDetails(response);
-				responseFlag=response.IsHaveSignUp;
+				canVote=response.IsHaveSignUp;
 				adapter=new WorkListAdapter(this);
 				adapter.setData(response.Works);
 				workGridView.setAdapter(adapter);

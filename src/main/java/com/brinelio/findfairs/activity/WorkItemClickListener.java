@@ -21,6 +21,6 @@ public class WorkItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ItemEventWork work = (ItemEventWork) activity.adapter.getItem(position);
 		ViewUtils.startActivity(activity, EventsWorkDetailsActivity.getIntent(activity, work.WorkID,
-				activity.responseFlag && !work.IsApproval));
+				activity.canVote && !work.IsApproval));
 	}
 }

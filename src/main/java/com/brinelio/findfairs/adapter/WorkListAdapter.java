@@ -20,7 +20,7 @@ import mobile.framework.utils.utils.ImageUtil;
 
 /**
  * Grid of an event's works: picture, title and vote count. The vote button shows while the event
- * takes votes (the activity's responseFlag) and the user has not voted for that work yet.
+ * takes votes (the activity's canVote) and the user has not voted for that work yet.
  */
 public class WorkListAdapter extends BaseAdapter {
 	private EventsDetailModeFourActivity activity;
@@ -68,7 +68,7 @@ public class WorkListAdapter extends BaseAdapter {
 		imageLoader.displayImage(work.AttachedIMG, holder.img, ImageUtil.getDisplayOptions(R.drawable.common_no_image));
 		holder.title.setText(Html.fromHtml(work.Title));
 		holder.number.setText(work.ApprovalCount);
-		holder.btn.setVisibility(activity.responseFlag && !work.IsApproval ? View.VISIBLE : View.GONE);
+		holder.btn.setVisibility(activity.canVote && !work.IsApproval ? View.VISIBLE : View.GONE);
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
