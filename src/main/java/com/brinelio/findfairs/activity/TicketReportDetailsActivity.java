@@ -153,8 +153,7 @@ public class TicketReportDetailsActivity extends BaseActivity implements PullToR
 			ticket_report_detail_relative.setVisibility(View.VISIBLE);
 			String str01=getString(R.string.success_one)+ "<font color='#00427f'><b>"+getString(R.string.tickets_report_text_b)+"</b></font>" +getString(R.string.success_three)+getString(R.string.success_four);
 			ticketreport_details_text.setText(Html.fromHtml(str01));
-			String strtext="";
-			strtext=getString(R.string.success_six)+ "<font color='#00427f'><b>"+UserInfo.getUserEmail(TicketReportDetailsActivity.this)+"</b></font>" +getString(R.string.success_seven);
+			String strtext=getString(R.string.success_six)+ "<font color='#00427f'><b>"+UserInfo.getUserEmail(TicketReportDetailsActivity.this)+"</b></font>" +getString(R.string.success_seven);
 			ticketroport_details_tv2.setText(Html.fromHtml(strtext));
        }
 	}

@@ -147,8 +147,7 @@ public class ExhibitorsHotActivity extends BaseActivity implements WifiHotManage
 
 		backgroundAnimation = (ImageView) findViewById(R.id.background_animation);
 		Animation operatingAnim = AnimationUtils.loadAnimation(ExhibitorsHotActivity.this, R.anim.hot_background);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		backgroundAnimation.startAnimation(operatingAnim); 
 		
 		imageLoader.displayImage(UserInfo.getUserAvatar(this), receiveHead,ImageUtil.getDisplayOptions(R.drawable.hot_head_normal), new AnimateFirstDisplayListener());

@@ -41,10 +41,8 @@ public class HotPushAlarm {
 		
 		alarmManager.cancel(pintent);
 		
-		long firstime=SystemClock.elapsedRealtime();
-		
 		if(registered == false){
-			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, 2000, pintent);
+			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 2000, pintent);
 			registered = true;
 		}
 	}

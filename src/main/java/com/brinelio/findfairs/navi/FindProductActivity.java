@@ -153,8 +153,7 @@ public class FindProductActivity extends BaseActivity {
 						if (position != newposition) {
 							viewold = view;
 							viewold.setBackgroundDrawable(null);
-							TextView textView = (TextView) view.findViewById(R.id.find_product_text);
-							contentView = textView;
+							contentView = (TextView) view.findViewById(R.id.find_product_text);
 							contentView.setTextColor(getResources().getColor(R.color.frame_red));
 							contentView.setBackgroundColor(getResources().getColor(R.color.white));
 
