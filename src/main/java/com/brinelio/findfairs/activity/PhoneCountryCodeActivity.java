@@ -186,7 +186,7 @@ public class PhoneCountryCodeActivity extends BaseActivity {
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			//汉字转换成拼音
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(date[i]);
 			// The first pinyin letter becomes the group letter. Anything other than A–Z is grouped
 			// under "#".
 			String sortString = pinyin.substring(0, 1).toUpperCase();

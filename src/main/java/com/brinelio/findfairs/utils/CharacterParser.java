@@ -28,10 +28,10 @@ public class CharacterParser {
 	/**
 	 * 把字符串转成拼音首字母串：英文字母转小写，一级汉字和OTHERS里的字转成它的拼音首字母，其他字符（数字、其余二级汉字等）原样保留
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String text) {
 		StringBuilder buffer = new StringBuilder();
-		for (int i = 0; i < chs.length(); i++) {
-			char c = chs.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (c < 128) {
 				buffer.append(Character.toLowerCase(c));
 			} else {
