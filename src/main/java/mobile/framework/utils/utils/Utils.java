@@ -51,16 +51,16 @@ public class Utils {
 	}
 
 	/**
-	 * 生成 width x height 的文字图片：底色 color，文字居中，字号 halfWidth(px)
+	 * 生成 width x height 的文字图片：底色 color，文字居中，字号 textSize(px)
 	 */
-	public static Bitmap getImage(int width, int height, String text, int halfWidth, int color) {
+	public static Bitmap getImage(int width, int height, String text, int textSize, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(color);
 		if (text != null && text.length() > 0) {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.BLACK);
-			paint.setTextSize(halfWidth);
+			paint.setTextSize(textSize);
 			paint.setTextAlign(Paint.Align.CENTER);
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			float baseline = height / 2f - (fm.ascent + fm.descent) / 2f;
