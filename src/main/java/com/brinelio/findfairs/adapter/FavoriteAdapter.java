@@ -179,7 +179,7 @@ public class FavoriteAdapter extends BaseAdapter
 
         	// Exhibits use the rhombus options and the product placeholder; the other two types
         	// use the plain options with the logo placeholder.
-        	imageLoader.displayImage(this.exhibits.get(position).IMG, viewHolder.exhibit_iv_logo,ImageUtil.getRoundedDisplayOptionsRhombus(R.drawable.common_no_img_product));
+        	imageLoader.displayImage(this.exhibits.get(position).IMG, viewHolder.exhibit_iv_logo,ImageUtil.getRoundedCornerDisplayOptions(R.drawable.common_no_img_product));
 
             viewHolder.exhibit_tv_name.setText(this.exhibits.get(position).ProductName);
 

@@ -75,7 +75,7 @@ public class FindProductAdapter extends BaseAdapter {
 	    // Runs on every bind, including recycled rows, so the image view is pointed at the current
 	    // row's URL each time.
 	    imageLoader.displayImage(response.productList.get(position).IMG,
-		         			viewHolder.itemProdcutImg,ImageUtil.getRoundedDisplayOptionsRhombus(R.drawable.common_no_img_product),new AnimateFirstDisplayListener());
+		         			viewHolder.itemProdcutImg,ImageUtil.getRoundedCornerDisplayOptions(R.drawable.common_no_img_product),new AnimateFirstDisplayListener());
 	
 		return convertView;
 	}

@@ -78,7 +78,7 @@ public class RecommendExhibitAdapter extends BaseAdapter {
 				.setText(exhibitList.get(position).CompanyName);
 		imageLoader.displayImage(exhibitList.get(position).IMG,
 				holder.exhibit_item_code_iv, ImageUtil
-						.getRoundedDisplayOptionsRhombus(R.drawable.common_no_image));
+						.getRoundedCornerDisplayOptions(R.drawable.common_no_image));
 		// The navigation icon is hidden only when both Coordinate and PathNum are empty; either
 		// one alone is enough to offer navigation.
 		if (StringUtils.isEmpty(exhibitList.get(position).Coordinate)

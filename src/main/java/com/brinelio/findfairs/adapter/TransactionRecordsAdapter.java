@@ -187,7 +187,7 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 			// Prices show with a ￥ prefix and the raw Price value, for example "￥12.5".
 			viewHolder.order_price.setText("￥"+data.get(position).Price);
 		}else{
-			imageLoader.displayImage(data2.get(position).Img,viewHolder.order_img, ImageUtil.getRoundedDisplayOptionsRhombus(R.drawable.common_no_img_product));
+			imageLoader.displayImage(data2.get(position).Img,viewHolder.order_img, ImageUtil.getRoundedCornerDisplayOptions(R.drawable.common_no_img_product));
 			viewHolder.order_number.setText(parent.getResources().getString(R.string.tickets_body)	+ data2.get(position).OrderNumber);
 			viewHolder.order_name.setText(data2.get(position).ProductName);
 			viewHolder.order_delete.setOnClickListener(new View.OnClickListener() {

@@ -952,7 +952,7 @@ public class NaviActivity extends BaseActivity implements
         map_do_action_tv.setOnClickListener(actionClick);
         //产品logo
         ImageView map_pointinfo_product_productlogo = (ImageView) cardView.findViewById(R.id.map_pointinfo_product_productlogo);
-        imageLoader.displayImage(exhibitorData.CompanyLogo, map_pointinfo_product_productlogo, ImageUtil.getRoundedDisplayOptionsRhombus(R.drawable.common_no_img_product), new AnimateFirstDisplayListener());
+        imageLoader.displayImage(exhibitorData.CompanyLogo, map_pointinfo_product_productlogo, ImageUtil.getRoundedCornerDisplayOptions(R.drawable.common_no_img_product), new AnimateFirstDisplayListener());
         //产品展位号
         TextView map_pointinfo_product_boothnum = (TextView) cardView.findViewById(R.id.map_pointinfo_product_boothnum);
         map_pointinfo_product_boothnum.setText(Html.fromHtml(getResources().getString(R.string.booths_zw,

@@ -42,7 +42,7 @@ public class ImageUtil {
 	/**
 	 * 圆角图片
 	 */
-	public static DisplayImageOptions getRoundedDisplayOptionsRhombus(int defaultImage) {
+	public static DisplayImageOptions getRoundedCornerDisplayOptions(int defaultImage) {
 		return builder(defaultImage).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new RoundedBitmapDisplayer(CORNER_RADIUS)).build();
 	}
