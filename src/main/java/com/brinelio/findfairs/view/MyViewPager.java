@@ -34,7 +34,7 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 	 * Holds the page the loop shows next. It is atomic because the loop thread increments it while
 	 * onPageSelected sets it on the UI thread.
 	 */
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger nextPage = new AtomicInteger(0);
 	private OnMyViewPagerClickListener mOnMyViewPagerClickListener;
 	private int pagerCount = 0;
 	private int mInterval = 3000;
@@ -211,7 +211,7 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 			}
 			// Keeps the loop in step with manual swipes, so auto-advance continues from the
 			// visible page.
-			what.set(position); 
+			nextPage.set(position); 
 			if(mIsShowDots)
 			{
 				for (int i = 0; i < pagerCount; i++) {
@@ -299,8 +299,8 @@ public class MyViewPager extends LinearLayout  implements Runnable {
         // sleeps mInterval ms (3000 by default).
         while (!Thread.interrupted()) {  
             if (isContinue) {
-                message(what.get());  
-                whatOption();
+                showPage(nextPage.get());  
+                advancePage();
             }
             try {  
                 Thread.sleep(mInterval);  
@@ -325,22 +325,22 @@ public class MyViewPager extends LinearLayout  implements Runnable {
 	
 	/**  
      *   
-     * what记录播放位置，以便页面中圆点跟随页面移动  
+     * nextPage记录播放位置，以便页面中圆点跟随页面移动  
      */  
-    private void whatOption() {  
+    private void advancePage() {  
         // Wraps past the last page. With 3 pages the index goes 0 → 1 → 2, then 3 becomes 3 − 3 =
         // 0.
-        what.incrementAndGet();  
-        if (what.get() > pagerCount -1 ) {  
-            what.getAndAdd(-pagerCount);  
+        nextPage.incrementAndGet();  
+        if (nextPage.get() > pagerCount -1 ) {  
+            nextPage.getAndAdd(-pagerCount);  
         }  
     } 
 	
-	private void message(int what) {  
+	private void showPage(int page) {  
         Message msg = null;  
         // obtainMessage takes a Message from the shared pool instead of allocating one.
         msg = viewHandler.obtainMessage(); 
-        msg.what = what;  
+        msg.what = page;  
         msg.sendToTarget();
     }  
 
