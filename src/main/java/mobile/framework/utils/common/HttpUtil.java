@@ -314,20 +314,20 @@ public class HttpUtil {
 
 		// Each line gets "\n" appended, so the result ends with a newline and CRLF becomes LF.
 		// After an IOException, the text read so far is returned.
-		String charSet = "";
+		String text = "";
 		BufferedReader rd = new BufferedReader(inputStreamReader);
 		try {
 			String line = "";
 			while ((line = rd.readLine()) != null) {
-				charSet += line;
-				charSet += "\n";
+				text += line;
+				text += "\n";
 			}
 			inputStreamReader.close();
 			rd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return charSet;
+		return text;
 	}
 
 	/**
