@@ -336,7 +336,7 @@ public class HttpUtil {
 	 * </pre>
 	 * @return　最後のエラー通信データ
 	 */
-	public String getsLastError() {
+	public String getLastError() {
 		return sLastError;
 	}
 
