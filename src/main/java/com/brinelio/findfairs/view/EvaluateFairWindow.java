@@ -39,20 +39,20 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
     private OnSaveProfile onSaveProfile=null;
     private  int type=0;
 
-    public EvaluateFairWindow(Context context,List<String> alllis0,List<String> clicklist0,int type) {
+    public EvaluateFairWindow(Context context,List<String> allItems,List<String> checkedItems,int type) {
 
-        if (alllis0 != null) {
+        if (allItems != null) {
             this.alllist = new ArrayList<String>();
         }
 
-        if (clicklist0 != null) {
+        if (checkedItems != null) {
             this.clicklist = new ArrayList<String>();
         }
         this.context = context;
         // Both lists are kept by reference, so chip taps change the caller's clicklist directly.
         // Neither list may be null: initView walks alllist and Isexist walks clicklist.
-        this.alllist=alllis0;
-        this.clicklist=clicklist0;
+        this.alllist=allItems;
+        this.clicklist=checkedItems;
         this.type=type;
         Log.i("ubai","ubai----1-----1-1-");
 
