@@ -50,7 +50,7 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
         }
         this.context = context;
         // Both lists are kept by reference, so chip taps change the caller's clicklist directly.
-        // Neither list may be null: initView walks alllist and Isexist walks clicklist.
+        // Neither list may be null: initView walks alllist and isChecked walks clicklist.
         this.alllist=allItems;
         this.clicklist=checkedItems;
         this.type=type;
@@ -86,7 +86,7 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
         // Adds one chip per alllist entry, in list order. A label in alllist twice gives two chips
         // that share one clicklist entry.
         for (int j = 0; j< alllist.size(); j++) {
-            if (Isexist(alllist.get(j))){
+            if (isChecked(alllist.get(j))){
                 Log.i("ubai","ubai----1-----1-2-");
                 fixGridLayout.addView(getProductItem(alllist.get(j),true));
             }else{
@@ -157,7 +157,7 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
                 String str=(String)textView.getTag();
                 // Membership in clicklist, not the chip's current look, decides the toggle
                 // direction.
-                if (!Isexist(str)){
+                if (!isChecked(str)){
                     Drawable drawable = textView.getResources().getDrawable(R.drawable.common_white_hook);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
@@ -201,15 +201,15 @@ public class EvaluateFairWindow extends PopupWindow implements View.OnClickListe
     /**
      * Linear scan using equals(). A null name throws NullPointerException here.
      */
-    private boolean Isexist(String name){
-        boolean b=false;
+    private boolean isChecked(String name){
+        boolean found=false;
         for (int j = 0; j <clicklist.size(); j++){
             if (name.equals(clicklist.get(j))){
-                b=true;
+                found=true;
                 break;
             }
         }
-        return  b;
+        return  found;
     }
 
     @Override
