@@ -69,7 +69,7 @@ public class SelectSingleTagActivity extends BaseNoTitleActivity implements TagP
         guidsJob = getResources().getStringArray(R.array.new_job_guid);
         itemsDepartment = getResources().getStringArray(R.array.new_department);
         guidsDepartment = getResources().getStringArray(R.array.new_department_guid);
-        offlineData = TagInfo.getArrayListJson(guidsDepartment,itemsDepartment,guidsJob,itemsJob).dataList;
+        offlineData = TagInfo.buildDepartmentJobTree(guidsDepartment,itemsDepartment,guidsJob,itemsJob).dataList;
         setPinnedData(offlineData,userList);
         pinnedListView.initView();
         pinnedListView.setOnSingleItemClickListener(this);

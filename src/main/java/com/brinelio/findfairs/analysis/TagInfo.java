@@ -148,24 +148,24 @@ public class TagInfo implements Serializable {
 	 * and 3 jobs give 2 nodes with 3 children each, 6 job nodes in all. Each names array must be
 	 * at least as long as its GUID array.
 	 */
-	public static TagInfo getArrayListJson(String[] guidsDepartment,
+	public static TagInfo buildDepartmentJobTree(String[] guidsDepartment,
 			String[] namesDepartment, String[] guidsJob, String[] namesJob) {
 
 		TagInfo result = new TagInfo();
 		result.dataList = new ArrayList<TagInfo>();
 
 		for (int i = 0; i < guidsDepartment.length; i++) {
-			TagInfo result1 = new TagInfo();
-			result1.TagGUID = guidsDepartment[i];
-			result1.TagName = namesDepartment[i];
-			result1.children = new ArrayList<TagInfo>();
+			TagInfo department = new TagInfo();
+			department.TagGUID = guidsDepartment[i];
+			department.TagName = namesDepartment[i];
+			department.children = new ArrayList<TagInfo>();
 			for (int j = 0; j < guidsJob.length; j++) {
-				TagInfo result2 = new TagInfo();
-				result2.TagGUID = guidsJob[j];
-				result2.TagName = namesJob[j];
-				result1.children.add(result2);
+				TagInfo job = new TagInfo();
+				job.TagGUID = guidsJob[j];
+				job.TagName = namesJob[j];
+				department.children.add(job);
 			}
-			result.dataList.add(result1);
+			result.dataList.add(department);
 		}
 
 		return result;
