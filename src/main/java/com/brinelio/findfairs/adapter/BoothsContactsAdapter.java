@@ -128,9 +128,9 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
                     } else {
                         if (UserInfo.getLoginState(Bcontext)) {
                             ContactsCardchangeDialog ContactsCard = new ContactsCardchangeDialog(v.getContext(), data.get(position), imageLoader);
-                            // The dialog's save callback lands in changecard, which forwards to
+                            // The dialog's save callback lands in exchangeCard, which forwards to
                             // sendContactsCardListener.
-                            ContactsCard.setOnSaveProfile(BoothsContactsAdapter.this);
+                            ContactsCard.setOnExchangeCardListener(BoothsContactsAdapter.this);
                             ContactsCard.setCanceledOnTouchOutside(true);
                             ContactsCard.show();
                         } else {
@@ -200,7 +200,7 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
     }
 
     @Override
-    public void changecard(String youID) {
+    public void exchangeCard(String youID) {
         // setSendChangeListener must have been called before the dialog saves, since the listener
         // starts null.
         sendContactsCardListener.sendContactsCard(youID);

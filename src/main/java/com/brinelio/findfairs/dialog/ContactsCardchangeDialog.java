@@ -83,18 +83,18 @@ public class ContactsCardchangeDialog extends Dialog
 			break;
 			
 		case R.id.contacts_cardchange_commit_tv:
-			saveCallswitching.changecard(contactsResponse.UserID);
+			saveCallswitching.exchangeCard(contactsResponse.UserID);
 			dismiss();
 			break;
 		}
 	}
 
-	public void setOnSaveProfile(SaveCallswitching CallswitchingData) {
+	public void setOnExchangeCardListener(SaveCallswitching CallswitchingData) {
 		this.saveCallswitching = CallswitchingData;
 	}
 
 	public interface SaveCallswitching {
-		void changecard(String UserId);
+		void exchangeCard(String UserId);
 
 	}
 }
