@@ -37,7 +37,7 @@ import mobile.framework.utils.utils.StringUtils;
  */
 public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardchangeDialog.SaveCallswitching {
     private Context                    mContext;
-    BoothsContactsActivity Bcontext;
+    BoothsContactsActivity activity;
     private ArrayList<ContactsResponse> data              = null;
     private SendContactsCardListener   sendContactsCardListener = null;
 
@@ -50,11 +50,11 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
         this.data = data;
     }
 
-    public BoothsContactsAdapter(Context mContext1) {
-        mContext = mContext1;
+    public BoothsContactsAdapter(Context context) {
+        mContext = context;
         // This cast means the adapter can only be built with a BoothsContactsActivity; any other
         // Context throws ClassCastException here.
-        Bcontext = (BoothsContactsActivity) mContext1;
+        activity = (BoothsContactsActivity) context;
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -93,7 +93,7 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
             viewHolder.booths_contacts_tagname.setText("");
         }
         // Email and phone are shown when the user has joined or StartNo is false.
-        if (Bcontext.isjoin || !Bcontext.StartNo) {
+        if (activity.isjoin || !activity.StartNo) {
             viewHolder.gone_linear.setVisibility(View.VISIBLE);
             viewHolder.booths_contacts_email.setText(data.get(position).Email);
             viewHolder.booths_contacts_email.setVisibility(View.VISIBLE);
@@ -108,8 +108,8 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
         viewHolder.booths_contacts_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Bcontext.StartNo) {
-                    if (Bcontext.isjoin) {
+                if (!activity.StartNo) {
+                    if (activity.isjoin) {
                         if (!StringUtils.isEmpty(data.get(position).Phone)) {
                             // ACTION_CALL places the call immediately with no dialer confirmation
                             // and needs the CALL_PHONE permission.
@@ -120,24 +120,24 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
                         }
 
                     } else {
-                        Toast.makeText(mContext, Bcontext.getString(R.string.please_registerion), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, activity.getString(R.string.please_registerion), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (!Bcontext.isjoin) {
-                        Toast.makeText(mContext, Bcontext.getString(R.string.please_registerion), Toast.LENGTH_LONG).show();
+                    if (!activity.isjoin) {
+                        Toast.makeText(mContext, activity.getString(R.string.please_registerion), Toast.LENGTH_LONG).show();
                     } else {
-                        if (UserInfo.getLoginState(Bcontext)) {
-                            ContactsCardchangeDialog ContactsCard = new ContactsCardchangeDialog(v.getContext(), data.get(position), imageLoader);
+                        if (UserInfo.getLoginState(activity)) {
+                            ContactsCardchangeDialog cardDialog = new ContactsCardchangeDialog(v.getContext(), data.get(position), imageLoader);
                             // The dialog's save callback lands in exchangeCard, which forwards to
                             // sendContactsCardListener.
-                            ContactsCard.setOnExchangeCardListener(BoothsContactsAdapter.this);
-                            ContactsCard.setCanceledOnTouchOutside(true);
-                            ContactsCard.show();
+                            cardDialog.setOnExchangeCardListener(BoothsContactsAdapter.this);
+                            cardDialog.setCanceledOnTouchOutside(true);
+                            cardDialog.show();
                         } else {
                             Toast.makeText(mContext, R.string.login_prompt, Toast.LENGTH_LONG).show();
                             // 188 is the request code the activity gets back with the login
                             // result.
-                            ViewUtils.startActivityForResult(Bcontext, LoginActivity.getIntent(Bcontext), 188);
+                            ViewUtils.startActivityForResult(activity, LoginActivity.getIntent(activity), 188);
                         }
                     }
                 }
@@ -151,11 +151,11 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
                     // Messaging is blocked only when IsOpenMessage is false and either StartNo is
                     // set or the user has not joined. IsOpenMessage true lets any logged-in user
                     // chat.
-                    if (!Bcontext.IsOpenMessage && (Bcontext.StartNo || !Bcontext.isjoin)) {
-                        if (!Bcontext.isjoin) {
-                            Bcontext.showToast(Bcontext, Bcontext.getString(R.string.please_registerion));
+                    if (!activity.IsOpenMessage && (activity.StartNo || !activity.isjoin)) {
+                        if (!activity.isjoin) {
+                            activity.showToast(activity, activity.getString(R.string.please_registerion));
                         } else {
-                            Bcontext.showToast(Bcontext, "还未开展");
+                            activity.showToast(activity, "还未开展");
                         }
                     } else {
                         // With no RongIM instance the tap does nothing.
@@ -164,7 +164,7 @@ public class BoothsContactsAdapter extends BaseAdapter implements ContactsCardch
                     }
                 } else {
                     Toast.makeText(mContext, R.string.login_prompt, Toast.LENGTH_LONG).show();
-                    ViewUtils.startActivityForResult(Bcontext, LoginActivity.getIntent(Bcontext), 188);
+                    ViewUtils.startActivityForResult(activity, LoginActivity.getIntent(activity), 188);
                 }
             }
         });
