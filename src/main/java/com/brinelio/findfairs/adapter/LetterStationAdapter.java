@@ -23,17 +23,17 @@ import java.util.List;
 import mobile.framework.utils.utils.ImageUtil;
 
 /**
- * Shows either station push records (type FAVOR_TYPE_FAIRS) or chat members (any other type). The
+ * Shows either station push records (type TYPE_PUSH_RECORDS) or chat members (any other type). The
  * type is set once in the constructor, so every recycled row has the layout and holder that
  * getView expects for it.
  */
 public class LetterStationAdapter extends BaseAdapter {
 
-	//收藏会展类型
-	public static final int FAVOR_TYPE_FAIRS = 0;
+	//推送记录类型
+	public static final int TYPE_PUSH_RECORDS = 0;
 	
-	//收藏展商类型
-	public static final int FAVOR_TYPE_EXHIBITORS = 1;
+	//聊天类型
+	public static final int TYPE_CHATS = 1;
 	
 	private ImageLoader imageLoader;
 	
@@ -47,7 +47,7 @@ public class LetterStationAdapter extends BaseAdapter {
 	
 	/**
 	 * The type chooses both the data list and the row layout for the adapter's whole life. Any
-	 * value other than FAVOR_TYPE_FAIRS uses the chat list and chat layout.
+	 * value other than TYPE_PUSH_RECORDS uses the chat list and chat layout.
 	 */
 	public LetterStationAdapter(Context context, int type){
 		this.type = type;
@@ -71,12 +71,12 @@ public class LetterStationAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Only the list that matches the type is counted; the other list is ignored.
-		return type == FAVOR_TYPE_FAIRS ? stationRecords.size() : chatWithMembers.size();
+		return type == TYPE_PUSH_RECORDS ? stationRecords.size() : chatWithMembers.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return type == FAVOR_TYPE_FAIRS ? stationRecords.get(position) : chatWithMembers.get(position);
+		return type == TYPE_PUSH_RECORDS ? stationRecords.get(position) : chatWithMembers.get(position);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class LetterStationAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			// Only the holder fields for the chosen layout are filled in; the fields for the other
 			// layout stay null.
-			if(type == FAVOR_TYPE_FAIRS){
+			if(type == TYPE_PUSH_RECORDS){
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_push, parent,false);
 				viewHolder.push_header = (LinearLayout) convertView.findViewById(R.id.push_header);
 				viewHolder.push_header_civ = (ImageView) convertView.findViewById(R.id.push_header_civ);
@@ -124,7 +124,7 @@ public class LetterStationAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(type == FAVOR_TYPE_FAIRS){
+		if(type == TYPE_PUSH_RECORDS){
 			// Row 0 uses the header section of the layout and every other row uses the item
 			// section. Both visibilities are set on each bind, because a recycled view may last
 			// have shown either kind of row.
