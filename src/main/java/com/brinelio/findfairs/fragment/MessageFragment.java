@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
      * Data is pushed in through setDataFairs. The adapter is attached to the list only once the
      * first page arrives.
      */
-    private LetterStationAdapter messageAdapter = new LetterStationAdapter(getActivity(), 0);
+    private LetterStationAdapter messageAdapter = new LetterStationAdapter(getActivity(), LetterStationAdapter.TYPE_PUSH_RECORDS);
     // 展会消息
     private List<StationMessageResponse.HistoryFuncktionList> funcktionLists = new ArrayList<>();
     private ListView messagelistview;
