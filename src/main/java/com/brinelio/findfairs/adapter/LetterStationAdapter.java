@@ -59,12 +59,12 @@ public class LetterStationAdapter extends BaseAdapter {
 	 * Both lists are kept by reference, not copied. A null pushlist means no unread badges are
 	 * shown. Nothing is redrawn here; the caller has to refresh the list.
 	 */
-	public void setDataFairs(List<StationMessageResponse.HistoryFuncktionList> stationRecords,ArrayList<FairsPushReceiver.PushModel> pushlist){
+	public void setPushData(List<StationMessageResponse.HistoryFuncktionList> stationRecords,ArrayList<FairsPushReceiver.PushModel> pushlist){
 		this.stationRecords = stationRecords;
 		this.pushlist = pushlist;
 	}
 	
-	public void setDataExhibitors(List<ChatWithResponse> chatWithMembers){
+	public void setChatData(List<ChatWithResponse> chatWithMembers){
 		this.chatWithMembers = chatWithMembers;
 	}
 	

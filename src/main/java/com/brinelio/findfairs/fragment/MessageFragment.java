@@ -39,7 +39,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
     private PullToRefreshView message_pulltorefresh;
     private StationMessageResponse response;
     /**
-     * Data is pushed in through setDataFairs. The adapter is attached to the list only once the
+     * Data is pushed in through setPushData. The adapter is attached to the list only once the
      * first page arrives.
      */
     private LetterStationAdapter messageAdapter = new LetterStationAdapter(getActivity(), LetterStationAdapter.TYPE_PUSH_RECORDS);
@@ -152,7 +152,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
                     if (pushlist.get(i).Uid.equals(funcktionLists.get(position).Uid)) {
                         pushlist.remove(i);
                         OfflineStorage.saveSimpleOfflineData(pushlist, UNREADCOUNT);
-                        messageAdapter.setDataFairs(funcktionLists, pushlist);
+                        messageAdapter.setPushData(funcktionLists, pushlist);
                         messageAdapter.notifyDataSetChanged();
                     }
                 }
@@ -215,7 +215,7 @@ public class MessageFragment extends Fragment implements PullToRefreshView.OnFoo
                 if (!response.HasError()) {
                     if (response.funcktionList != null && response.funcktionList.size() > 0) {
                         funcktionLists.addAll(response.funcktionList);
-                        messageAdapter.setDataFairs(funcktionLists, pushlist);
+                        messageAdapter.setPushData(funcktionLists, pushlist);
                         // The first page attaches the adapter. Later pages add to the same list
                         // and only notify.
                         if (pageIndex == 1) {
