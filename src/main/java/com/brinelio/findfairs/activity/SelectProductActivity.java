@@ -424,7 +424,7 @@ public class SelectProductActivity extends BaseActivity{
 					adapter.notifyDataSetChanged();
 				}else{
 					listview.setVisibility(View.VISIBLE);
-					adapter.setDataFairs(response2.itemList);
+					adapter.setData(response2.itemList);
 					listview.setAdapter(adapter);
 				}
 		} else {

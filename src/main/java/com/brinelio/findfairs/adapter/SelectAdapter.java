@@ -22,7 +22,7 @@ public class SelectAdapter extends BaseAdapter {
     /**
      * Must be called before the list asks for a count, because autoResponse has no default list.
      */
-    public void setDataFairs(List<TagAutotResponse> stationRecords){
+    public void setData(List<TagAutotResponse> stationRecords){
         this.autoResponse=stationRecords;
     }
 
