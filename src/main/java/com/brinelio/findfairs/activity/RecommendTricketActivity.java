@@ -214,7 +214,7 @@ public class RecommendTricketActivity extends BaseActivity implements
 		if (recommendResponse.itemList == null) {
 			recommendResponse.itemList = new ArrayList<>();
 		}
-		adapter.setDataFairs(recommendResponse.itemList);
+		adapter.setData(recommendResponse.itemList);
 		listview.setAdapter(adapter);
 
 		// The match push is sent only when an interest product was passed in.
@@ -342,7 +342,7 @@ public class RecommendTricketActivity extends BaseActivity implements
 			recommendResponse = RecommendExhibitResponse
 					.getObjectFromResult(result);
 			if (!recommendResponse.HasError()) {
-				adapter.setDataFairs(recommendResponse.itemList);
+				adapter.setData(recommendResponse.itemList);
 				listview.setAdapter(adapter);
 
 				// Only create the overlay when none is attached; onResume may already have added

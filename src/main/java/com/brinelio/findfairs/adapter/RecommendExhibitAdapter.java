@@ -25,11 +25,11 @@ import mobile.framework.utils.utils.StringUtils;
  */
 public class RecommendExhibitAdapter extends BaseAdapter {
 	/**
-	 * Must be set through setDataFairs before the list is shown, since getCount reads it directly.
+	 * Must be set through setData before the list is shown, since getCount reads it directly.
 	 */
 	public List<RecommendExhibitResponse> exhibitList;// 推荐展品列表数据
 
-	public void setDataFairs(List<RecommendExhibitResponse> recommendRecords) {
+	public void setData(List<RecommendExhibitResponse> recommendRecords) {
 		this.exhibitList = recommendRecords;
 	}
 
