@@ -33,12 +33,12 @@ public class RecommendExhibitDialog extends Dialog implements OnClickListener {
         // Only editprofileinfo_btn registers this listener, so no other id reaches here.
         switch (id) {
             case R.id.editprofileinfo_btn:
-                doEditCompany_exhibitor();
+                onConfirm();
                 break;
         }
     }
 
-    private void doEditCompany_exhibitor() {
+    private void onConfirm() {
         // setOnSaveProfile must be called before the button is tapped, because onSaveProfile
         // starts null. The callback always gets this fixed text, then the dialog closes.
         onSaveProfile.onSaveData("可以关闭");
