@@ -128,17 +128,17 @@ public class ActionSheetWindow extends PopupWindow {
 	 * position is the item's index in the list, 1 or more, and is reported as given.
 	 */
 	private Button initCenterButton(Context context, String btnText , final int position) {
-		Button secondButton = new Button(context);
-		LinearLayout.LayoutParams paramsSecond = new LinearLayout.LayoutParams(
+		Button centerButton = new Button(context);
+		LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		paramsSecond.setMargins(0, 0, 0, 10);
-		paramsSecond.height = DisplayUtils.dip2px(context, 52);
-		secondButton.setLayoutParams(paramsSecond);
-		secondButton.setBackgroundResource(R.color.white);	
-		secondButton.setText(btnText);
-		secondButton.setTextSize(20);
-		secondButton.setTextColor(0xff000000);
-		secondButton.setOnClickListener(new View.OnClickListener() {
+		centerParams.setMargins(0, 0, 0, 10);
+		centerParams.height = DisplayUtils.dip2px(context, 52);
+		centerButton.setLayoutParams(centerParams);
+		centerButton.setBackgroundResource(R.color.white);	
+		centerButton.setText(btnText);
+		centerButton.setTextSize(20);
+		centerButton.setTextColor(0xff000000);
+		centerButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (onActionSheetClickListener != null) {
 					onActionSheetClickListener.onActionSheetClick(position , windowType);
@@ -146,28 +146,28 @@ public class ActionSheetWindow extends PopupWindow {
 				}
 			}
 		});
-		return secondButton;
+		return centerButton;
 	}
 
 	private Button initLastButton(Context context) {
-		Button cencelButton = new Button(context);
-		LinearLayout.LayoutParams paramsCencel = new LinearLayout.LayoutParams(
+		Button cancelButton = new Button(context);
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		paramsCencel.setMargins(0, 10, 0, 0);
-		paramsCencel.height = DisplayUtils.dip2px(context, 52);
-		cencelButton.setLayoutParams(paramsCencel);
-		cencelButton.setTextSize(20);
-		cencelButton.setTextColor(context.getResources().getColor(R.color.black));
-		cencelButton.setBackgroundResource(R.color.white);
-		cencelButton.setText(context.getString(R.string.cancel));
-		cencelButton.setTextColor(0xff000000);
-		cencelButton.setOnClickListener(new View.OnClickListener() {
+		cancelParams.setMargins(0, 10, 0, 0);
+		cancelParams.height = DisplayUtils.dip2px(context, 52);
+		cancelButton.setLayoutParams(cancelParams);
+		cancelButton.setTextSize(20);
+		cancelButton.setTextColor(context.getResources().getColor(R.color.black));
+		cancelButton.setBackgroundResource(R.color.white);
+		cancelButton.setText(context.getString(R.string.cancel));
+		cancelButton.setTextColor(0xff000000);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// Cancel only dismisses. The listener is never called, so no position is reported.
 				hide();
 			}
 		});	
-		return cencelButton;
+		return cancelButton;
 	}
 	
 	/**
