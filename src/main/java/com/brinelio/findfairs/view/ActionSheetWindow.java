@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.brinelio.findfairs.R;
 
 import java.util.List;
-import java.util.Timer;
 
 import mobile.framework.utils.utils.DisplayUtils;
 
@@ -36,8 +35,6 @@ public class ActionSheetWindow extends PopupWindow {
 	public static final int WINDOW_USER_IMG = 1;//修改头像
 	public static final int WINDOW_FORGET_PWD = 2;//忘记密码
 	public static final int WINDOW_EVENT = 3;//是否参加事件
-	
-	private Timer timer = null;
 	
 	private int windowType;
 	
