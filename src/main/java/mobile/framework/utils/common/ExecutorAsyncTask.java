@@ -60,7 +60,7 @@ public class ExecutorAsyncTask extends AsyncTask<ParamsType, Integer, String> {
 	 * 
 	 * @return 状態区分
 	 */
-	public int getAsyncTaskSatus() {
+	public int getAsyncTaskStatus() {
 		return mAsyncTaskStatus;
 	}
 
