@@ -228,7 +228,7 @@ public class MoreActivity extends BaseActivity {
                 // the registration prompt.
                 if (userrole == 1 || userrole == 2) {
                     ViewUtils
-                            .startActivity(MoreActivity.this, TaxiActivity.getInetent(this, Add));
+                            .startActivity(MoreActivity.this, TaxiActivity.getIntent(this, Add));
                 } else {
                     showToast(MoreActivity.this,getString(R.string.please_registerion));
                 }

@@ -191,7 +191,7 @@ public class PushShowActivity extends BaseActivity implements PullToRefreshView.
                     RongIM.getInstance().startPrivateChat(PushShowActivity.this, userid, username);
                 }
             } else if (pushreponselist.get(arg2).PushType.equals("3")) {
-                ViewUtils.startActivity(PushShowActivity.this, PushWebViewActivity.getInetent(PushShowActivity.this, pushreponselist.get(arg2).TemplateLink, pushreponselist.get(arg2).TemplateTitle, pushhistorylist.get(arg2)));
+                ViewUtils.startActivity(PushShowActivity.this, PushWebViewActivity.getIntent(PushShowActivity.this, pushreponselist.get(arg2).TemplateLink, pushreponselist.get(arg2).TemplateTitle, pushhistorylist.get(arg2)));
             }
         }
     };

@@ -65,7 +65,7 @@ public class PushWebViewActivity extends BaseActivity {
         ViewUtils.finish(this);
     }
 
-    public static Intent getInetent(Context context, String url, String title, PushDetailResponse.FuncktionList function) {
+    public static Intent getIntent(Context context, String url, String title, PushDetailResponse.FuncktionList function) {
         Intent intent = new Intent();
         intent.setClass(context, PushWebViewActivity.class);
         intent.putExtra(INTENT_URL, url);

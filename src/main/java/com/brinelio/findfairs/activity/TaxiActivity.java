@@ -28,7 +28,7 @@ public class TaxiActivity extends BaseNoTitleActivity {
 		initViews();
 	}
 
-	public static Intent getInetent(Context context, String address) {
+	public static Intent getIntent(Context context, String address) {
 		Intent intent = new Intent(context, TaxiActivity.class);
 		intent.putExtra(INTENT_ADDRESS, address);
 		return intent;

@@ -124,7 +124,7 @@ public class PushShowAdapter extends BaseAdapter {
 				// FunctionBlock.
 				if(data.get(position).PushType.equals("3")||data.get(position).PushType.equals("2")){
 					if(data.get(position).PushType.equals("3")){
-						ViewUtils.startActivity(context, PushWebViewActivity.getInetent(context,data.get(position).TemplateLink,data.get(position).TemplateTitle,pushhistorylist.get(position)));
+						ViewUtils.startActivity(context, PushWebViewActivity.getIntent(context,data.get(position).TemplateLink,data.get(position).TemplateTitle,pushhistorylist.get(position)));
 					}else{
 						ArrayList<String> urllist = new ArrayList<String>();
 						urllist.add(data.get(position).PushImg);
