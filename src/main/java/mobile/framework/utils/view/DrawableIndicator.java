@@ -85,10 +85,10 @@ public class DrawableIndicator extends View implements PageIndicator {
 	}
 
 	@Override
-	public void setViewPager(ViewPager viewPager, int position, TextView tvTile) {
-		mTitle = tvTile;
+	public void setViewPager(ViewPager viewPager, int position, TextView titleView) {
+		mTitle = titleView;
 		setViewPager(viewPager);
-		setCurrentItem(position, tvTile);
+		setCurrentItem(position, titleView);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class DrawableIndicator extends View implements PageIndicator {
 	}
 
 	@Override
-	public void setCurrentItem(int position, TextView tvTile) {
-		mTitle = tvTile;
+	public void setCurrentItem(int position, TextView titleView) {
+		mTitle = titleView;
 		int count = getCount();
 		if (count == 0) {
 			return;

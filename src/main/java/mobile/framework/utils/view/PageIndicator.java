@@ -10,11 +10,11 @@ public abstract interface PageIndicator extends ViewPager.OnPageChangeListener
 {
 	public abstract void setViewPager(ViewPager viewPager);
 	
-	public abstract void setViewPager(ViewPager viewPager, int position, TextView tvTile);
+	public abstract void setViewPager(ViewPager viewPager, int position, TextView titleView);
 	
 	public abstract void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 	
 	public abstract void notifyDataSetChanged();
 	
-	public abstract void setCurrentItem(int position, TextView tvTile);
+	public abstract void setCurrentItem(int position, TextView titleView);
 }
