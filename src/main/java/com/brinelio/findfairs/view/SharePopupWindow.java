@@ -124,8 +124,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	}
 	
 
-	public void setOnShareClickListener(OnShareClickListener onShareClickListener_){
-		this.onShareClickListener =onShareClickListener_;
+	public void setOnShareClickListener(OnShareClickListener listener){
+		this.onShareClickListener =listener;
 	}
 	public interface OnShareClickListener{
 		void onShareClick(int type); 
