@@ -34,7 +34,7 @@ public class QrCodeDialog extends Dialog {
         if (relativeCode.equals(qrCode)) {
             initView(mBitmap);
         } else if (relativeCode.equals(qrCode2)) {
-            initViewTricket(mBitmap);
+            initTicketView(mBitmap);
         }
     }
 
@@ -55,7 +55,7 @@ public class QrCodeDialog extends Dialog {
     /**
      * This binds the same views as initView, and also clears the text in qrcode_content.
      */
-    private void initViewTricket(Bitmap mBitmap) {
+    private void initTicketView(Bitmap mBitmap) {
         layout = (FrameLayout) findViewById(R.id.qr_layout);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
