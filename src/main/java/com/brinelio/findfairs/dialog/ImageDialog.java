@@ -14,7 +14,7 @@ import mobile.framework.utils.utils.ImageUtil;
 
 public class ImageDialog extends Dialog {
     FrameLayout layout;
-    ImageView qr_mecard;
+    ImageView imageView;
     private ImageLoader imageLoader;
 
     public ImageDialog(Context context, int theme, String strUrl) {
@@ -36,10 +36,10 @@ public class ImageDialog extends Dialog {
                 ImageDialog.this.dismiss();
             }
         });
-        qr_mecard = (ImageView) findViewById(R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
 
         // The image loads asynchronously from strUrl; common_bd_no_iamge feeds the display options
         // used while loading or on failure.
-        imageLoader.displayImage(strUrl, qr_mecard, ImageUtil.getDisplayOptions(R.drawable.common_bd_no_iamge));
+        imageLoader.displayImage(strUrl, imageView, ImageUtil.getDisplayOptions(R.drawable.common_bd_no_iamge));
     }
 }
