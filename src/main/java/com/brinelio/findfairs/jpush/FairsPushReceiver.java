@@ -152,8 +152,8 @@ public class FairsPushReceiver extends BroadcastReceiver implements Serializable
                     } else if (PUSH_TYPE_PRODUCT.equals(functionBlock)) {
                         // 跳转到产品页面
                         String productid = jObject.getString(KEY_PRODUCT);
-                        String ubaiExpoID = jObject.getString(KEY_EXPOID);
-                        notificationIntent = ProductHomeActivity.getIntent(context, productid, ubaiExpoID, "21");
+                        String expoId = jObject.getString(KEY_EXPOID);
+                        notificationIntent = ProductHomeActivity.getIntent(context, productid, expoId, "21");
                     } else if (PUSH_TYPE_EVALUATE.equals(functionBlock)) {// 评价
                         int expoID = jObject.getInt(KEY_EXPOID);
                         notificationIntent = FairHomeActivity.getIntent(context, expoID + "", "21");
