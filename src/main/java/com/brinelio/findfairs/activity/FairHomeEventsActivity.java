@@ -344,7 +344,7 @@ public class FairHomeEventsActivity extends BaseNoTitleActivity implements PullT
                     data2.addAll(response.itemList);
                     // The page views are cast to ListView, so both inflated list ids must be
                     // ListViews.
-                    exhibitorAdapter.setDataexhibitor(data2);
+                    exhibitorAdapter.setExhibitorData(data2);
                     ((ListView) myPagerAdapter.getItemView(1)).setAdapter(exhibitorAdapter);
                     ((ListView) myPagerAdapter.getItemView(1)).setOnItemClickListener(onItemListClick);
                 } else {

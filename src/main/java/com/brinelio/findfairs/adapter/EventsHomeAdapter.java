@@ -36,7 +36,7 @@ public class EventsHomeAdapter extends BaseAdapter {
      * 活动数据对象集合
      */
     private ArrayList<EventHomeDataResponse> data = null;
-    private ArrayList<EventHomeDataResponse> data2 = null;
+    private ArrayList<EventHomeDataResponse> exhibitorData = null;
     FairHomeEventsActivity context;
     private int type;
 
@@ -57,14 +57,14 @@ public class EventsHomeAdapter extends BaseAdapter {
     /**
      * Read only when type is EXHIBITOR.
      */
-    public void setDataexhibitor(ArrayList<EventHomeDataResponse> data2) {
-        this.data2 = data2;
+    public void setExhibitorData(ArrayList<EventHomeDataResponse> exhibitorData) {
+        this.exhibitorData = exhibitorData;
     }
 
     @Override
     public int getCount() {
         if(type==EXHIBITOR)
-            return data2.size();
+            return exhibitorData.size();
         else
             return data.size();
     }
@@ -72,7 +72,7 @@ public class EventsHomeAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if(type==EXHIBITOR)
-            return data2.get(position);
+            return exhibitorData.get(position);
         return data.get(position);
     }
 
@@ -101,13 +101,13 @@ public class EventsHomeAdapter extends BaseAdapter {
         }
         ViewHolder viewHolder=(ViewHolder) convertView.getTag();
         if(type==EXHIBITOR){
-            imageLoader.displayImage(data2.get(position).IMG,viewHolder.events_home_img_iv, ImageUtil.getDisplayOptions(R.drawable.common_no_image));
+            imageLoader.displayImage(exhibitorData.get(position).IMG,viewHolder.events_home_img_iv, ImageUtil.getDisplayOptions(R.drawable.common_no_image));
             // Sign-up controls appear only for events that accept sign-up. Both views are hidden
             // otherwise so a recycled row does not show stale ones.
-            if(data2.get(position).IsHaveSignUp){
+            if(exhibitorData.get(position).IsHaveSignUp){
                 // Red with the sign-up text when the user has not signed up yet, grey with the
                 // registered text when they have.
-                if(!data2.get(position).UserIsHvaeSignUp){
+                if(!exhibitorData.get(position).UserIsHvaeSignUp){
                     viewHolder.events_home_sing_tv.setText(context.getString(R.string.event_home_singup));
                     viewHolder.events_home_sing_tv.setTextColor(context.getResources().getColor(R.color.white));
                     viewHolder.events_home_sing_tv.setBackgroundResource(R.color.frame_red);
@@ -119,7 +119,7 @@ public class EventsHomeAdapter extends BaseAdapter {
 
                 // Registered label, a space, then the count, e.g. "<registered> 12" for a
                 // SignUpCount of 12.
-                viewHolder.events_home_singup_count.setText(context.getString(R.string.event_home_registered)+" "+data2.get(position).SignUpCount);
+                viewHolder.events_home_singup_count.setText(context.getString(R.string.event_home_registered)+" "+exhibitorData.get(position).SignUpCount);
                 viewHolder.events_home_sing_tv.setVisibility(View.VISIBLE);
                 viewHolder.events_home_singup_count.setVisibility(View.VISIBLE);
 
@@ -128,17 +128,17 @@ public class EventsHomeAdapter extends BaseAdapter {
                 viewHolder.events_home_singup_count.setVisibility(View.GONE);
             }
             // Name is parsed as HTML, so tags in it render as styling and entities are decoded.
-            viewHolder.event_home_title_tv.setText(Html.fromHtml(data2.get(position).Name));
+            viewHolder.event_home_title_tv.setText(Html.fromHtml(exhibitorData.get(position).Name));
             String strDT = "";
             // The range is shown only when both dates are non-empty. Otherwise the empty string
             // clears text left in a recycled row. Start and end go through different TimeUtil
             // helpers here.
-            if (!"".equals(data2.get(position).StartDate)&&!"".equals(data2.get(position).EndDate)) {
-                strDT = String.format(Locale.ENGLISH,"%s~%s", TimeUtil.getDateDotStr(data2.get(position).StartDate),
-                        TimeUtil.getMothDotStr(data2.get(position).EndDate));
+            if (!"".equals(exhibitorData.get(position).StartDate)&&!"".equals(exhibitorData.get(position).EndDate)) {
+                strDT = String.format(Locale.ENGLISH,"%s~%s", TimeUtil.getDateDotStr(exhibitorData.get(position).StartDate),
+                        TimeUtil.getMothDotStr(exhibitorData.get(position).EndDate));
             }
             viewHolder.event_home_time_tv.setText(strDT);
-            viewHolder.event_home_companyname_tv.setText(data2.get(position).CompanyName);
+            viewHolder.event_home_companyname_tv.setText(exhibitorData.get(position).CompanyName);
             // Company name is shown only for exhibitor rows; the other branch hides it.
             viewHolder.event_home_companyname_tv.setVisibility(View.VISIBLE);
             // Each bind replaces the listener, so a recycled view always acts on its current
@@ -150,10 +150,10 @@ public class EventsHomeAdapter extends BaseAdapter {
                     // already signed up only get a toast. Otherwise the event id is passed to the
                     // activity.
                     if(UserInfo.getLoginState(context)){
-                        if(data2.get(position).UserIsHvaeSignUp){
+                        if(exhibitorData.get(position).UserIsHvaeSignUp){
                             context.showToast(context,context.getString(R.string.event_home_registered));
                         }else{
-                            context.setSingupData(data2.get(position).EventID);
+                            context.setSingupData(exhibitorData.get(position).EventID);
                         }
                     }else{
                         context.showToast(context,context.getString(R.string.login_prompt));
