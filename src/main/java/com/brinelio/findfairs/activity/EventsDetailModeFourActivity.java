@@ -205,7 +205,7 @@ public class EventsDetailModeFourActivity extends BaseActivity implements
 			// The date shows as the full start date, "-", then the short end date. If formatting
 			// throws, only the date view is left unchanged and the rest still fills in.
 			this.dateView.setText(TimeUtil.getDateDotStr(response.StartDate) + "-"
-					+ TimeUtil.getMothDotStr(response.EndDate));
+					+ TimeUtil.getMonthDayDotStr(response.EndDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -220,9 +220,9 @@ public class EventsListModeActivity extends BaseActivity {
 			event_detail_time_tv
 					.setText(getString(R.string.msg_default_time)
 							+ ":"
-							+ TimeUtil.getDateDotStr11(response.StartDate)
+							+ TimeUtil.getDateTimeDotStr(response.StartDate)
 							+ "-"
-							+ TimeUtil.getDateDotStr11(response.EndDate));
+							+ TimeUtil.getDateTimeDotStr(response.EndDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -420,7 +420,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			case R.id.fairhome_introdution_ll:
 				if (response!=null) {
 					String fairDates = String.format(Locale.ENGLISH,"%s-%s", TimeUtil.getDateDotStr(Long.parseLong(response.fairsInfoList.get(0).StartDate)),
-							TimeUtil.getMothDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
+							TimeUtil.getMonthDayDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
 					ViewUtils.startActivity(this,FairIntroduceActivity.getIntent(this, expoID,fairDates,response.fairsInfoList.get(0).HallName,response.fairsInfoList.get(0).Add));
 				}else {
 					ViewUtils.startActivity(this, FairIntroduceActivity.getIntent(this, expoID, "","",""));
@@ -447,7 +447,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			case R.id.fairhome_more_ll:
 				if (response!=null) {
 					String time = String.format(Locale.ENGLISH,"%s-%s", TimeUtil.getDateDotStr(Long.parseLong(response.fairsInfoList.get(0).StartDate)),
-							TimeUtil.getMothDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
+							TimeUtil.getMonthDayDotStr(Long.parseLong(response.fairsInfoList.get(0).EndDate)));
 					ViewUtils.startActivity(this, MoreActivity.getIntent(this, expoID,UserRole,response.fairsInfoList.get(0).InviteMSMContent,isTypeB,response.fairsInfoList.get(0).Add,time).putExtra(MoreActivity.HALL, response.fairsInfoList.get(0).HallName));
 				}else {
 					ViewUtils.startActivity(this, MoreActivity.getIntent(this, expoID,UserRole,"",isTypeB,"",""));
@@ -495,7 +495,7 @@ public class FairHomeActivity extends BaseNoTitleActivity implements PullToRefre
 			if (UserRole == 0) {
 				//判断时间的问题，如果当前时间大于展会的时间的话，提示一个内容
 
-				if(compare(TimeUtil.getDateDotStr3(Long.parseLong(response.fairsInfoList.get(0).EndDate))))
+				if(compare(TimeUtil.getCompactDateStr(Long.parseLong(response.fairsInfoList.get(0).EndDate))))
 				{
 					showToast(this,getString(R.string.fair_out_of_date));
 				}else{

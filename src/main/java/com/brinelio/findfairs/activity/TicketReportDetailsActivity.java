@@ -132,12 +132,12 @@ public class TicketReportDetailsActivity extends BaseActivity implements PullToR
 		ticket_report_details_productname.setText(productname);
 		String pay = null,order = null;
 		try {
-			order = TimeUtil.getMothDotStr4(orderdate);
+			order = TimeUtil.getDateTimeDotStrFromString(orderdate);
 		} catch (Exception e) {
 		e.printStackTrace();
 		}
 		try {
-			pay = TimeUtil.getMothDotStr4(paymentdate);
+			pay = TimeUtil.getDateTimeDotStrFromString(paymentdate);
 		} catch (Exception e) {
 		e.printStackTrace();
 		}

@@ -80,8 +80,8 @@ public class AppHomeAdapter extends BaseAdapter {
 		String strDT = "";
 		try {
 			strDT = String.format(Locale.ENGLISH, "%s-%s",
-					TimeUtil.getMothDotStr2(response.homeList.get(position).StartDate),
-					TimeUtil.getMothDotStr3(response.homeList.get(position).EndDate));
+					TimeUtil.getDateDotStrFromString(response.homeList.get(position).StartDate),
+					TimeUtil.getMonthDayDotStrFromString(response.homeList.get(position).EndDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

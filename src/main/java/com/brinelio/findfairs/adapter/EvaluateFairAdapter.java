@@ -77,7 +77,7 @@ public class EvaluateFairAdapter extends BaseAdapter {
         // 99, not 100.
         int score = (int) (fairevalute.Evaluate * 20.0);
         vh.fair_evaluate_fraction_tv.setText(score + "");
-        vh.fair_evaluate_date_tv.setText(TimeUtil.getDateTimeStr1(fairevalute.DateTime));
+        vh.fair_evaluate_date_tv.setText(TimeUtil.getDateStr(fairevalute.DateTime));
         vh.fair_evaluate_msg_tv.setText(fairevalute.EvaluateText);
         vh.fair_evaluate_name_tv.setText(fairevalute.Name);
         imageLoader.displayImage(fairevalute.Avatar, vh.fair_evaluate_avator_iv, ImageUtil.getDisplayOptions(R.drawable.common_avator_default));

@@ -135,7 +135,7 @@ public class EventsHomeAdapter extends BaseAdapter {
             // helpers here.
             if (!"".equals(exhibitorData.get(position).StartDate)&&!"".equals(exhibitorData.get(position).EndDate)) {
                 strDT = String.format(Locale.ENGLISH,"%s~%s", TimeUtil.getDateDotStr(exhibitorData.get(position).StartDate),
-                        TimeUtil.getMothDotStr(exhibitorData.get(position).EndDate));
+                        TimeUtil.getMonthDayDotStr(exhibitorData.get(position).EndDate));
             }
             viewHolder.event_home_time_tv.setText(strDT);
             viewHolder.event_home_companyname_tv.setText(exhibitorData.get(position).CompanyName);
@@ -186,8 +186,8 @@ public class EventsHomeAdapter extends BaseAdapter {
             String strDT = "";
             if (!"".equals(data.get(position).StartDate)&&!"".equals(data.get(position).EndDate)) {
                 // Both dates use the same helper here, unlike the exhibitor branch.
-                strDT = String.format(Locale.ENGLISH,"%s~%s", TimeUtil.getDateDotStr11(data.get(position).StartDate),
-                        TimeUtil.getDateDotStr11(data.get(position).EndDate));
+                strDT = String.format(Locale.ENGLISH,"%s~%s", TimeUtil.getDateTimeDotStr(data.get(position).StartDate),
+                        TimeUtil.getDateTimeDotStr(data.get(position).EndDate));
             }
             viewHolder.event_home_time_tv.setText(strDT);
             // Hidden here because the exhibitor branch shows it on the same recycled views.

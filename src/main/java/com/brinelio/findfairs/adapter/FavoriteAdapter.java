@@ -160,7 +160,7 @@ public class FavoriteAdapter extends BaseAdapter
 
                 // Locale.ENGLISH keeps the format independent of the device locale. With only %s,
                 // the result is the two formatted parts joined by a tilde.
-                strDT = String.format(Locale.ENGLISH, "%s~%s" , TimeUtil.getDateDotStr(this.fairRecords.get(position).StartTime) , TimeUtil.getMothDotStr(this.fairRecords.get(position).EndTime));
+                strDT = String.format(Locale.ENGLISH, "%s~%s" , TimeUtil.getDateDotStr(this.fairRecords.get(position).StartTime) , TimeUtil.getMonthDayDotStr(this.fairRecords.get(position).EndTime));
 
             }
 

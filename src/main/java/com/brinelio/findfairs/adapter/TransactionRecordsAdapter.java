@@ -142,7 +142,7 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 			// A date that fails to format is logged and left blank, so one bad GetFormDate doesn't
 			// stop the row from binding.
 			try {
-				viewHolder.order_getformdate.setText(TimeUtil.getMothDotStr3(data.get(position).GetFormDate));
+				viewHolder.order_getformdate.setText(TimeUtil.getMonthDayDotStrFromString(data.get(position).GetFormDate));
 			}  catch (Exception e) {
 				viewHolder.order_getformdate.setText("");
 				e.printStackTrace();
@@ -227,7 +227,7 @@ public class TransactionRecordsAdapter extends BaseAdapter implements AlipayConf
 			});
 			viewHolder.order_buycount.setText("X" + data2.get(position).BuyCount);
 			try {
-				viewHolder.order_getformdate.setText(TimeUtil.getMothDotStr3(data2.get(position).GetFormDate));
+				viewHolder.order_getformdate.setText(TimeUtil.getMonthDayDotStrFromString(data2.get(position).GetFormDate));
 			}  catch (Exception e) {
 				viewHolder.order_getformdate.setText("");
 				e.printStackTrace();

@@ -23,32 +23,32 @@ public class TimeUtil {
 	}
 
 	/** 结束日期 MM.dd（与 getDateDotStr 组成 "起-止"） */
-	public static String getMothDotStr(long time) {
+	public static String getMonthDayDotStr(long time) {
 		return format("MM.dd", time);
 	}
 
 	/** yyyyMMdd，用于与当天比较 */
-	public static String getDateDotStr3(long time) {
+	public static String getCompactDateStr(long time) {
 		return format("yyyyMMdd", time);
 	}
 
 	/** 活动时间 yyyy.MM.dd HH:mm */
-	public static String getDateDotStr11(long time) {
+	public static String getDateTimeDotStr(long time) {
 		return format("yyyy.MM.dd HH:mm", time);
 	}
 
 	/** 起始日期 yyyy.MM.dd */
-	public static String getMothDotStr2(String time) {
+	public static String getDateDotStrFromString(String time) {
 		return format("yyyy.MM.dd", parse(time));
 	}
 
 	/** 日期 MM.dd */
-	public static String getMothDotStr3(String time) {
+	public static String getMonthDayDotStrFromString(String time) {
 		return format("MM.dd", parse(time));
 	}
 
 	/** 下单、支付时间 yyyy.MM.dd HH:mm */
-	public static String getMothDotStr4(String time) {
+	public static String getDateTimeDotStrFromString(String time) {
 		return format("yyyy.MM.dd HH:mm", parse(time));
 	}
 
@@ -58,7 +58,7 @@ public class TimeUtil {
 	}
 
 	/** 评价日期 yyyy-MM-dd */
-	public static String getDateTimeStr1(Long time) {
+	public static String getDateStr(Long time) {
 		return format("yyyy-MM-dd", time);
 	}
 

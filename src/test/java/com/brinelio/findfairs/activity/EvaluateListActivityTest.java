@@ -68,7 +68,7 @@ public class EvaluateListActivityTest {
 		assertEquals("王强", text(second, R.id.fair_evaluate_name_tv));
 		assertEquals("90", text(second, R.id.fair_evaluate_fraction_tv));
 		assertEquals("展会组织得很好，观众质量高。", text(second, R.id.fair_evaluate_msg_tv));
-		assertEquals(TimeUtil.getDateTimeStr1(System.currentTimeMillis() - 10 * 3600 * 1000L), text(second, R.id.fair_evaluate_date_tv));
+		assertEquals(TimeUtil.getDateStr(System.currentTimeMillis() - 10 * 3600 * 1000L), text(second, R.id.fair_evaluate_date_tv));
 		assertEquals("You have not evaluated this fair yet", text(activity.getWindow().getDecorView(), R.id.evaluate_fair_list_toast));
 		// a visitor without a role gets the visitor form
 		activity.findViewById(R.id.evaluate_btn).performClick();

@@ -34,14 +34,14 @@ public class FormRulesTest {
 		day.clear();
 		day.set(2026, Calendar.MARCH, 5, 9, 7);
 		long time = day.getTimeInMillis();
-		assertEquals("2026.03.05-03.05", TimeUtil.getDateDotStr(time) + "-" + TimeUtil.getMothDotStr(time));
-		assertEquals("20260305", TimeUtil.getDateDotStr3(time));
-		assertEquals("2026.03.05 09:07", TimeUtil.getDateDotStr11(time));
-		assertEquals("2026.03.05", TimeUtil.getMothDotStr2(String.valueOf(time)));
-		assertEquals("2026.03.05 09:07", TimeUtil.getMothDotStr4(String.valueOf(time)));
-		assertEquals("2026-03-05", TimeUtil.getDateTimeStr1(time));
+		assertEquals("2026.03.05-03.05", TimeUtil.getDateDotStr(time) + "-" + TimeUtil.getMonthDayDotStr(time));
+		assertEquals("20260305", TimeUtil.getCompactDateStr(time));
+		assertEquals("2026.03.05 09:07", TimeUtil.getDateTimeDotStr(time));
+		assertEquals("2026.03.05", TimeUtil.getDateDotStrFromString(String.valueOf(time)));
+		assertEquals("2026.03.05 09:07", TimeUtil.getDateTimeDotStrFromString(String.valueOf(time)));
+		assertEquals("2026-03-05", TimeUtil.getDateStr(time));
 		try {
-			TimeUtil.getMothDotStr3("2026-03-05");
+			TimeUtil.getMonthDayDotStrFromString("2026-03-05");
 			fail("a date that is not milliseconds is refused; the list rows catch it and show no date");
 		} catch (NumberFormatException expected) {
 		}
