@@ -96,7 +96,7 @@ public class TalkListAdapter extends BaseAdapter {
 		TalkResponse item = getItem(position);
 		String strDT = "";
 		if (item.DateTime != null) {
-			strDT = TimeUtil.getStrTimeToYear(item.DateTime);
+			strDT = TimeUtil.getDateTimeStrFromString(item.DateTime);
 		}
 		// Any message whose TextUser is not FRIEND_ID is drawn on the "me" side. Both containers
 		// are toggled on every bind because a recycled row may have shown the other side.

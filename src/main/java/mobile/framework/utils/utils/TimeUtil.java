@@ -63,7 +63,7 @@ public class TimeUtil {
 	}
 
 	/** 聊天时间 yyyy-MM-dd HH:mm */
-	public static String getStrTimeToYear(String time) {
+	public static String getDateTimeStrFromString(String time) {
 		return format("yyyy-MM-dd HH:mm", parse(time));
 	}
 }
