@@ -345,16 +345,6 @@ public class NaviActivity extends BaseActivity implements
         //指南针
         map_ccompass_iv = (ImageView) findViewById(R.id.map_ccompass_iv);
 
-        // Uses the orientation sensor at the fastest rate. Each reading rotates the compass image
-        // in onSensorChanged.
-        // The listener is removed in onPause and registered again in onResume.
-        SensorManager systemService = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        //根据方向传感器来获取
-        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        //注册
-        sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
-
     }
 
     /**
@@ -1250,8 +1240,13 @@ public class NaviActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Uses the orientation sensor at the fastest rate. Each reading rotates the compass image
+        // in onSensorChanged. The listener is removed in onPause.
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_FASTEST);
+        //根据方向传感器来获取
+        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        //注册
+        sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
         if (tileView != null) {
             tileView.resume();
             tileView2.resume();
