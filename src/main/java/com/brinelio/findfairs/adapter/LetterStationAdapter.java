@@ -175,6 +175,11 @@ public class LetterStationAdapter extends BaseAdapter {
 					}
 				}
 			}
+		}else{
+			viewHolder.chat_tv_name.setText(chatWithMembers.get(position).Name);
+			viewHolder.chat_tv_time.setText(chatWithMembers.get(position).CreateWhen);
+			viewHolder.chat_tv_content.setText(chatWithMembers.get(position).MessageBody);
+			imageLoader.displayImage(chatWithMembers.get(position).Img,viewHolder.chat_iv_logo, ImageUtil.getToRoundDisplayOptions(R.drawable.common_avator_default));
 		}
 		
 		return convertView;

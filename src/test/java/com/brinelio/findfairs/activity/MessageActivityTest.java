@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.brinelio.findfairs.R;
 import com.brinelio.findfairs.TestServer;
+import com.brinelio.findfairs.adapter.LetterStationAdapter;
+import com.brinelio.findfairs.analysis.ChatWithResponse;
+
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
@@ -118,5 +122,21 @@ public class MessageActivityTest {
 		TextView view = (TextView) row.findViewById(id);
 		assertTrue(view.getVisibility() == View.VISIBLE);
 		return view.getText().toString();
+	}
+
+	/** A chat member's row shows the name, the time and the last message. */
+	@Test
+	public void chatRowsShowTheMembersNameTimeAndMessage() {
+		Context app = RuntimeEnvironment.getApplication();
+		ChatWithResponse member = new ChatWithResponse();
+		member.Name = "李娜";
+		member.CreateWhen = "2026-12-17 10:30";
+		member.MessageBody = "Hello from booth 1A02";
+		LetterStationAdapter adapter = new LetterStationAdapter(app, LetterStationAdapter.TYPE_CHATS);
+		adapter.setChatData(Collections.singletonList(member));
+		View row = adapter.getView(0, null, new ListView(app));
+		assertEquals("李娜", ((TextView) row.findViewById(R.id.chat_tv_name)).getText().toString());
+		assertEquals("2026-12-17 10:30", ((TextView) row.findViewById(R.id.chat_tv_time)).getText().toString());
+		assertEquals("Hello from booth 1A02", ((TextView) row.findViewById(R.id.chat_tv_content)).getText().toString());
 	}
 }
