@@ -37,6 +37,7 @@ import com.brinelio.findfairs.view.ClearEditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import mobile.framework.utils.common.ParamsType;
@@ -84,6 +85,11 @@ public class FindProductActivity extends BaseActivity {
 	 * Starts at 0 to match the preloaded key 0, so clicking the first tag again does nothing.
 	 */
 	private int newposition = 0;
+
+	/**
+	 * The tags whose reply 96 is still to come, in the order they were asked for.
+	 */
+	private LinkedList<Integer> requestedTagPositions = new LinkedList<>();
 
 	/**
 	 * False only while the cached home data is on screen; the next task 17 reply then just
@@ -157,8 +163,8 @@ public class FindProductActivity extends BaseActivity {
 							contentView.setTextColor(getResources().getColor(R.color.frame_red));
 							contentView.setBackgroundColor(getResources().getColor(R.color.white));
 
-							// Reply 96 is stored under newposition, which is set below, so it is
-							// filed under whichever tag newposition holds when the reply arrives.
+							// Reply 96 is stored under the tag it was asked for, and shown only if that
+							// tag is still the selected one when it arrives.
 							if (!tagproductsresponselist.containsKey(position)) {
 								Log.i("ubai",
 										"ubai" + "--------" + "//行业个数//" + "" + tagproductsresponselist.size());
@@ -319,7 +325,7 @@ public class FindProductActivity extends BaseActivity {
 	 * Converts the home data's products into the grid's item type. Price and booth fields become
 	 * "" and the numeric ones 0.
 	 */
-	private ProductResponse responsechange(FindProductsResponse findProductsResponse) {
+	static ProductResponse responsechange(FindProductsResponse findProductsResponse) {
 		ProductResponse productResponse = new ProductResponse();
 		productResponse.productList = new ArrayList<>();
 		for (int i = 0; i < findProductsResponse.ProductInfo.size(); i++) {
@@ -454,6 +460,7 @@ public class FindProductActivity extends BaseActivity {
 
 		param.setMap(map);
 		if (tagorsearch == 0) {
+			requestedTagPositions.add(position);
 			runBaseTask(param, 96, this);
 		} else {
 			runBaseTask(param, 98, this);
@@ -514,13 +521,16 @@ public class FindProductActivity extends BaseActivity {
 			isFirst = false;
 			break;
 		case 96:
+			int tagPosition = requestedTagPositions.poll();
 			tagmatchresponse = ProductResponse.getObjectFromResult(result);
 			if (!tagmatchresponse.IsError(result)) {
-				productResponse = tagmatchresponse;
-				tagproductsresponselist.put(newposition, tagmatchresponse);
+				tagproductsresponselist.put(tagPosition, tagmatchresponse);
 				Log.i("ubai", "ubai" + "--------" + "//产品数量//" + tagmatchresponse.productList.size() + "//行业个数//" + tagproductsresponselist.size());
-				findProductAdapter.setData(productResponse);
-				findProductAdapter.notifyDataSetChanged();
+				if (tagPosition == newposition) {
+					productResponse = tagmatchresponse;
+					findProductAdapter.setData(productResponse);
+					findProductAdapter.notifyDataSetChanged();
+				}
 			}else {
 				Toast.makeText(this, getErrorStrOne(tagmatchresponse.getErrCode()), Toast.LENGTH_LONG).show();
 			}

@@ -39,6 +39,7 @@ public class MapFindProducts {
 	}
 
 	private void initView() {
+		findProductAdapter.setData(FindProductActivity.responsechange(findProductsResponse));
 		if (this.identification_product == 2) {
 			findProductTagListAdapter.setData(findProductsResponse.TagInfo, context);
 			tagListView.setAdapter(findProductTagListAdapter);

@@ -100,11 +100,33 @@ public class FindProductActivityTest {
 		click(tags, 2);
 		TestServer.waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("星光智能音箱|星光无线耳机|", rows(grid.getAdapter()));
+		// a tag tapped away from before its products come: they are kept for it, not shown under the next
+		click(tags, 3);
+		click(tags, 2);
+		TestServer.settle(500);
+		assertEquals("星光智能音箱|星光无线耳机|", rows(grid.getAdapter()));
+		click(tags, 3);
+		assertEquals("绿源快充移动电源|绿源折叠太阳能板|", rows(grid.getAdapter()));
+		click(tags, 2);
 		click(grid, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7002", next.getStringExtra("productId"));
 		assertEquals("11", next.getStringExtra("comefrom"));
+	}
+
+	/** The map's product panel fills its grid from the products of the response it is given. */
+	@Test
+	public void mapPanelGridShowsTheResponsesProducts() {
+		FindProductActivity activity = open();
+		FindProductsResponse response = new FindProductsResponse();
+		response.ProductInfo = new ArrayList<>();
+		FindProductsResponse.ProductsListData product = new FindProductsResponse.ProductsListData();
+		product.ProductName = "星光智能音箱";
+		response.ProductInfo.add(product);
+		GridView grid = new GridView(activity);
+		new MapFindProducts(activity, new ListView(activity), grid, response, 1);
+		assertEquals("星光智能音箱|", rows(grid.getAdapter()));
 	}
 
 	@Test
