@@ -126,11 +126,9 @@ public class BuyTicketsActivity extends BaseActivity implements AdapterView.OnIt
 		String results = result.toString();
 		switch (taskID) {
 		case 48:
-			// The list is cleared only when getIsHeadOrFootRefresh returns false. Otherwise the
-			// new items are appended.
-			if (!pullToRefreshView.getIsHeadOrFootRefresh()) {
-				data.clear();
-			}
+			// pageIndex stays at 1, so every reply, after a header or a footer pull alike, is the
+			// whole list again and replaces it.
+			data.clear();
 			TicketsResponse response=TicketsResponse.getObjectFromJson(results);
 			if (!response.HasError()) {
 				if (response.itemList.size()>0) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,6 +80,23 @@ public class BuyTicketsActivityTest {
 		assertEquals("VIP通票", text(list.getChildAt(1), R.id.tickets_name));
 		assertEquals("¥120", text(list.getChildAt(1), R.id.tickets_price));
 		assertEquals("0 left", text(list.getChildAt(2), R.id.buy_tickets_item_surplus));
+	}
+
+	/** Ten ticket types show the footer; pulling it loads the one page again, which replaces the list. */
+	@Test
+	public void aFooterPullKeepsEachTicketTypeOnce() {
+		ListView list = ticketList("2002");
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		View pull = (View) list.getParent();
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1480},
+				{MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+			pull.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 500, touch[1], 0));
+		}
+		String loading = pull.getContext().getString(R.string.loading);
+		assertTrue(Screens.find(pull, loading) != null);
+		TestServer.waitFor(() -> Screens.find(pull, loading) == null);
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	@Test
