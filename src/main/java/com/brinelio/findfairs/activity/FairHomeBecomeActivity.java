@@ -521,11 +521,17 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
 		map.put("pagecount", "" + 10);
 		map.put("text", text);
 		paramsType.setMap(map);
+		pendingSearches++;
 		runBaseTask(paramsType, 93, this);
     }
     private BindExhibitorAdapter bindexhibitorAdapter=new BindExhibitorAdapter();
     private ArrayList<SearchExhibitorResponse.ExhibitorData> exhibitorsList=new ArrayList<SearchExhibitorResponse.ExhibitorData>();
     private int index=1;
+    /**
+     * Searches asked for and not yet answered. Replies come back in the order asked, so only the
+     * last one is for the text in the box now.
+     */
+    private int pendingSearches=0;
     /**
      * Keeps the chosen position so the bind response (thread 111) can open the same booth.
      */
@@ -593,6 +599,9 @@ public class FairHomeBecomeActivity extends BaseNoTitleActivity implements
         String result = obj.toString();
         switch (taskID) {
             case 93:   //获取所有的可绑定展商名称和详细信息
+               if (--pendingSearches > 0) {
+                   break;
+               }
                searchexhibitorsResponse=SearchExhibitorResponse.getObjectFromJson(result);
                if (!searchexhibitorsResponse.HasError()){
                if (searchexhibitorsResponse.searchExhibitorList.size()>0){

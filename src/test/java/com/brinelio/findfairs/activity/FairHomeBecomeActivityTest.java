@@ -153,6 +153,8 @@ public class FairHomeBecomeActivityTest {
 	public void bindsABoothAndOpensTheExhibitorArea() throws Exception {
 		RoleAreaHelper.login("1001");
 		FairHomeBecomeActivity activity = open("2001", true);
+		// typed on before the first search is answered: only the last text's booths are listed
+		type(activity, R.id.bind_exhibitor_cet, "星光");
 		ListView list = search(activity, "有限公司");
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(2, null, list);
