@@ -53,8 +53,6 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean isHideHeaderView = false;
 	private boolean isHideFooterView = false;
 	private boolean isHideAnimationView = false;
-	// false：最近一次是头部刷新；true：最近一次是底部加载
-	private boolean isHeadOrFootRefresh = false;
 
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
@@ -248,7 +246,6 @@ public class PullToRefreshView extends LinearLayout {
 
 	private void headerRefreshing() {
 		mHeaderState = REFRESHING;
-		isHeadOrFootRefresh = false;
 		setHeaderTopMargin(0);
 		mHeaderProgressBar.setVisibility(View.VISIBLE);
 		mHeaderTextView.setText(R.string.loading);
@@ -259,7 +256,6 @@ public class PullToRefreshView extends LinearLayout {
 
 	private void footerRefreshing() {
 		mFooterState = REFRESHING;
-		isHeadOrFootRefresh = true;
 		setHeaderTopMargin(-(mHeaderViewHeight + mFooterViewHeight));
 		mFooterProgressBar.setVisibility(View.VISIBLE);
 		mFooterTextView.setText(R.string.loading);
@@ -318,13 +314,6 @@ public class PullToRefreshView extends LinearLayout {
 	 */
 	public void setIsHideAnimationView(boolean isHide) {
 		isHideAnimationView = isHide;
-	}
-
-	/**
-	 * false：最近一次是下拉刷新（调用方清空列表）；true：最近一次是上拉加载（调用方追加）
-	 */
-	public boolean getIsHeadOrFootRefresh() {
-		return isHeadOrFootRefresh;
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerRefreshListener) {
